@@ -1,0 +1,9 @@
+package com.norrorio.android
+
+/**
+ * Mutable holder whose reads and writes may suspend. Values are never null.
+ */
+interface SuspendVar<T : Any> {
+    suspend fun get() : T
+    suspend fun set(value: T)
+}

@@ -1,0 +1,16 @@
+package com.norrorio.android.db.preference
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class DataStoreManagerSpecialInlinedMap3(
+    private val thisUnsafeTransformInlined: Flow<Preferences>
+) : Flow<Boolean> {
+
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        // Wraps the collector so each Preferences snapshot is mapped to ENABLE_UPLOAD before
+        // delivery.
+        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap3Collector(collector))
+    }
+}

@@ -1,0 +1,15 @@
+package com.norrorio.android.db.preference
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class DataStoreManagerSpecialInlinedMap6(
+    private val thisUnsafeTransformInlined: Flow<Preferences>
+) : Flow<Boolean> {
+
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        // Each collect starts a fresh upstream collection; nothing is cached between collectors.
+        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap6Collector(collector))
+    }
+}

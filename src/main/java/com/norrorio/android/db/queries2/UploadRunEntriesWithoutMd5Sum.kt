@@ -1,0 +1,85 @@
+package com.norrorio.android.db.queries2
+
+import com.norrorio.android.db.DB
+import com.norrorio.android.db.Database
+import com.norrorio.android.db.Query
+import com.norrorio.android.db.UploadQueueEntry
+import com.norrorio.shared.network.model.DeviceMedia
+
+/**
+ * Pages through run entries whose md5sum is still NULL, joined with their queue and device_media
+ * rows and ordered by media_store_id. A null greaterThanMediaStoreId starts at the first row.
+ */
+data class UploadRunEntriesWithoutMd5Sum(
+    val greaterThanMediaStoreId: Long?,
+    val limit: Int,
+) : Query<List<UploadQueueEntry>> {
+    override fun execute(db: DB): Query.Result<List<UploadQueueEntry>> {
+        val queryResult = mutableListOf<UploadQueueEntry>()
+        if (greaterThanMediaStoreId == null) {
+            db.query(
+                // language=SQL
+                "SELECT * FROM upload_queue_run JOIN upload_queue USING(media_store_id) " +
+                        "JOIN device_media USING(media_store_id) " +
+                        "WHERE md5sum IS NULL " +
+                        "ORDER BY media_store_id LIMIT ?",
+                limit,
+            )
+        } else {
+            db.query(
+                // language=SQL
+                "SELECT * FROM upload_queue_run JOIN upload_queue USING(media_store_id) " +
+                        "JOIN device_media USING(media_store_id) " +
+                        "WHERE md5sum IS NULL AND media_store_id > ? " +
+                        "ORDER BY media_store_id LIMIT ?",
+                greaterThanMediaStoreId,
+                limit,
+            )
+        }.use { cursor ->
+            while (cursor.moveToNext()) {
+                // Indexes assume SELECT * order: the shared media_store_id once at 0, upload_queue
+                // columns at 1-8, then device_media columns at 9-12. Adding or reordering columns
+                // or joins shifts them.
+                queryResult.add(
+                    UploadQueueEntry(
+                        deviceMedia = DeviceMedia(
+                            mediaStoreId = cursor.getLong(0),
+                            mediaType = cursor.getInt(9),
+                            mimeType = cursor.getString(10),
+                            dateTaken = cursor.getLong(11),
+                            deviceId = cursor.getStringOrNull(12),
+                        ),
+                        uploadId = cursor.getString(1),
+                        uploadState = cursor.getInt(2),
+                        dummy1 = cursor.getStringOrNull(3),
+                        dummy2 = cursor.getLongOrNull(4),
+                        createdDate = cursor.getStringOrNull(5),
+                        bankId = cursor.getStringOrNull(6),
+                        isUsingCellularAllowedByUser = cursor.getInt(7) > 0,
+                        location = cursor.getStringOrNull(8),
+                    )
+                )
+            }
+        }
+        return Query.Result(emptyList(), queryResult)
+    }
+
+    companion object {
+        suspend fun forEach(
+            database: Database,
+            block: (UploadQueueEntry) -> Unit,
+        ) {
+            // Keyset paging resumes after the last id seen. Rows that block fills in and drops
+            // from the filter don't shift later pages, as they would with OFFSET.
+            var lastQueriedMediaStoreId: Long? = null
+            while (true) {
+                val result = database.execute(UploadRunEntriesWithoutMd5Sum(lastQueriedMediaStoreId, 100))
+                // Only an empty page ends the loop. A final page shorter than 100 costs one extra
+                // query.
+                if (result.isEmpty()) break
+                result.forEach(block)
+                lastQueriedMediaStoreId = result.last().deviceMedia.mediaStoreId
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.norrorio.android.di.module;
+
+import android.content.Context;
+
+import javax.inject.Provider;
+
+/**
+ * Exposes the size as Integer; get() boxes the int from the static method on each call.
+ */
+public final class InboxViewModule_ProvideSmallThumbnailSizeFactory implements Provider<Integer> {
+  private final InboxViewModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public InboxViewModule_ProvideSmallThumbnailSizeFactory(InboxViewModule module,
+      Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Integer get() {
+    return provideSmallThumbnailSize(module, contextProvider.get());
+  }
+
+  public static InboxViewModule_ProvideSmallThumbnailSizeFactory create(InboxViewModule module,
+      Provider<Context> contextProvider) {
+    return new InboxViewModule_ProvideSmallThumbnailSizeFactory(module, contextProvider);
+  }
+
+  /**
+   * Returns a primitive int, so no null check applies; the module reads the Context again on every
+   * get().
+   */
+  public static int provideSmallThumbnailSize(InboxViewModule instance, Context context) {
+    return instance.provideSmallThumbnailSize(context);
+  }
+}

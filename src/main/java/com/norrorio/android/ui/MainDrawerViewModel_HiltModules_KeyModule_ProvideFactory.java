@@ -1,0 +1,32 @@
+package com.norrorio.android.ui;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast"
+})
+public final class MainDrawerViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static MainDrawerViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  // Throws at once if the key ever comes back null, instead of passing null on.
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(MainDrawerViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final MainDrawerViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new MainDrawerViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,26 @@
+package com.norrorio.android.ui.fullscreen
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+class MediaScreenLifecycleObserver(
+    private val currentMediaId: String?,
+    private val playerState: State<PlayerState>,
+    private val exoPlayerController: MutableState<ExoPlayerController>,
+) : DefaultLifecycleObserver {
+
+    override fun onResume(owner: LifecycleOwner) {
+        // Resume only when the player still holds this screen's media, so returning to the app
+        // never restarts a different item; a null id never resumes.
+        if (currentMediaId != null && currentMediaId == playerState.value.currentMediaId) {
+            exoPlayerController.value.resume()
+        }
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        // Pausing is unconditional.
+        exoPlayerController.value.pause()
+    }
+}

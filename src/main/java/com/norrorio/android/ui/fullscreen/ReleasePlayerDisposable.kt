@@ -1,0 +1,20 @@
+package com.norrorio.android.ui.fullscreen
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.LifecycleOwner
+
+class ReleasePlayerDisposable(
+    private val lifecycleOwner: LifecycleOwner,
+    private val lifecycleObserver: MediaLifecycleObserver,
+    private val exoPlayerController: MutableState<ExoPlayerController>
+) : DisposableEffectResult {
+    /**
+     * Releases whichever controller the state holds at disposal, then detaches the observer so it
+     * receives no later lifecycle events.
+     */
+    override fun dispose() {
+        exoPlayerController.value.release()
+        lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
+    }
+}

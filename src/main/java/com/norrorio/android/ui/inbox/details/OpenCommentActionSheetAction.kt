@@ -1,0 +1,14 @@
+package com.norrorio.android.ui.inbox.details
+
+import androidx.compose.runtime.MutableState
+
+import com.norrorio.shared.comments.Comment
+
+class OpenCommentActionSheetAction(
+    private val currentActionSheetDelegate: MutableState<EventDetailActionSheetScreen?>
+) : (Comment) -> Unit {
+    override fun invoke(comment: Comment) {
+        // The chosen comment travels inside the sheet value, replacing any sheet already open.
+        currentActionSheetDelegate.value = EventDetailActionSheetScreen.CommentActionSheet(comment)
+    }
+}

@@ -1,0 +1,12 @@
+package com.norrorio.android.ui.inbox.details
+
+import androidx.compose.runtime.MutableState
+
+class OpenMediaActionSheetAction(
+    private val currentActionSheetDelegate: MutableState<EventDetailActionSheetScreen?>
+) : () -> Unit {
+    override fun invoke() {
+        // Replaces any open sheet, including a comment sheet, with the media sheet.
+        currentActionSheetDelegate.value = EventDetailActionSheetScreen.MediaActionSheet
+    }
+}

@@ -1,0 +1,12 @@
+package com.norrorio.android.ui.inbox.details
+
+import androidx.compose.runtime.MutableState
+
+class ToggleFullScreenAction(
+    private var isFullScreenDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Reads then writes the same state, so each call flips full screen.
+        isFullScreenDelegate.value = !isFullScreenDelegate.value
+    }
+}

@@ -1,0 +1,53 @@
+package com.norrorio.android.ui.inbox.event
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.paging.compose.LazyPagingItems
+import com.norrorio.android.ui.components.KLTopAppBar
+import com.norrorio.shared.collection.CombinedCollectionMedia
+
+/**
+ * Builds the event screen's top bar by passing its arguments unchanged to the navigation and
+ * action slots. It keeps no state of its own.
+ */
+class EventTopAppBarContent(
+    private val state: EventViewModel.State,
+    private val mediaPagingData: LazyPagingItems<CombinedCollectionMedia>?,
+    private val shareMode: MutableState<Boolean>,
+    private val setSelectedDataEmpty: () -> Unit,
+    private val dirty2: Int,
+    private val onMuteClick: () -> Unit,
+    private val dirty: Int,
+    private val userRole: State<String?>,
+    private val onAddClick: () -> Unit,
+    private val onBackClick: () -> Unit
+) {
+    @Composable
+    operator fun invoke() {
+        // The title is empty, so the bar shows only the back icon and the action icons. dirty is
+        // handed to both slots.
+        KLTopAppBar(
+            title = "",
+            navigationIcon = {
+                EventTopAppBarNavigation(
+                    onBackClick = onBackClick,
+                    dirty = dirty
+                )
+            },
+            actions = {
+                EventTopAppBarActions(
+                    state = state,
+                    mediaPagingData = mediaPagingData,
+                    shareMode = shareMode,
+                    setSelectedDataEmpty = setSelectedDataEmpty,
+                    dirty2 = dirty2,
+                    onMuteClick = onMuteClick,
+                    dirty = dirty,
+                    userRole = userRole,
+                    onAddClick = onAddClick
+                )
+            }
+        )
+    }
+}

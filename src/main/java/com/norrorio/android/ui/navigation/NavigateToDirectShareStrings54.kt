@@ -1,0 +1,15 @@
+package com.norrorio.android.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.norrorio.android.ui.directshare.navigateToDirectShare
+import kotlin.jvm.internal.Lambda
+
+internal class NavigateToDirectShareStrings54(
+    private val navController: NavHostController
+) : Lambda<Unit>(1), (List<String>) -> Unit {
+    override fun invoke(it: List<String>) {
+        // String lists go to contactsIds; NavigateToDirectShareIds55 passes Long lists as
+        // identifiers instead.
+        navController.navigateToDirectShare(contactsIds = it)
+    }
+}

@@ -1,0 +1,13 @@
+package com.norrorio.android.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.norrorio.android.ui.photos.navigateToPhotos
+import kotlin.jvm.internal.Lambda
+
+internal class NavigateToPhotos43(private val navController: NavHostController) : Lambda<Unit>(0),
+    () -> Unit {
+    override fun invoke() {
+        // Always passes true; this callback gives callers no way to pass false.
+        navController.navigateToPhotos(true)
+    }
+}

@@ -1,0 +1,13 @@
+package com.norrorio.android.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.norrorio.android.ui.upgrade.navigateToUpgrade
+
+internal class NavigateToUpgrade(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        // No options are set here. Any back stack handling lies in navigateToUpgrade.
+        navController.navigateToUpgrade()
+    }
+}

@@ -1,0 +1,15 @@
+package com.norrorio.android.ui.navigation
+
+import androidx.navigation.NavHostController
+import com.norrorio.android.ui.upgrade.navigateToUpgrade
+
+internal class NavigateToUpgradeCopy(
+    private val navController: NavHostController
+) : () -> Unit {
+    /**
+     * Same call as NavigateToUpgrade: navigateToUpgrade with no extra options.
+     */
+    override fun invoke() {
+        navController.navigateToUpgrade()
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrorio.shared.collection
+
+import com.norrorio.shared.database.SharedDatabase
+import com.squareup.sqldelight.runtime.coroutines.asFlow
+import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+/**
+ * Emits the comment count for the reference after each query change. Without distinctUntilChanged,
+ * the same count may arrive more than once.
+ */
+private suspend fun FlowCollector<Long?>.emitCommentCount(
+    deferredDb: Deferred<SharedDatabase>,
+    real: CollectionRepositoryReal,
+    reference: String
+) {
+    emitAll(
+        deferredDb
+            .await()
+            .commentQueries
+            .countComments(reference = reference)
+            .asFlow()
+            .mapToOneOrNull(context = real.ioDispatcher)
+    )
+}

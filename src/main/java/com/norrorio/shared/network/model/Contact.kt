@@ -1,0 +1,11 @@
+package com.norrorio.shared.network.model
+
+/**
+ * isIndicatorVisible defaults to false, so callers pass it only to show the indicator.
+ */
+data class Contact(
+    val name: String,
+    val phoneNumbers: List<Any>,
+    val avatarUri: String?,
+    val isIndicatorVisible: Boolean = false
+)
