@@ -53,7 +53,7 @@ class SharedContainerImpl internal constructor(configuration: SharedConfiguratio
         databaseContainer.databaseDeferred,
         Clock.System,
         configuration.loginConfiguration,
-        getIODispatcher(Dispatchers),
+        Dispatchers.getIODispatcher(),
         syncContainer
     )
     /**
@@ -65,20 +65,20 @@ class SharedContainerImpl internal constructor(configuration: SharedConfiguratio
             loginContainer,
             syncContainer,
             databaseContainer.databaseDeferred,
-            getIODispatcher(Dispatchers)
+            Dispatchers.getIODispatcher()
         )
     /**
      * Needs the authenticated client from loginContainer, so it has to follow it.
      */
     private val uploadContainer: UploadContainer = UploadContainer(paymentContainer, Clock.System, loginContainer.authenticatedClient)
-    private val publicProfileContainer: PublicProfileContainer = PublicProfileContainer(loginContainer, databaseContainer, getIODispatcher(Dispatchers), syncContainer)
+    private val publicProfileContainer: PublicProfileContainer = PublicProfileContainer(loginContainer, databaseContainer, Dispatchers.getIODispatcher(), syncContainer)
     /**
      * Depends on publicProfileContainer, which must stay declared before this line.
      */
-    private val collectionContainer: CollectionsContainerReal = CollectionsContainerReal(loginContainer, databaseContainer, publicProfileContainer, getIODispatcher(Dispatchers), syncContainer)
+    private val collectionContainer: CollectionsContainerReal = CollectionsContainerReal(loginContainer, databaseContainer, publicProfileContainer, Dispatchers.getIODispatcher(), syncContainer)
     private val photosContainer: PhotosContainer = PhotosContainer(loginContainer)
     private val cmsContainer: CmsContainer = CmsContainerReal(CmsClient(networkContainer), databaseContainer)
-    private val userSettingContainer = UserSettingContainer(loginContainer, databaseContainer, getIODispatcher(Dispatchers))
+    private val userSettingContainer = UserSettingContainer(loginContainer, databaseContainer, Dispatchers.getIODispatcher())
     private val verificationContainer = VerificationContainer(loginContainer)
     private val notificationContainer = NotificationContainer(loginContainer)
 

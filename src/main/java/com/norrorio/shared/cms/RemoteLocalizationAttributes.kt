@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * publishedAt may be JSON null, but no field has a default, so each must be present.
  */
 @Serializable
-internal data class RemoteLocalizationAttributes(
+data class RemoteLocalizationAttributes(
     val title: String,
     val description: String,
     val createdAt: String,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Matches a JSON object whose entries sit in a top-level "data" array.
  */
 @Serializable
-internal data class RemoteLocalizationData(
+data class RemoteLocalizationData(
     val data: List<RemoteLocalizationItem>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * One array entry: an integer id beside its nested attributes object.
  */
 @Serializable
-internal data class RemoteLocalizationItem(
+data class RemoteLocalizationItem(
     val id: Int,
     val attributes: RemoteLocalizationAttributes
 )

@@ -9,14 +9,14 @@ import io.github.aakira.napier.Napier
  * @param loggerOutput the client output
  * @constructor creates a Logger API log adapter.
  */
-private class LoggerOutputNapierAdapter(private val loggerOutput: LoggerOutput) : Antilog() {
+internal class LoggerOutputNapierAdapter(private val loggerOutput: LoggerOutput) : Antilog() {
   override fun performLog(priority: Napier.Level,
                           tag: String?,
                           throwable: Throwable?,
                           message: String?) {
     // Null messages are dropped entirely, even when a throwable is present.
     if (message != null) {
-      val messageLoggerType = fromInternalLevel(priority)
+      val messageLoggerType = LoggerKt.fromInternalLevel(priority)
 
       loggerOutput.log(messageLoggerType, tag, throwable, message)
     }

@@ -8,7 +8,7 @@ public abstract class PlatformAntilogKt {
     static {
         // Built once at class load, so every setupLogging call registers this same DebugAntilog
         // instance.
-        DebugAntilog debugAntilog = new DebugAntilog(null, 1, null);
+        DebugAntilog debugAntilog = new DebugAntilog();
         PlatformAntilog = debugAntilog;
     }
 

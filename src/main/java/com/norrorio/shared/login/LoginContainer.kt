@@ -1,5 +1,6 @@
 package com.norrorio.shared.login
 
+import com.norrorio.shared.database.SharedDatabase
 import com.norrorio.shared.logger.Logger
 import com.norrorio.shared.network.NetworkContainer
 import com.norrorio.shared.sync.SyncContainer
@@ -15,7 +16,7 @@ import io.ktor.client.plugins.logging.Logger as KtorLogger
 
 class LoginContainer(
     networkContainer: NetworkContainer,
-    database: Deferred<NorrorioDatabase>,
+    database: Deferred<SharedDatabase>,
     clock : Clock,
     loginConfiguration: LoginConfiguration,
     ioDispatcher: CoroutineDispatcher,

@@ -1,6 +1,6 @@
 package com.norrorio.shared.login
 
-import com.norrorio.shared.util.IODispatcher
+import com.norrorio.shared.util.getIODispatcher
 import com.norrorio.shared.util.randomUuid
 import io.ktor.http.formUrlEncode
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ class LoginManagerReal(
             }
         }
         .map<LoginInfo?, State> { State.Valid(it) }
-        .stateIn(CoroutineScope(Dispatchers.IODispatcher), SharingStarted.Eagerly, initialValue = State.Initializing)
+        .stateIn(CoroutineScope(Dispatchers.getIODispatcher()), SharingStarted.Eagerly, initialValue = State.Initializing)
 
     /**
      * Drops invalidated entries so readers wait until a refresh writes new tokens instead of
@@ -67,7 +67,7 @@ class LoginManagerReal(
     private val isLoggedInFlow = loginInfoFlow
         .map { it != null && !isRefreshFailed(it) }
 
-    override val isLoggedIn: Flow<Boolean> get() = isLoggedInFlow
+    override fun isLoggedIn(): Flow<Boolean> = isLoggedInFlow
 
     private fun isInvalidated(it: LoginInfo): Boolean =
         it.accessToken == null && it.refreshToken != null
@@ -106,7 +106,7 @@ class LoginManagerReal(
             }
         } && loginStorage.loginInfo.filter { it != null && isInvalidated(it) }.map { true }.first()
 
-    override suspend fun refreshToken(accessToken: String?): LoginInfo? {
+    override suspend fun refreshToken(accessToken: String): LoginInfo? {
         invalidate(accessToken)
         // Suspends until storage holds either a refreshed token or a failed refresh, where both
         // tokens are null.
@@ -147,14 +147,14 @@ class LoginManagerReal(
                 info.copy(
                     accessToken = token?.accessToken,
                     refreshToken = token?.refreshToken,
-                    expiresAt = token?.let { clock.now().toEpochMilliseconds() + it.expiresIn * 1000 }
+                    expiresAtEpochMillis = token?.let { clock.now().toEpochMilliseconds() + it.expiresIn * 1000 }
                 )
             )
             loginInfoFlow.filterNotNull().first()
         }
     }
 
-    override suspend fun completeLogin(code: String?, state: String?): LoginManager.CompleteLoginResult =
+    override suspend fun completeLogin(code: String, state: String): LoginManager.CompleteLoginResult =
         mutex.withLock {
             loginService.createToken(loginConfiguration.clientId, loginConfiguration.clientSecret, code, state)
                 ?.let { token ->
@@ -163,12 +163,12 @@ class LoginManagerReal(
 
                     val loginInfo = LoginInfo(
                         userId = vitalsUsers.id,
-                        name = vitalsUsers.name,
-                        email = vitalsUsers.email,
+                        userName = vitalsUsers.name,
+                        userEmail = vitalsUsers.email,
                         accessToken = token.accessToken,
                         refreshToken = token.refreshToken,
-                        expiresAt = clock.now().toEpochMilliseconds() + token.expiresIn * 1000L,
-                        phoneNumber = vitalsUsers.phoneNumber?.toString()
+                        expiresAtEpochMillis = clock.now().toEpochMilliseconds() + token.expiresIn * 1000L,
+                        phoneNumber = vitalsUsers.phone_number?.toString()
                     )
 
                     // A different stored user keeps the existing login, and the new tokens are
@@ -194,8 +194,8 @@ class LoginManagerReal(
         loginStorage.updatePhoneNumber(phoneNumber)
     }
 
-    override suspend fun updateLoginInfo(vitalsUsers: Users) {
-        loginStorage.updateLoginInfo(vitalsUsers)
+    override suspend fun updateLoginInfo(users: Users) {
+        loginStorage.updateLoginInfo(users)
     }
 
     override suspend fun isUserVerified(): Boolean {
@@ -207,7 +207,7 @@ class LoginManagerReal(
         accessToken?.let {
             try {
                 val vitalUser = loginService.getUser(it)
-                val phoneNumber = vitalUser.phoneNumber.toString()
+                val phoneNumber = vitalUser.phone_number.toString()
                 updatePhoneNumber(phoneNumber)
             } catch (e: Exception) {
                 e.printStackTrace()

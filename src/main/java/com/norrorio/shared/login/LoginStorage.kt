@@ -19,7 +19,7 @@ class LoginStorage(private val database: Deferred<SharedDatabase>, val dispatche
      * The await runs only once collection starts; a missing row comes through as null, and the
      * flow emits again after the table changes.
      */
-    fun getLoginInfo(): Flow<LoginInfo?> = flow {
+    val loginInfo: Flow<LoginInfo?> get() = flow {
         emitAll(
             database
                 .await()

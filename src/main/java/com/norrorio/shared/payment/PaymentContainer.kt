@@ -1,5 +1,6 @@
 package com.norrorio.shared.payment
 
+import com.norrorio.shared.database.SharedDatabase
 import com.norrorio.shared.login.LoginContainer
 import com.norrorio.shared.sync.SyncContainer
 import kotlinx.coroutines.CoroutineDispatcher
@@ -11,7 +12,7 @@ import kotlinx.coroutines.Deferred
 class PaymentContainer(
     loginContainer: LoginContainer,
     syncContainer: SyncContainer,
-    database: Deferred<NorrorioDatabase>,
+    database: Deferred<SharedDatabase>,
     ioDispatcher: CoroutineDispatcher,
 ) {
     private val paymentService = PaymentService(loginContainer.authenticatedClient)

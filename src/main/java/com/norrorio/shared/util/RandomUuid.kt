@@ -5,4 +5,4 @@ import java.util.UUID
 /**
  * Random version-4 UUID in the 36-character hyphenated form.
  */
-public actual fun randomUuid(): String = UUID.randomUUID().toString()
+public fun randomUuid(): String = UUID.randomUUID().toString()

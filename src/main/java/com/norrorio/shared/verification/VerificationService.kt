@@ -23,7 +23,7 @@ interface VerificationService {
      * @return A [VerificationResult]
      */
     suspend fun completeVerification(
-        userId: String,
+        jobId: String,
         code: String,
         username: String
     ): VerificationResult

@@ -21,7 +21,7 @@ class VerificationServiceReal(private val client: HttpClient) : VerificationServ
                 // 46701234567.
                 setBody(
                     VerificationJobStartRequest(
-                        phoneNumber = toE164(phoneNumber),
+                        phone_number = toE164(phoneNumber),
                     )
                 )
             }
@@ -32,7 +32,7 @@ class VerificationServiceReal(private val client: HttpClient) : VerificationServ
             "https://api1.sharing-service.example/my/publicprofile"
         ) {
             contentType(ContentType.Application.Json)
-            setBody(SaveUserPublicProfileRequest(username = username))
+            setBody(SaveUserPublicProfileRequest(name = username))
         }
     }
 

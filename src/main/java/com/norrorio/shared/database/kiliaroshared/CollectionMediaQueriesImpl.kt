@@ -56,7 +56,6 @@ internal class CollectionMediaQueriesImpl(
     offset: Long,
     mapper: (
       id: String,
-      isNew: Long,
       added_at: String,
       added_by: String,
       collection_id: String,
@@ -75,31 +74,32 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds: Long?,
       video_playback_url: String?,
       uploadStatus: Long,
-      isPlaceHolder: Long
+      isNew: Boolean,
+      isPlaceHolder: Boolean
     ) -> T
   ): Query<T> = GetCollectionMediaQuery(collection_id, limit, offset) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getLong(1)!!,
+      cursor.getString(1)!!,
       cursor.getString(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
+      cursor.getString(9)!!,
       cursor.getString(10)!!,
-      cursor.getString(11)!!,
+      cursor.getLong(11)!!,
       cursor.getLong(12)!!,
       cursor.getLong(13)!!,
-      cursor.getLong(14)!!,
+      cursor.getString(14)!!,
       cursor.getString(15)!!,
-      cursor.getString(16)!!,
-      cursor.getLong(17),
-      cursor.getString(18),
-      cursor.getLong(19)!!,
-      cursor.getLong(20)!!
+      cursor.getLong(16),
+      cursor.getString(17),
+      cursor.getLong(18)!!,
+      cursor.getLong(19)!! == 1L,
+      cursor.getLong(20)!! == 1L
     )
   }
 
@@ -108,13 +108,12 @@ internal class CollectionMediaQueriesImpl(
    * shadowing the method parameter of the same name.
    */
   override fun getCollectionMedia(collection_id: String, limit: Long, offset: Long):
-      Query<CollectionMedia> = getCollectionMedia(collection_id, limit, offset) { id, isNew,
+      Query<CollectionMedia> = getCollectionMedia(collection_id, limit, offset) { id,
       added_at, added_by, collection_id_, content_type, creation_reference, download_url,
       guessed_taken_at, md5sum, media_id, reference, resx, resy, size, thumbnail_url, user_id,
-      video_duration_seconds, video_playback_url, uploadStatus, isPlaceHolder ->
+      video_duration_seconds, video_playback_url, uploadStatus, isNew, isPlaceHolder ->
     CollectionMedia(
       id,
-      isNew,
       added_at,
       added_by,
       collection_id_,
@@ -133,6 +132,7 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds,
       video_playback_url,
       uploadStatus,
+      isNew,
       isPlaceHolder
     )
   }
@@ -143,7 +143,6 @@ internal class CollectionMediaQueriesImpl(
     offset: Long,
     mapper: (
       id: String,
-      isNew: Long,
       added_at: String,
       added_by: String,
       collection_id: String,
@@ -162,31 +161,32 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds: Long?,
       video_playback_url: String?,
       uploadStatus: Long,
-      isPlaceHolder: Long
+      isNew: Boolean,
+      isPlaceHolder: Boolean
     ) -> T
   ): Query<T> = GetCollectionMediaSortByTakenAtQuery(collection_id, limit, offset) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getLong(1)!!,
+      cursor.getString(1)!!,
       cursor.getString(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
+      cursor.getString(9)!!,
       cursor.getString(10)!!,
-      cursor.getString(11)!!,
+      cursor.getLong(11)!!,
       cursor.getLong(12)!!,
       cursor.getLong(13)!!,
-      cursor.getLong(14)!!,
+      cursor.getString(14)!!,
       cursor.getString(15)!!,
-      cursor.getString(16)!!,
-      cursor.getLong(17),
-      cursor.getString(18),
-      cursor.getLong(19)!!,
-      cursor.getLong(20)!!
+      cursor.getLong(16),
+      cursor.getString(17),
+      cursor.getLong(18)!!,
+      cursor.getLong(19)!! == 1L,
+      cursor.getLong(20)!! == 1L
     )
   }
 
@@ -195,12 +195,11 @@ internal class CollectionMediaQueriesImpl(
     limit: Long,
     offset: Long
   ): Query<CollectionMedia> = getCollectionMediaSortByTakenAt(collection_id, limit, offset) {
-      id, isNew, added_at, added_by, collection_id_, content_type, creation_reference,
+      id, added_at, added_by, collection_id_, content_type, creation_reference,
       download_url, guessed_taken_at, md5sum, media_id, reference, resx, resy, size, thumbnail_url,
-      user_id, video_duration_seconds, video_playback_url, uploadStatus, isPlaceHolder ->
+      user_id, video_duration_seconds, video_playback_url, uploadStatus, isNew, isPlaceHolder ->
     CollectionMedia(
       id,
-      isNew,
       added_at,
       added_by,
       collection_id_,
@@ -219,6 +218,7 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds,
       video_playback_url,
       uploadStatus,
+      isNew,
       isPlaceHolder
     )
   }
@@ -251,7 +251,6 @@ internal class CollectionMediaQueriesImpl(
     collection_id: String,
     mapper: (
       id: String,
-      isNew: Long,
       added_at: String,
       added_by: String,
       collection_id: String,
@@ -270,31 +269,32 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds: Long?,
       video_playback_url: String?,
       uploadStatus: Long,
-      isPlaceHolder: Long
+      isNew: Boolean,
+      isPlaceHolder: Boolean
     ) -> T
   ): Query<T> = GetOneCollectionMediaQuery(id, collection_id) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getLong(1)!!,
+      cursor.getString(1)!!,
       cursor.getString(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
+      cursor.getString(9)!!,
       cursor.getString(10)!!,
-      cursor.getString(11)!!,
+      cursor.getLong(11)!!,
       cursor.getLong(12)!!,
       cursor.getLong(13)!!,
-      cursor.getLong(14)!!,
+      cursor.getString(14)!!,
       cursor.getString(15)!!,
-      cursor.getString(16)!!,
-      cursor.getLong(17),
-      cursor.getString(18),
-      cursor.getLong(19)!!,
-      cursor.getLong(20)!!
+      cursor.getLong(16),
+      cursor.getString(17),
+      cursor.getLong(18)!!,
+      cursor.getLong(19)!! == 1L,
+      cursor.getLong(20)!! == 1L
     )
   }
 
@@ -302,13 +302,12 @@ internal class CollectionMediaQueriesImpl(
    * id_ avoids shadowing the id parameter. The row's own id is what goes into CollectionMedia.
    */
   override fun getOneCollectionMedia(id: String, collection_id: String): Query<CollectionMedia>
-      = getOneCollectionMedia(id, collection_id) { id_, isNew, added_at, added_by, collection_id_,
+      = getOneCollectionMedia(id, collection_id) { id_, added_at, added_by, collection_id_,
       content_type, creation_reference, download_url, guessed_taken_at, md5sum, media_id, reference,
       resx, resy, size, thumbnail_url, user_id, video_duration_seconds, video_playback_url,
-      uploadStatus, isPlaceHolder ->
+      uploadStatus, isNew, isPlaceHolder ->
     CollectionMedia(
       id_,
-      isNew,
       added_at,
       added_by,
       collection_id_,
@@ -327,6 +326,7 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds,
       video_playback_url,
       uploadStatus,
+      isNew,
       isPlaceHolder
     )
   }
@@ -334,16 +334,15 @@ internal class CollectionMediaQueriesImpl(
   /**
    * Gives 1 when a placeholder row with this media_id exists in the collection, otherwise 0.
    */
-  override fun doesPlaceHolderMediaExist(media_id: String, collection_id: String): Query<Long> =
+  override fun doesPlaceHolderMediaExist(media_id: String, collection_id: String): Query<Boolean> =
       DoesPlaceHolderMediaExistQuery(media_id, collection_id) { cursor ->
-    cursor.getLong(0)!!
+    cursor.getLong(0)!! == 1L
   }
 
   override fun <T : Any> getFailedCollectionMedia(
     collection_id: String,
     mapper: (
       id: String,
-      isNew: Long,
       added_at: String,
       added_by: String,
       collection_id: String,
@@ -362,42 +361,42 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds: Long?,
       video_playback_url: String?,
       uploadStatus: Long,
-      isPlaceHolder: Long
+      isNew: Boolean,
+      isPlaceHolder: Boolean
     ) -> T
   ): Query<T> = GetFailedCollectionMediaQuery(collection_id) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getLong(1)!!,
+      cursor.getString(1)!!,
       cursor.getString(2)!!,
       cursor.getString(3)!!,
       cursor.getString(4)!!,
       cursor.getString(5)!!,
       cursor.getString(6)!!,
-      cursor.getString(7)!!,
+      cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
+      cursor.getString(9)!!,
       cursor.getString(10)!!,
-      cursor.getString(11)!!,
+      cursor.getLong(11)!!,
       cursor.getLong(12)!!,
       cursor.getLong(13)!!,
-      cursor.getLong(14)!!,
+      cursor.getString(14)!!,
       cursor.getString(15)!!,
-      cursor.getString(16)!!,
-      cursor.getLong(17),
-      cursor.getString(18),
-      cursor.getLong(19)!!,
-      cursor.getLong(20)!!
+      cursor.getLong(16),
+      cursor.getString(17),
+      cursor.getLong(18)!!,
+      cursor.getLong(19)!! == 1L,
+      cursor.getLong(20)!! == 1L
     )
   }
 
   override fun getFailedCollectionMedia(collection_id: String): Query<CollectionMedia> =
-      getFailedCollectionMedia(collection_id) { id, isNew, added_at, added_by, collection_id_,
+      getFailedCollectionMedia(collection_id) { id, added_at, added_by, collection_id_,
       content_type, creation_reference, download_url, guessed_taken_at, md5sum, media_id, reference,
       resx, resy, size, thumbnail_url, user_id, video_duration_seconds, video_playback_url,
-      uploadStatus, isPlaceHolder ->
+      uploadStatus, isNew, isPlaceHolder ->
     CollectionMedia(
       id,
-      isNew,
       added_at,
       added_by,
       collection_id_,
@@ -416,12 +415,13 @@ internal class CollectionMediaQueriesImpl(
       video_duration_seconds,
       video_playback_url,
       uploadStatus,
+      isNew,
       isPlaceHolder
     )
   }
 
-  override fun isMediaNewMedia(id: String): Query<Long> = IsMediaNewMediaQuery(id) { cursor ->
-    cursor.getLong(0)!!
+  override fun isMediaNewMedia(id: String): Query<Boolean> = IsMediaNewMediaQuery(id) { cursor ->
+    cursor.getLong(0)!! == 1L
   }
 
   override fun insertCollectionMedia(collectionMedia: CollectionMedia) {
@@ -433,15 +433,13 @@ internal class CollectionMediaQueriesImpl(
         |INSERT OR IGNORE INTO collectionMedia
         |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
         """.trimMargin(), 21) {
-          bindString(0, collectionMedia.id)
-          bindLong(1, collectionMedia.isNew)
+          bindString(1, collectionMedia.id)
           bindString(2, collectionMedia.added_at)
           bindString(3, collectionMedia.added_by)
           bindString(4, collectionMedia.collection_id)
           bindString(5, collectionMedia.content_type)
           bindString(6, collectionMedia.creation_reference)
           bindString(7, collectionMedia.download_url)
-          // A null guessed_taken_at or md5sum is stored as SQL NULL.
           bindString(8, collectionMedia.guessed_taken_at)
           bindString(9, collectionMedia.md5sum)
           bindString(10, collectionMedia.media_id)
@@ -451,11 +449,11 @@ internal class CollectionMediaQueriesImpl(
           bindLong(14, collectionMedia.size)
           bindString(15, collectionMedia.thumbnail_url)
           bindString(16, collectionMedia.user_id)
-          // A null video_duration_seconds or video_playback_url is stored as SQL NULL.
           bindLong(17, collectionMedia.video_duration_seconds)
           bindString(18, collectionMedia.video_playback_url)
           bindLong(19, collectionMedia.uploadStatus)
-          bindLong(20, collectionMedia.isPlaceHolder)
+          bindLong(20, if (collectionMedia.isNew) 1L else 0L)
+          bindLong(21, if (collectionMedia.isPlaceHolder) 1L else 0L)
         }
     notifyQueries(-794034556) {
       // This list includes hasCollectionNewComment from commentQueries, so its listeners re-run
@@ -477,16 +475,20 @@ internal class CollectionMediaQueriesImpl(
   }
 
   override fun deleteAllCollectionMedia() {
-    driver.execute(875720473, """DELETE FROM collection""", 0)
+    driver.execute(875720473, """DELETE FROM collectionMedia""", 0)
     notifyQueries(875720473) {
-      database.collectionQueries.getAllCollections +
-          database.collectionQueries.getAllCollectionsAlphabetically +
-          database.collectionQueries.isCollectionExists +
-          database.collectionQueries.getCollection +
-          database.collectionQueries.countCollections +
-          database.collectionQueries.countCommonCollections +
-          database.collectionQueries.getCollectionTitleFlag +
-          database.collectionQueries.commonCollections
+      database.collectionMediaQueries.getCollectionMediaIds +
+          database.collectionMediaQueries.getFailedCollectionMedia +
+          database.commentQueries.hasCollectionNewComment +
+          database.collectionMediaQueries.getCollectionMediaIdsSortByTakenAt +
+          database.collectionMediaQueries.doesCollectionMediaExist +
+          database.collectionMediaQueries.getCollectionMedia +
+          database.collectionMediaQueries.getCollectionMediaReference +
+          database.collectionMediaQueries.getOneCollectionMedia +
+          database.collectionMediaQueries.isMediaNewMedia +
+          database.collectionMediaQueries.doesPlaceHolderMediaExist +
+          database.collectionMediaQueries.getCollectionMediaSortByTakenAt +
+          database.collectionMediaQueries.countCollectionMedia
     }
   }
 
@@ -498,8 +500,8 @@ internal class CollectionMediaQueriesImpl(
         |WHERE id = ?
         |AND  collection_id = ?
         """.trimMargin(), 2) {
-          bindString(0, media_id)
-          bindString(1, collection_id)
+          bindString(1, media_id)
+          bindString(2, collection_id)
         }
     notifyQueries(924694866) {
       database.collectionMediaQueries.getCollectionMediaIds +
@@ -527,8 +529,8 @@ internal class CollectionMediaQueriesImpl(
         |WHERE isPlaceHolder = 1
         |AND media_id = ? AND collection_id = ?
         """.trimMargin(), 2) {
-          bindString(0, media_id)
-          bindString(1, collection_id)
+          bindString(1, media_id)
+          bindString(2, collection_id)
         }
     notifyQueries(714623525) {
       database.collectionMediaQueries.getCollectionMediaIds +
@@ -555,7 +557,7 @@ internal class CollectionMediaQueriesImpl(
         |DELETE FROM collectionMedia
         |WHERE collection_id = ?
         """.trimMargin(), 1) {
-          bindString(0, collection_id)
+          bindString(1, collection_id)
         }
     notifyQueries(2112732568) {
       database.collectionMediaQueries.getCollectionMediaIds +
@@ -620,26 +622,26 @@ internal class CollectionMediaQueriesImpl(
         |    uploadStatus = ?
         |WHERE id = ?
         """.trimMargin(), 19) {
-          bindString(0, addedAt)
-          bindString(1, addedBy)
-          bindString(2, collectionId)
-          bindString(3, contentType)
-          bindString(4, creationReference)
-          bindString(5, downloadUrl)
-          bindString(6, guessedTakenAt)
-          bindString(7, md5sum)
-          bindString(8, mediaId)
-          bindString(9, reference)
-          bindLong(10, resx)
-          bindLong(11, resy)
-          bindLong(12, size)
-          bindString(13, thumbnailUrl)
-          bindString(14, userId)
-          bindLong(15, videoDurationSeconds)
-          bindString(16, videoPlaybackUrl)
-          bindLong(17, uploadStatus)
+          bindString(1, addedAt)
+          bindString(2, addedBy)
+          bindString(3, collectionId)
+          bindString(4, contentType)
+          bindString(5, creationReference)
+          bindString(6, downloadUrl)
+          bindString(7, guessedTakenAt)
+          bindString(8, md5sum)
+          bindString(9, mediaId)
+          bindString(10, reference)
+          bindLong(11, resx)
+          bindLong(12, resy)
+          bindLong(13, size)
+          bindString(14, thumbnailUrl)
+          bindString(15, userId)
+          bindLong(16, videoDurationSeconds)
+          bindString(17, videoPlaybackUrl)
+          bindLong(18, uploadStatus)
           // id is the last parameter and is bound last, at index 18, to match the WHERE clause.
-          bindString(18, id)
+          bindString(19, id)
         }
     notifyQueries(-2120243596) {
       database.collectionMediaQueries.getCollectionMediaIds +
@@ -669,9 +671,9 @@ internal class CollectionMediaQueriesImpl(
         |SET uploadStatus = ?
         |WHERE id = ? AND collection_id = ?
         """.trimMargin(), 3) {
-          bindLong(0, uploadStatus)
-          bindString(1, id)
-          bindString(2, collection_id)
+          bindLong(1, uploadStatus)
+          bindString(2, id)
+          bindString(3, collection_id)
         }
     notifyQueries(-1176800793) {
       database.collectionMediaQueries.getCollectionMediaIds +
@@ -697,7 +699,7 @@ internal class CollectionMediaQueriesImpl(
         |SET isNew = 0
         |WHERE id = ? AND isNew = 1
         """.trimMargin(), 1) {
-          bindString(0, id)
+          bindString(1, id)
         }
     notifyQueries(-1316582104) {
       database.collectionMediaQueries.getCollectionMediaIds +
@@ -723,7 +725,7 @@ internal class CollectionMediaQueriesImpl(
         |SET isNew = 0
         |WHERE collection_id = ? AND isNew = 1
         """.trimMargin(), 1) {
-          bindString(0, collection_id)
+          bindString(1, collection_id)
         }
     notifyQueries(1529604489) {
       database.collectionMediaQueries.getCollectionMediaIds +
@@ -761,9 +763,9 @@ internal class CollectionMediaQueriesImpl(
     |SELECT * FROM collectionMedia
     |WHERE collection_id = ? ORDER BY added_at DESC, id DESC LIMIT ? OFFSET ?
     """.trimMargin(), 3) {
-      bindString(0, collection_id)
-      bindLong(1, limit)
-      bindLong(2, offset)
+      bindString(1, collection_id)
+      bindLong(2, limit)
+      bindLong(3, offset)
     }
 
     /**
@@ -786,9 +788,9 @@ internal class CollectionMediaQueriesImpl(
     |SELECT * FROM collectionMedia
     |WHERE collection_id = ? ORDER BY guessed_taken_at DESC, id DESC LIMIT ? OFFSET ?
     """.trimMargin(), 3) {
-      bindString(0, collection_id)
-      bindLong(1, limit)
-      bindLong(2, offset)
+      bindString(1, collection_id)
+      bindLong(2, limit)
+      bindLong(3, offset)
     }
 
     override fun toString(): String = "CollectionMedia.sq:getCollectionMediaSortByTakenAt"
@@ -806,7 +808,7 @@ internal class CollectionMediaQueriesImpl(
     |SELECT id FROM collectionMedia
     |WHERE collection_id = ? ORDER BY added_at DESC, id DESC
     """.trimMargin(), 1) {
-      bindString(0, collection_id)
+      bindString(1, collection_id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:getCollectionMediaIds"
@@ -823,7 +825,7 @@ internal class CollectionMediaQueriesImpl(
     |SELECT id FROM collectionMedia
     |WHERE collection_id = ? ORDER BY guessed_taken_at DESC, id DESC
     """.trimMargin(), 1) {
-      bindString(0, collection_id)
+      bindString(1, collection_id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:getCollectionMediaIdsSortByTakenAt"
@@ -840,7 +842,7 @@ internal class CollectionMediaQueriesImpl(
     |SELECT COUNT(*) FROM collectionMedia
     |WHERE collection_id = ?
     """.trimMargin(), 1) {
-      bindString(0, collection_id)
+      bindString(1, collection_id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:countCollectionMedia"
@@ -858,7 +860,7 @@ internal class CollectionMediaQueriesImpl(
     |SELECT reference FROM collectionMedia
     |WHERE id = ?
     """.trimMargin(), 1) {
-      bindString(0, media_id)
+      bindString(1, media_id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:getCollectionMediaReference"
@@ -877,8 +879,8 @@ internal class CollectionMediaQueriesImpl(
     |SELECT * FROM collectionMedia
     |WHERE id = ? AND collection_id = ?
     """.trimMargin(), 2) {
-      bindString(0, id)
-      bindString(1, collection_id)
+      bindString(1, id)
+      bindString(2, collection_id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:getOneCollectionMedia"
@@ -899,8 +901,8 @@ internal class CollectionMediaQueriesImpl(
     |    WHERE isPlaceHolder = 1 AND media_id = ? AND collection_id = ?
     |)
     """.trimMargin(), 2) {
-      bindString(0, media_id)
-      bindString(1, collection_id)
+      bindString(1, media_id)
+      bindString(2, collection_id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:doesPlaceHolderMediaExist"
@@ -918,7 +920,7 @@ internal class CollectionMediaQueriesImpl(
     |SELECT * FROM collectionMedia
     |WHERE collection_id = ? AND uploadStatus = 2
     """.trimMargin(), 1) {
-      bindString(0, collection_id)
+      bindString(1, collection_id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:getFailedCollectionMedia"
@@ -938,7 +940,7 @@ internal class CollectionMediaQueriesImpl(
     |    WHERE id = ? AND isNew = 1
     |)
     """.trimMargin(), 1) {
-      bindString(0, id)
+      bindString(1, id)
     }
 
     override fun toString(): String = "CollectionMedia.sq:isMediaNewMedia"

@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Implements CollectionQueries against the collection table, and tells registered queries to
  * re-run after every write made through this class.
  */
-private class CollectionQueriesImpl(
+internal class CollectionQueriesImpl(
   private val database: SharedDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), CollectionQueries {
@@ -317,9 +317,9 @@ private class CollectionQueriesImpl(
     |INSERT OR IGNORE INTO collection
     |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
     """.trimMargin(), 13) {
-      bindString(1, collection.created_at)
-      bindString(2, collection.creator_id)
-      bindString(3, collection.id)
+      bindString(1, collection.id)
+      bindString(2, collection.created_at)
+      bindString(3, collection.creator_id)
       bindString(4, collection.key)
       bindString(5, collection.last_activity_at)
       bindString(6, collection.link)

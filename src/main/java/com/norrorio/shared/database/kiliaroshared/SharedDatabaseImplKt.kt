@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * Gives callers the schema to create or migrate a driver's database before newInstance.
  */
-public fun KClass<SharedDatabase>.getSchema(): SqlDriver.Schema = SharedDatabaseImpl.Schema
+public val KClass<SharedDatabase>.schema: SqlDriver.Schema get() = SharedDatabaseImpl.Schema
 
 public fun KClass<SharedDatabase>.newInstance(driver: SqlDriver): SharedDatabase =
     SharedDatabaseImpl(driver)

@@ -5,7 +5,7 @@ package com.norrorio.shared.network.model
  */
 data class Contact(
     val name: String,
-    val phoneNumbers: List<Any>,
+    val phoneNumbers: List<PhoneNumber>,
     val avatarUri: String?,
     val isIndicatorVisible: Boolean = false
 )

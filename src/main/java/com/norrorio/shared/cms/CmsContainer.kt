@@ -1,0 +1,5 @@
+package com.norrorio.shared.cms
+
+interface CmsContainer {
+    val cmsRepository: CmsRepository
+}

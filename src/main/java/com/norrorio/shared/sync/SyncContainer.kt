@@ -1,0 +1,5 @@
+package com.norrorio.shared.sync
+
+class SyncContainer {
+    val syncManager = SyncManager()
+}

@@ -1,0 +1,5 @@
+package com.norrorio.shared.upload
+
+interface UploadHelper {
+    suspend fun isUserAllowedToUpload(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.norrorio.shared.usersettings
+
+interface UserSettingRepository {
+    suspend fun getUserSettings(): UserSettings?
+}

@@ -1,0 +1,5 @@
+package com.norrorio.shared.usersettings
+
+interface UserSettingService {
+    suspend fun getUserSettings(userId: String): CRMUserSettingsResource?
+}
