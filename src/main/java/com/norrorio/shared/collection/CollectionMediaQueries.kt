@@ -145,7 +145,7 @@ public interface CollectionMediaQueries : Transacter {
 
   public fun deleteAllCollectionMedia(): Unit
 
-  public fun deleteCollectionMedia(media_id: String, collection_id: String): Unit
+  public fun deleteCollectionMedia(collectionMedia_id: String, collection_id: String): Unit
 
   public fun deletePlaceHolderMedia(media_id: String, collection_id: String): Unit
 
@@ -156,23 +156,23 @@ public interface CollectionMediaQueries : Transacter {
    * keep.
    */
   public fun updateCollectionMedia(
-    addedAt: String,
-    addedBy: String,
-    collectionId: String,
-    contentType: String,
-    creationReference: String,
-    downloadUrl: String,
-    guessedTakenAt: String?,
+    added_at: String,
+    added_by: String,
+    collection_id: String,
+    content_type: String,
+    creation_reference: String,
+    download_url: String,
+    guessed_taken_at: String?,
     md5sum: String?,
-    mediaId: String,
+    media_id: String,
     reference: String,
     resx: Long,
     resy: Long,
     size: Long,
-    thumbnailUrl: String,
-    userId: String,
-    videoDurationSeconds: Long?,
-    videoPlaybackUrl: String?,
+    thumbnail_url: String,
+    user_id: String,
+    video_duration_seconds: Long?,
+    video_playback_url: String?,
     uploadStatus: Long,
     id: String
   ): Unit
@@ -180,7 +180,7 @@ public interface CollectionMediaQueries : Transacter {
   public fun updateCollectionMediaUploadStatus(
     uploadStatus: Long,
     id: String,
-    collection_id: String
+    collectionId: String
   ): Unit
 
   public fun clearNewMedia(id: String): Unit

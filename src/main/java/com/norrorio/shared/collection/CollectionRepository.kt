@@ -9,107 +9,109 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 interface CollectionRepository {
 
-    fun getCollection(collectionId: String): Flow<SelectCollectionById?>
+    fun getCollection(id: String): Flow<Collection?>
 
-    fun getCollectionsOwnedCount(userId: String): Flow<Long>
+    fun getCollectionsOwnedCount(userId: String): Flow<Long?>
 
-    suspend fun prefetchCollections(): Boolean
+    /**
+     * Emits the progress from 0 to 1 while every collection and its details are fetched.
+     */
+    suspend fun prefetchCollections(): Flow<Float>
 
+    /**
+     * True when the collection is stored, fetching it first when it is missing.
+     */
     suspend fun ensureCollectionFetched(collectionId: String): Boolean
 
     suspend fun getCollectionParticipant(
         collectionId: String,
         userId: String
-    ): SelectCollectionParticipants?
+    ): CollectionParticipant?
 
     fun getCollectionParticipants(
         collectionId: String,
-        sortCount: Int = -1,
-        sortOffset: Int = 0
+        limit: Int = -1,
+        offset: Int = 0
     ): Flow<List<SelectCollectionParticipants>>
 
     fun getCollectionMedia(
         collectionId: String,
-        sortCount: Int = -1,
-        sortOffset: Int = 0
-    ): Flow<List<SelectCollectionMedia>>
+        limit: Int = -1,
+        offset: Int = 0
+    ): Flow<List<CollectionMedia>>
 
     suspend fun getCollectionMediaIndex(
         collectionId: String,
         collectionMediaId: String,
         sortType: CollectionSortType
-    ): Long?
+    ): Int
 
-    fun countCollectionMedia(collectionId: String): Flow<SelectCollectionMediaCount>
+    fun countCollectionMedia(collectionId: String): Flow<Long>
 
-    fun getCommentCount(mediaId: String): Flow<Long>
+    fun getCommentCount(reference: String): Flow<Long>
 
-    fun doesMediaHaveNewComment(mediaId: String): Flow<Long>
+    fun doesMediaHaveNewComment(reference: String): Flow<Boolean>
 
-    suspend fun getReferenceComments(collectionId: String): List<Comment>
+    fun getReferenceComments(reference: String): Flow<List<Comment>>
 
     suspend fun clearNewCollectionMedias(collectionId: String)
 
-    suspend fun clearNewMedia(mediaId: String)
+    suspend fun clearNewMedia(id: String)
 
-    suspend fun clearNewMediaComments(mediaId: String)
+    suspend fun clearNewMediaComments(reference: String)
 
     /**
      * A SharedFlow is hot, so a collector only gets what is emitted while it collects, plus
      * whatever the flow replays.
      */
-    fun getDeletedCollectionSharedFlow(): SharedFlow<Collection>
+    val deletedCollectionSharedFlow: SharedFlow<String>
 
-    suspend fun createCollection(name: String?): Collection
+    suspend fun createCollection(title: String): Collection
 
-    suspend fun updateCollection(collectionId: String, name: String?): Collection?
+    suspend fun updateCollection(collectionId: String, title: String?)
 
     suspend fun createOptimisticComment(
-        collectionId: String,
+        reference: String,
         message: String,
-        mediaId: String,
-        onCommentCreated: (comment: Comment) -> String
-    ): Comment
+        placeholderId: String,
+        onOptimisticCommentInsert: (String) -> Unit
+    ): Comment?
 
-    suspend fun deleteComment(collectionId: String, commentId: String): Boolean
+    suspend fun deleteComment(id: String, reference: String)
 
-    suspend fun removeParticipant(collectionId: String, userId: String, decision: String): Boolean
+    suspend fun removeParticipant(collectionId: String, userId: String, email: String)
 
-    suspend fun updateParticipant(collectionId: String, userId: String, role: String): Boolean
+    suspend fun updateParticipant(collectionId: String, participantId: String, role: String)
 
-    suspend fun share(collectionId: String, shareWith: List<String>): Boolean
+    suspend fun share(collectionId: String, uids: List<String>)
 
-    suspend fun shareMedia(collectionId: String, mediaIds: List<String>): Boolean
+    suspend fun shareMedia(collectionId: String, participants: List<String>)
 
-    suspend fun addOrUpdatePlaceHolderMedia(collectionMedia: CollectionMedia): Long
+    suspend fun addOrUpdatePlaceHolderMedia(collectionMedia: CollectionMedia)
 
-    suspend fun updatePlaceHolderMedia(collectionMedia: CollectionMedia)
+    suspend fun updatePlaceHolderMedia(newMedia: CollectionMedia)
 
     /**
-     * uploadStatus holds a CollectionMediaUploadStatus ordinal as a Long, as toCollectionMedia
-     * writes it.
+     * status holds a CollectionMediaUploadStatus ordinal as a Long, as toCollectionMedia writes it.
      */
-    suspend fun updateCollectionMediaUploadStatus(collectionMediaId: String, uploadStatus: Long, collectionId: String)
+    suspend fun updateCollectionMediaUploadStatus(mediaId: String, status: Long, collectionId: String)
 
-    suspend fun retryComment(commentId: String)
+    suspend fun retryComment(placeholderId: String): Comment?
 
-    suspend fun addOrIgnoreCollectionMedia(collectionMedia: CollectionMedia): Long
+    suspend fun addOrIgnoreCollectionMedia(collectionMedia: CollectionMedia)
 
-    suspend fun deletePlaceHolderMedia(deletion: MediaDeletion)
+    suspend fun deletePlaceHolderMedia(mediaDeletion: MediaDeletion)
 
     /**
      * Declared so a failure reaches Objective-C or Swift callers as an error rather than ending
      * the process; in Kotlin it only documents the throw.
      */
     @Throws(Exception::class)
-    suspend fun deleteMedia(collectionMedia: CollectionMedia, collectionId: String): Boolean
+    suspend fun deleteMedia(media: CollectionMedia, loginInfoId: String)
 
-    /**
-     * Elements are nullable, so collectors must handle null entries in the list.
-     */
-    fun getFailedCollectionMedia(collectionId: String): Flow<List<SelectFailedUploadCollectionMedia?>>
+    fun getFailedCollectionMedia(collectionId: String): Flow<List<CollectionMedia>>
 
     suspend fun deleteAllCollectionData()
 
-    suspend fun addOrIgnoreCollectionParticipant(participant: CollectionParticipant)
+    suspend fun addOrIgnoreCollectionParticipant(collectionParticipant: CollectionParticipant)
 }

@@ -29,10 +29,10 @@ import kotlinx.datetime.Instant
  * ioDispatcher.
  */
 class CollectionRepositoryReal(
-    private val collectionService: CollectionService,
-    private val deferredDB: Deferred<SharedDatabase>,
+    internal val collectionService: CollectionService,
+    internal val deferredDB: Deferred<SharedDatabase>,
     private val publicProfileRepository: PublicProfileRepository,
-    private val ioDispatcher: CoroutineDispatcher,
+    internal val ioDispatcher: CoroutineDispatcher,
     private val syncManager: SyncManager,
     private val loginManager: LoginManager
 ) : CollectionRepositoryInternal {
@@ -69,12 +69,7 @@ class CollectionRepositoryReal(
         val db = deferredDB.await()
         // All four tables are cleared in one transaction, so a failure leaves none of them partly
         // emptied.
-        db.transaction {
-            db.collectionQueries.deleteAllCollections()
-            db.collectionMediaQueries.deleteAllCollectionMedia()
-            db.collectionParticipantQueries.deleteAllCollectionParticipants()
-            db.commentQueries.deleteAllComments()
-        }
+        db.transaction(body = DeleteAllCollectionDataTransaction(db))
     }
 
     private suspend fun addMultipleCollection(collections: List<Collection>) =
@@ -114,7 +109,7 @@ class CollectionRepositoryReal(
             }
         }
 
-    private suspend fun fetchCollectionDetails(collection: Collection) =
+    internal suspend fun fetchCollectionDetails(collection: Collection) =
         withContext(ioDispatcher) {
             val participants = collectionService.getCollectionParticipants(collection.id).map {
                 it.toCollectionParticipant()
@@ -138,16 +133,12 @@ class CollectionRepositoryReal(
             }.joinAll()
         }
 
-    override suspend fun ensureCollectionFetched(collectionId: String) =
+    override suspend fun ensureCollectionFetched(collectionId: String): Boolean =
         withContext(ioDispatcher) {
             syncManager.pause {
                 // The existence check and the remote fetch both run inside the pause block.
                 // Nothing is fetched when the collection is already stored locally.
-                if (!doesCollectionExists(collectionId)) {
-                    val collection = collectionService.getCollection(collectionId).toCollection()
-                    addOrIgnoreCollection(collection)
-                    fetchCollectionDetails(collection)
-                }
+                fetchCollectionIfMissing(collectionId)
             }
         }
 
@@ -183,7 +174,7 @@ class CollectionRepositoryReal(
         return collection
     }
 
-    private fun getCollectionTitleWithParticipants(
+    internal fun getCollectionTitleWithParticipants(
         collectionId: String,
         collectionParticipantQueries: CollectionParticipantQueries,
         ownerUserId: String,
@@ -249,12 +240,12 @@ class CollectionRepositoryReal(
     override suspend fun deleteCollectionParticipant(participantDeletion: ParticipantDeletion) =
         withContext(ioDispatcher) {
             deferredDB.await().collectionParticipantQueries.deleteCollectionParticipants(
-                participantDeletion.collectionParticipant.id,
-                participantDeletion.collection.id
+                participantDeletion.collection.id,
+                participantDeletion.collectionParticipant.id
             )
         }
 
-    private suspend fun doesCollectionExists(collectionId: String): Boolean =
+    internal suspend fun doesCollectionExists(collectionId: String): Boolean =
         withContext(ioDispatcher) {
             deferredDB.await().collectionQueries.isCollectionExists(collectionId).executeAsOne()
         }
@@ -270,7 +261,12 @@ class CollectionRepositoryReal(
         }
         val db = deferredDB.await()
         db.transaction {
-            db.collectionQueries.updateCollection(collection)
+            db.collectionQueries.updateCollection(
+                collection.created_at, collection.creator_id, collection.key, collection.last_activity_at,
+                collection.link, collection.media_count, collection.participant_count,
+                collection.participant_writable, collection.privacy_mode, collection.title,
+                collection.unknown_member_ids, collection.title_set, collection.id
+            )
             if (db.collectionQueries.getCollectionTitleFlag(collection.id).executeAsOneOrNull() == false) {
                 val collectionTitle = getCollectionTitleWithParticipants(
                     collection.id,
@@ -284,17 +280,9 @@ class CollectionRepositoryReal(
     }
 
     override fun getCollectionParticipants(collectionId: String, limit: Int, offset: Int) =
-        flowWithDb { db ->
-            db.collectionParticipantQueries.selectCollectionParticipants(
-                collectionId = collectionId,
-                limit = limit.toLong(),
-                offset = offset.toLong()
-            )
-        }
+        flow { emitCollectionParticipants(deferredDB, this@CollectionRepositoryReal, collectionId, limit, offset) }
 
-    override fun getCollection(id: String) = flowWithDb { db ->
-        db.collectionQueries.getFullCollection(id)
-    }
+    override fun getCollection(id: String) = flow { emitCollection(deferredDB, this@CollectionRepositoryReal, id) }
 
     /**
      * A null title is sent and stored as-is, and is still flagged as user-set.
@@ -446,17 +434,10 @@ class CollectionRepositoryReal(
         collectionId: String,
         limit: Int,
         offset: Int
-    ) = flowWithDb { db ->
-        db.collectionMediaQueries.selectCollectionMedia(
-            collectionId = collectionId,
-            limit = limit.toLong(),
-            offset = offset.toLong()
-        )
-    }
+    ) = flow { emitCollectionMedia(deferredDB, this@CollectionRepositoryReal, collectionId, limit, offset) }
 
-    override fun getCollectionsOwnedCount(userId: String) = flowWithDb { db ->
-        db.collectionQueries.countOwnedCollection(userId)
-    }
+    override fun getCollectionsOwnedCount(userId: String) =
+        flow { emitCollectionsOwnedCount(deferredDB, this@CollectionRepositoryReal, userId) }
 
     override suspend fun updateParticipant(
         collectionId: String,
@@ -501,12 +482,12 @@ class CollectionRepositoryReal(
         val comment = Comment(
             id = placeholderId,
             user_id = info.userId,
-            created = Instant.fromEpochSeconds(Clock.System.now().epochSeconds).toString(),
+            created_at = Instant.fromEpochSeconds(Clock.System.now().epochSeconds).toString(),
             reference = reference,
             message = message,
-            collection_id = null,
-            new_comment = false,
-            draft = false
+            publicprofile_id = null,
+            isSent = false,
+            isNew = false
         )
         deferredDB.await().commentQueries.insertComment(comment)
         // The callback runs after the local insert but before the network send, so the placeholder
@@ -536,11 +517,9 @@ class CollectionRepositoryReal(
         deferredDB.await().commentQueries.deleteComment(id)
     }
 
-    override suspend fun getReferenceComments(
+    override fun getReferenceComments(
         reference: String
-    ) = flowWithDb { db ->
-        db.commentQueries.getReferenceComments(reference, "", "500").executeAsList()
-    }
+    ) = flow { emitReferenceComments(deferredDB, reference, this@CollectionRepositoryReal) }
 
     suspend fun prefetchComments(reference: String) {
         // The request is retried up to 20 times, but only for exceptions that
@@ -552,7 +531,7 @@ class CollectionRepositoryReal(
             // successful fetch.
             emit(collectionService.getReferenceComments(reference, "", -1))
         }.retry(retryCount) { exception ->
-            retryCollectionPrefetchForResponse(exception)
+            isSocketTimeout(exception)
         }.collectLatest { commentsList ->
             addMultipleComments(commentsList.map { comment ->
                 comment.toComment()
@@ -586,11 +565,7 @@ class CollectionRepositoryReal(
         // subscriber has received the id, and an id emitted with no subscribers is dropped.
         _deleteCollectionSharedFlow.emit(collectionId)
         val db = deferredDB.await()
-        db.transaction {
-            db.collectionQueries.deleteCollection(collectionId)
-            db.collectionMediaQueries.deleteCollectionMedias(collectionId)
-            db.collectionParticipantQueries.deleteAllCollectionParticipants(collectionId)
-        }
+        db.transaction(body = DeleteCollectionTransaction(db, collectionId))
     }
 
     override suspend fun deleteMedia(media: CollectionMedia, loginInfoId: String) {
@@ -645,18 +620,16 @@ class CollectionRepositoryReal(
         deleteCollectionParticipant(body)
     }
 
-    override fun getFailedCollectionMedia(collectionId: String) = flowWithDb { db ->
-        db.collectionMediaQueries.getFailedCollectionMedias(collectionId)
-    }
+    override fun getFailedCollectionMedia(collectionId: String) =
+        flow { emitFailedCollectionMedia(deferredDB, this@CollectionRepositoryReal, collectionId) }
 
     override suspend fun clearNewCollectionMedias(collectionId: String) =
         withContext(ioDispatcher) {
             deferredDB.await().collectionMediaQueries.clearNewCollectionMedias(collectionId)
         }
 
-    override fun countCollectionMedia(collectionId: String) = flowWithDb { db ->
-        db.collectionMediaQueries.countCollectionMedia(collectionId)
-    }
+    override fun countCollectionMedia(collectionId: String) =
+        flow { emitCollectionMediaCount(this@CollectionRepositoryReal, deferredDB, collectionId) }
 
     override suspend fun clearNewMedia(id: String) = withContext(ioDispatcher) {
         // The update runs only when the media is currently flagged as new.
@@ -665,13 +638,11 @@ class CollectionRepositoryReal(
         }
     }
 
-    override fun getCommentCount(reference: String) = flowWithDb { db ->
-        db.commentQueries.getReferenceCommentCount(reference)
-    }
+    override fun getCommentCount(reference: String) =
+        flow { emitCommentCount(deferredDB, this@CollectionRepositoryReal, reference) }
 
-    override fun doesMediaHaveNewComment(reference: String) = flowWithDb { db ->
-        db.commentQueries.doesMediaHaveNewComment(reference)
-    }
+    override fun doesMediaHaveNewComment(reference: String) =
+        flow { emitMediaHasNewComment(this@CollectionRepositoryReal, deferredDB, reference) }
 
     override suspend fun clearNewMediaComments(reference: String) = withContext(ioDispatcher) {
         deferredDB.await().commentQueries.clearNewMediaComments(reference)

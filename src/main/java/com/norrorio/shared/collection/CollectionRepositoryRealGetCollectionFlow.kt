@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
 // Emits the stored collection once it has been fetched, otherwise a single null.
-private suspend fun FlowCollector<Collection?>.emitCollection(
+internal suspend fun FlowCollector<Collection?>.emitCollection(
     deferredDb: Deferred<SharedDatabase>,
     real: CollectionRepositoryReal,
     id: String

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.emitAll
  * Emits one page of the collection's media and re-queries whenever the query reports a change.
  * distinctUntilChanged drops results equal to the previous list.
  */
-private suspend fun FlowCollector<List<CollectionMedia>>.emitCollectionMedia(
+internal suspend fun FlowCollector<List<CollectionMedia>>.emitCollectionMedia(
     deferredDb: Deferred<SharedDatabase>,
     real: CollectionRepositoryReal,
     collectionId: String,
@@ -24,9 +24,9 @@ private suspend fun FlowCollector<List<CollectionMedia>>.emitCollectionMedia(
             .await()
             .collectionMediaQueries
             .getCollectionMedia(
-                collectionId = collectionId,
-                limit = limit,
-                offset = offset
+                collection_id = collectionId,
+                limit = limit.toLong(),
+                offset = offset.toLong()
             )
             .asFlow()
             .mapToList(context = real.ioDispatcher)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.emitAll
  * Emits one page of participants selected by limit and offset, re-emitting on query changes. Equal
  * consecutive lists are dropped, so collectors see only real changes.
  */
-private suspend fun FlowCollector<List<CollectionParticipant>>.emitCollectionParticipants(
+internal suspend fun FlowCollector<List<SelectCollectionParticipants>>.emitCollectionParticipants(
     deferredDb: Deferred<SharedDatabase>,
     real: CollectionRepositoryReal,
     collectionId: String,
@@ -23,9 +23,9 @@ private suspend fun FlowCollector<List<CollectionParticipant>>.emitCollectionPar
         .await()
         .collectionParticipantQueries
         .selectCollectionParticipants(
-            collectionId = collectionId,
-            limit = limit,
-            offset = offset
+            collection_id = collectionId,
+            limit = limit.toLong(),
+            offset = offset.toLong()
         )
         .asFlow()
         .mapToList(context = real.ioDispatcher)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.emitAll
  * Emits the user's owned-collection count and re-emits on every query change. Null only when the
  * query yields no row. Equal counts are not deduplicated.
  */
-private suspend fun FlowCollector<Long?>.emitCollectionsOwnedCount(
+internal suspend fun FlowCollector<Long?>.emitCollectionsOwnedCount(
     deferredDb: Deferred<SharedDatabase>,
     real: CollectionRepositoryReal,
     userId: String
@@ -21,7 +21,7 @@ private suspend fun FlowCollector<Long?>.emitCollectionsOwnedCount(
             .await()
             .collectionParticipantQueries
             .countUserOwnedCollections(
-                userId = userId
+                id = userId
             )
             .asFlow()
             .mapToOneOrNull(context = real.ioDispatcher)

@@ -2,7 +2,7 @@ package com.norrorio.shared.collection
 
 import com.norrorio.shared.database.SharedDatabase
 import com.squareup.sqldelight.runtime.coroutines.asFlow
-import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
+import com.squareup.sqldelight.runtime.coroutines.mapToOne
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.emitAll
  * Emits the comment count for the reference after each query change. Without distinctUntilChanged,
  * the same count may arrive more than once.
  */
-private suspend fun FlowCollector<Long?>.emitCommentCount(
+internal suspend fun FlowCollector<Long>.emitCommentCount(
     deferredDb: Deferred<SharedDatabase>,
     real: CollectionRepositoryReal,
     reference: String
@@ -22,6 +22,6 @@ private suspend fun FlowCollector<Long?>.emitCommentCount(
             .commentQueries
             .countComments(reference = reference)
             .asFlow()
-            .mapToOneOrNull(context = real.ioDispatcher)
+            .mapToOne(context = real.ioDispatcher)
     )
 }

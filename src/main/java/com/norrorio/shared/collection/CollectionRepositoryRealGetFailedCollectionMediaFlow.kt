@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.emitAll
  * Emits all failed media for the collection without paging. Equal consecutive lists are dropped,
  * so collectors only receive actual changes.
  */
-private suspend fun FlowCollector<List<FailedCollectionMedia>>.emitFailedCollectionMedia(
+internal suspend fun FlowCollector<List<CollectionMedia>>.emitFailedCollectionMedia(
     deferredDb: Deferred<SharedDatabase>,
     real: CollectionRepositoryReal,
     collectionId: String
@@ -21,7 +21,7 @@ private suspend fun FlowCollector<List<FailedCollectionMedia>>.emitFailedCollect
         deferredDb
             .await()
             .collectionMediaQueries
-            .getFailedCollectionMedia(collectionId = collectionId)
+            .getFailedCollectionMedia(collection_id = collectionId)
             .asFlow()
             .mapToList(context = real.ioDispatcher)
             .distinctUntilChanged()

@@ -1,5 +1,6 @@
 package com.norrorio.shared.collection
 
+import com.norrorio.shared.verification.toE164
 import com.norrorio.shared.login.LoginManager
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -27,11 +28,11 @@ internal class CollectionServiceReal(private val client: HttpClient, private val
                 // A null title selects the resource type without a title field, instead of sending
                 // a null title.
                 null -> CollectionCreationResource(
-                    ownerId = it.userId
+                    creatorId = it.userId
                 )
 
                 else -> CollectionTitleCreationResource(
-                    ownerId = it.userId,
+                    creatorId = it.userId,
                     title = title
                 )
             }
@@ -43,11 +44,11 @@ internal class CollectionServiceReal(private val client: HttpClient, private val
         return response.body()
     }
 
-    override suspend fun createComment(targetId: String, text: String?): CommentResource {
+    override suspend fun createComment(targetId: String, text: String): CommentResource {
         val resource = loginManager.requireLoginInfo().let {
             CommentCreationResource(
                 userId = it.userId,
-                text = text,
+                message = text,
             )
         }
         return client.put("$CommentsUrl/$targetId") {
@@ -89,8 +90,8 @@ internal class CollectionServiceReal(private val client: HttpClient, private val
         val shareJob = loginManager.requireLoginInfo().let {
             ShareJob(
                 collectionId = collectionId,
-                senderUserId = it.userId,
-                receiverUserIds = userIds,
+                sharedBy = it.userId,
+                targetPhoneNumbers = userIds.map(::toE164),
             )
         }
         client.put("$BaseUrl/sharejobs") {
@@ -105,8 +106,8 @@ internal class CollectionServiceReal(private val client: HttpClient, private val
             // empty array.
             mediaIds.map { mediaId ->
                 AddMediaResource(
-                    id = mediaId,
-                    addedByUserId = it.userId,
+                    creationReference = mediaId,
+                    addedBy = it.userId,
                 )
             }
         }

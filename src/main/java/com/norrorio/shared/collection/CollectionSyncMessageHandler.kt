@@ -20,7 +20,9 @@ class CollectionSyncMessageHandler(
             "collections" to "created" -> repository.addOrIgnoreCollection(message.decode(CollectionResource.serializer()).toCollection())
             "collections" to "updated" -> repository.updateCollection(message.decode(CollectionResource.serializer()).toCollection())
             "collections" to "deleted" -> repository.deleteCollection(message.decode(IdContainer.serializer()).id)
-            "collection_participants" to "created", "collection_participants" to "updated" ->
+            "collection_participants" to "created" ->
+                repository.addOrIgnoreCollectionParticipant(message.decode(CollectionParticipantResource.serializer()).toCollectionParticipant())
+            "collection_participants" to "updated" ->
                 repository.updateCollectionParticipant(message.decode(CollectionParticipantResource.serializer()).toCollectionParticipant())
             "collection_participants" to "deleted" -> repository.deleteCollectionParticipant(message.decode(ParticipantDeletion.serializer()))
             "collection_media" to "created" -> message.decode(CollectionMediaResource.serializer()).let {

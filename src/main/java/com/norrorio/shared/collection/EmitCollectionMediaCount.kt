@@ -1,8 +1,8 @@
 package com.norrorio.shared.collection
 
 import com.norrorio.shared.database.SharedDatabase
-import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
-import com.squareup.sqldelight.runtime.coroutines.toFlow
+import com.squareup.sqldelight.runtime.coroutines.mapToOne
+import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.emitAll
  * @param deferredDb The [Deferred] [SharedDatabase] instance used for asynchronous database access.
  * @param collectionId The ID of the collection for which the media count is retrieved.
  */
-internal suspend fun FlowCollector<Any?>.emitCollectionMediaCount(
+internal suspend fun FlowCollector<Long>.emitCollectionMediaCount(
     repository: CollectionRepositoryReal,
     deferredDb: Deferred<SharedDatabase>,
     collectionId: String
@@ -30,8 +30,8 @@ internal suspend fun FlowCollector<Any?>.emitCollectionMediaCount(
     // Retrieve the media count using collectionMediaQueries
     val mediaCount =
         db.collectionMediaQueries.countCollectionMedia(collectionId)
-            .toFlow()
-            .mapToOneOrNull()
+            .asFlow()
+            .mapToOne(repository.ioDispatcher)
     // emitAll suspends while the flow is collected. The query flow re-emits when the underlying
     // table changes, and mapToOneOrNull yields null when no row comes back.
     emitAll(mediaCount)

@@ -2,7 +2,7 @@ package com.norrorio.shared.collection
 
 import com.norrorio.shared.database.SharedDatabase
 import com.squareup.sqldelight.runtime.coroutines.mapToOne
-import com.squareup.sqldelight.runtime.coroutines.toFlow
+import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.emitAll
  * @param deferredDb The [Deferred] [SharedDatabase] instance used for asynchronous database access.
  * @param reference The reference ID of the media item to check for new comments.
  */
-internal suspend fun FlowCollector<Any?>.emitMediaHasNewComment(
+internal suspend fun FlowCollector<Boolean>.emitMediaHasNewComment(
     repository: CollectionRepositoryReal,
     deferredDb: Deferred<SharedDatabase>,
     reference: String
@@ -26,7 +26,7 @@ internal suspend fun FlowCollector<Any?>.emitMediaHasNewComment(
     // The query cannot be built until the database is ready.
     val db = deferredDb.await()
     val hasMediaNewComment =
-        db.commentQueries.hasMediaNewComment(reference).toFlow()
+        db.commentQueries.hasMediaNewComment(reference).asFlow()
             .mapToOne(repository.ioDispatcher)
     // This suspends for as long as it is collected, re-emitting whenever the comments table
     // changes.

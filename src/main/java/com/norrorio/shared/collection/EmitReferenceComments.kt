@@ -1,5 +1,6 @@
 package com.norrorio.shared.collection
 
+import com.norrorio.shared.comments.Comment
 import com.norrorio.shared.database.SharedDatabase
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.emitAll
  * Re-emits the full comment list each time the comment table changes, so this suspends until the
  * collector is cancelled.
  */
-private suspend fun FlowCollector<Any>.emitReferenceComments(
+internal suspend fun FlowCollector<List<Comment>>.emitReferenceComments(
     deferredDb: Deferred<SharedDatabase>,
     reference: String,
     repository: CollectionRepositoryReal

@@ -13,7 +13,7 @@ package com.norrorio.shared.collection
  * @param collectionId Unique identifier for the collection.
  * @return `true` if the collection exists or was successfully fetched; otherwise, `false`.
  */
-internal suspend fun CollectionRepositoryReal.ensureCollectionFetched(collectionId: String): Boolean {
+internal suspend fun CollectionRepositoryReal.fetchCollectionIfMissing(collectionId: String): Boolean {
     // Check if the collection already exists
     if (doesCollectionExists(collectionId)) return true
 
