@@ -36,13 +36,13 @@ class AddMultipleCollectionTransaction(
                 // A null or whitespace-only title gets a participants title. The title field
                 // itself is left as it came in.
                 collection.copy(
-                    participantsTitle = repository.getCollectionTitleWithParticipants(collection.id, database.collectionParticipantQueries, userId, userName)
+                    title = repository.getCollectionTitleWithParticipants(collection.id, database.collectionParticipantQueries, userId, userName)
                 )
             }
             else {
                 // Only titled collections are stored with isMediaCountEmpty set to true. The
                 // untitled branch keeps whatever value it had.
-                collection.copy(isMediaCountEmpty = true)
+                collection.copy(title_set = true)
             }
 
             // Duplicate ids are handled by insertCollection itself; nothing here checks for an

@@ -36,7 +36,7 @@ internal class AddOrIgnoreCollectionTransaction(
         val collectionWithTitle: Collection = if (collection.title.isNullOrBlank()) {
             // The participants title is built from participant rows already in this database.
             collection.copy(
-                participantsTitle = repository.getCollectionTitleWithParticipants(
+                title = repository.getCollectionTitleWithParticipants(
                     collection.id,
                     database.collectionParticipantQueries,
                     userId,
@@ -46,7 +46,7 @@ internal class AddOrIgnoreCollectionTransaction(
         } else {
             // isMediaCountEmpty is forced to true only for titled collections. Untitled ones keep
             // their incoming value.
-            collection.copy(isMediaCountEmpty = true)
+            collection.copy(title_set = true)
         }
 
         // Whether an existing id is ignored or replaced is decided by insertCollection. This

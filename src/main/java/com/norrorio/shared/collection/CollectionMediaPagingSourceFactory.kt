@@ -9,16 +9,15 @@ internal class CollectionMediaPagingSourceFactory(
     private val collectionId: String,
     private val sortType: CollectionSortType,
     private val repository: PagingCollectionRepositoryReal,
-) : () -> PagingSource<*, *> {
+) : () -> PagingSource<Long, Any> {
     /**
      * Builds a fresh PagingSource on every call, since Paging needs a new source after each
      * invalidation.
      */
-    override fun invoke(): PagingSource<*, *> =
-        collectionMediaPagingSourceFactory(
-            database = flowWithDb,
+    override fun invoke(): PagingSource<Long, Any> =
+        flowWithDb.collectionMediaPagingSourceFactory(
             collectionId = collectionId,
-            sortedBy = sortType,
-            iODispatcher = repository.ioDispatcher,
+            sortBy = sortType,
+            ioDispatcher = repository.ioDispatcher,
         )
 }

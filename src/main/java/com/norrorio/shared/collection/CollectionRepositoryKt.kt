@@ -61,18 +61,18 @@ fun CollectionResource.toCollection(): Collection {
     val collection = this
     return Collection(
         id = collection.id,
-        createdAt = collection.createdAt,
-        creatorId = collection.creatorId,
+        created_at = collection.createdAt,
+        creator_id = collection.creatorId,
         key = collection.key,
-        lastActivityAt = collection.lastActivityAt,
+        last_activity_at = collection.lastActivityAt,
         link = collection.link,
-        mediaCount = collection.mediaCount,
-        participantCount = collection.participantCount,
-        participantWritable = collection.participantWritable,
-        privacyMode = collection.privacyMode,
+        media_count = collection.mediaCount.toLong(),
+        participant_count = collection.participantCount.toLong(),
+        participant_writable = collection.participantWritable,
+        privacy_mode = collection.privacyMode,
         title = collection.title,
-        unknownMemberIds = collection.unknownMemberIds,
-        isSet = !collection.title.isNullOrEmpty())
+        unknown_member_ids = collection.unknownMemberIds.toLong(),
+        title_set = !collection.title.isNullOrEmpty())
 }
 
 /**
@@ -94,26 +94,26 @@ fun CollectionMediaResource.toCollectionMedia(is_new: Boolean = false): Collecti
     val collectionMedia = this
     return CollectionMedia(
         id = collectionMedia.id,
-        addedAt = collectionMedia.addedAt,
-        addedBy = collectionMedia.addedBy,
-        collectionId = collectionMedia.collectionId,
-        contentType = collectionMedia.contentType,
-        creationReference = collectionMedia.creationReference,
-        downloadUrl = collectionMedia.downloadUrl,
-        guessedTakenAt = collectionMedia.guessedTakenAt,
+        added_at = collectionMedia.addedAt,
+        added_by = collectionMedia.addedBy,
+        collection_id = collectionMedia.collectionId,
+        content_type = collectionMedia.contentType,
+        creation_reference = collectionMedia.creationReference,
+        download_url = collectionMedia.downloadUrl,
+        guessed_taken_at = collectionMedia.guessedTakenAt,
         md5sum = collectionMedia.md5sum,
-        mediaId = collectionMedia.mediaId,
+        media_id = collectionMedia.mediaId,
         reference = collectionMedia.reference,
-        resx = collectionMedia.resx,
-        resy = collectionMedia.resy,
-        thumbnailUrl = collectionMedia.thumbnailUrl,
-        userId = collectionMedia.userId,
-        videoDuration = collectionMedia.videoDurationSeconds?.toLong(),
-        videoStreamUrl = collectionMedia.videoPlaybackUrl,
+        resx = collectionMedia.resx.toLong(),
+        resy = collectionMedia.resy.toLong(),
+        thumbnail_url = collectionMedia.thumbnailUrl,
+        user_id = collectionMedia.userId,
+        video_duration_seconds = collectionMedia.videoDurationSeconds?.toLong(),
+        video_playback_url = collectionMedia.videoPlaybackUrl,
         size = collectionMedia.size,
         uploadStatus = CollectionMediaUploadStatus.UPLOADED.ordinal.toLong(),
-        is_new = is_new,
-        failed_upload_client_media_id = false)
+        isNew = is_new,
+        isPlaceHolder = false)
 }
 
 /**
@@ -125,11 +125,11 @@ fun CommentResource.toComment(
     val comment = this
     return Comment(
         id = comment.id,
-        userId = comment.userId,
-        createdAt = comment.createdAt,
-        collectionId = comment.reference,
+        user_id = comment.userId,
+        created_at = comment.createdAt,
+        reference = comment.reference,
         message = comment.message,
-        publicProfile = comment.publicProfile?.id,
-        from_server = from_server,
-        is_new = is_new)
+        publicprofile_id = comment.publicProfile?.id,
+        isSent = from_server,
+        isNew = is_new)
 }

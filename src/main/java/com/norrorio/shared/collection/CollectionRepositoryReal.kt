@@ -179,7 +179,7 @@ class CollectionRepositoryReal(
         collectionParticipantQueries: CollectionParticipantQueries,
         ownerUserId: String,
         ownerName: String?
-    ): String {
+    ): String? {
         // Only the first 10 participants (limit 10, offset 0) feed the derived title, so
         // participants beyond that never change it.
         val participants = collectionParticipantQueries.selectCollectionParticipants(

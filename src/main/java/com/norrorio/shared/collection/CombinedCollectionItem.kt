@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
  */
 data class CombinedCollectionItem(
     val collection: Collection,
-    val participants: Flow<List<CollectionParticipant>>,
-    val media: Flow<Map<String, List<CollectionMedia>>>,
-    val mediaCount: Flow<Long>,
-    val participantsCount: Flow<Long>
+    val participants: Flow<List<SelectCollectionParticipants>>,
+    val media: Flow<List<CombinedCollectionMedia>>,
+    val mediaCount: Flow<Int>,
+    val participantsCount: Flow<Int>
 )

@@ -44,9 +44,9 @@ internal class CombinedCollectionLambda(
             // Stored on the repository, so later calls with an equal hash reuse these flows.
             repository.cachedCombinedCollection = PagingCombinedCollection(
                 collection = collection,
-                participantsFlow = participantsFlow,
-                countOfParticipantsFlow = countOfParticipantsFlow,
-                mediaPagingFlow = mediaPagingFlow,
+                participants = participantsFlow,
+                participantsCount = countOfParticipantsFlow,
+                media = mediaPagingFlow,
             )
         }
         return repository.cachedCombinedCollection

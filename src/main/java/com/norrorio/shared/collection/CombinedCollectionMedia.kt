@@ -1,5 +1,6 @@
 package com.norrorio.shared.collection
 
+import com.norrorio.shared.comments.Comment
 import kotlinx.coroutines.flow.Flow
 
 /**

@@ -5,8 +5,14 @@ suspend fun PagingCollectionRepositoryReal.combinedCollectionMedia(collectionMed
     // Three lookups keyed by the same reference run for every paged media item that loads.
     return CombinedCollectionMedia(
         collectionMedia = collectionMedia,
-        totalCommentCount = getCommentCount(collectionMedia.reference),
-        lastComments = getReferenceComments(collectionMedia.reference),
-        hasNewComment = collectionRepository.doesMediaHaveNewComment(collectionMedia.reference)
+        commentCount = getCommentCount(collectionMedia.reference),
+        commentsFlow = getReferenceComments(collectionMedia.reference),
+        hasNewComments = collectionRepository.doesMediaHaveNewComment(collectionMedia.reference)
     )
 }
+
+internal suspend fun List<CollectionMedia>.mapCollectionMedia(repository: PagingCollectionRepositoryReal) =
+    map { repository.combinedCollectionMedia(it) }
+
+internal fun combinedMediaTransform(repository: PagingCollectionRepositoryReal): suspend (Any) -> CombinedCollectionMedia =
+    { repository.combinedCollectionMedia(it as CollectionMedia) }

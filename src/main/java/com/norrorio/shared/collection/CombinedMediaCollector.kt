@@ -12,11 +12,11 @@ internal class CombinedMediaCollector(
         // empty list emits empty.
         val list = (value as List<CollectionMedia>).map { media ->
             CombinedCollectionMedia(
-                reference = media,
-                commentCount = repository.getCommentCount(mediaReference = media.reference),
-                editorsAndComments = repository.getReferenceComments(mediaReference = media.reference),
-                hasNewComment = repository.collectionRepository
-                    .doesMediaHaveNewComment(mediaReference = media.reference),
+                collectionMedia = media,
+                commentCount = repository.getCommentCount(reference = media.reference),
+                commentsFlow = repository.getReferenceComments(reference = media.reference),
+                hasNewComments = repository.collectionRepository
+                    .doesMediaHaveNewComment(reference = media.reference),
             )
         }
         collector.emit(list)

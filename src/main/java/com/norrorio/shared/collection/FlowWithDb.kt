@@ -39,7 +39,7 @@ internal suspend fun FlowCollector<PagingData<CombinedCollectionItem>>.flowWithD
                     database = database,
                     mediaLimit = mediaLimit,
                     participantLimit = participantLimit,
-                    collection = collection,
+                    collection = collection as Collection,
                 )
             }
         }.flowOn(Dispatchers.IO)

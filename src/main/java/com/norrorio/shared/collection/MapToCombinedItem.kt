@@ -12,7 +12,5 @@ internal class MapToCombinedItem(
     private val participantLimit: Int,
 ) : suspend (Collection) -> CombinedCollectionItem {
     override suspend fun invoke(collection: Collection): CombinedCollectionItem =
-        with(repository) {
-            database.mapCollectionToCombined(collection, mediaLimit, participantLimit)
-        }
+        repository.mapCollectionToCombined(database, collection, mediaLimit, participantLimit)
 }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class MediaPagingDataFlow(
     private val flow: Flow<Any?>,
     private val repository: PagingCollectionRepositoryReal,
-) : Flow<PagingData<Any?>> {
+) : Flow<PagingData<CombinedCollectionMedia>> {
 
-    override suspend fun collect(collector: FlowCollector<PagingData<Any?>>) {
+    override suspend fun collect(collector: FlowCollector<PagingData<CombinedCollectionMedia>>) {
         // Each collect wraps the downstream collector, so every PagingData from upstream is mapped
         // before it reaches the subscriber.
         flow.collect(

@@ -25,34 +25,34 @@ interface PagingCollectionRepository : CollectionRepository {
 
   fun getAllCombinedCollectionsPaging(
     mediaLimit: Int = 4,
-    coverLimit: Int = 1,
-    config: PagingConfig = DEFAULT_PAGING_CONFIG,
-    sortType: CollectionSortType = CollectionSortType.LastActivity,
+    participantLimit: Int = 1,
+    pagingConfig: PagingConfig = DEFAULT_PAGING_CONFIG,
+    sortBy: CollectionSortType = CollectionSortType.LastActivity,
     privateOnly: Boolean = false,
-    searchText: String = "",
-    withCommons: Boolean = false,
-    commonId: String? = null,
-  ): Flow<PagingData<Any>>
+    searchTerm: String = "",
+    unique: Boolean = false,
+    userId: String? = null,
+  ): Flow<PagingData<CombinedCollectionItem>>
 
   fun getAllCommonCombinedCollectionsPaging(
     mediaLimit: Int = 4,
-    coverLimit: Int = 1,
-    config: PagingConfig = DEFAULT_PAGING_CONFIG,
+    participantLimit: Int = 1,
+    pagingConfig: PagingConfig = DEFAULT_PAGING_CONFIG,
     sortType: CollectionSortType = CollectionSortType.LastActivity,
     privateOnly: Boolean = false,
-    searchText: String,
-  ): Flow<PagingData<Any>>
+    userId: String,
+  ): Flow<PagingData<CombinedCollectionItem>>
 
   fun getCombinedCollectionPaging(
     collectionId: String,
-    limit: Int = -1,
-    config: PagingConfig = MEDIA_DEFAULT_PAGING_CONFIG,
-    sortType: CollectionSortType = CollectionSortType.DateAdded,
-  ): Flow<PagingData<Any>>
+    excludePostsSeenBefore: Int = -1,
+    pagingConfig: PagingConfig = MEDIA_DEFAULT_PAGING_CONFIG,
+    sortBy: CollectionSortType = CollectionSortType.DateAdded,
+  ): Flow<PagingCombinedCollection?>
 
   fun getCombinedCollection(
     collectionId: String,
     mediaLimit: Int = 4,
-    coverLimit: Int = 1
-  ): Flow<Any>
+    participantLimit: Int = 1
+  ): Flow<CombinedCollectionItem?>
 }

@@ -24,12 +24,12 @@ import kotlinx.coroutines.flow.map
  * so calling any method here does no work until the returned flow is collected.
  */
 class PagingCollectionRepositoryReal(
-    private val collectionRepository: CollectionRepository,
+    internal val collectionRepository: CollectionRepository,
     private val deferredDb: Deferred<SharedDatabase>,
-    private val ioDispatcher: CoroutineDispatcher,
+    internal val ioDispatcher: CoroutineDispatcher,
 ) : PagingCollectionRepository, CollectionRepository by collectionRepository {
 
-    private var cachedCombinedCollection: PagingCombinedCollection? = null
+    internal var cachedCombinedCollection: PagingCombinedCollection? = null
 
     override fun getAllCombinedCollectionsPaging(
         mediaLimit: Int,
@@ -48,8 +48,8 @@ class PagingCollectionRepositoryReal(
             config = pagingConfig,
             pagingSourceFactory = {
                 db.collectionPagingSourceFactory(
-                    sortType = sortType,
-                    privateCollectionsOnly = privateOnly,
+                    sortBy = sortType,
+                    privateOnly = privateOnly,
                     ioDispatcher = ioDispatcher,
                 )
             }
@@ -57,19 +57,12 @@ class PagingCollectionRepositoryReal(
 
         // The title filter runs after paging, so a loaded page can hold fewer items than the page
         // size, or none when nothing matches. A new filter term needs a new call.
+        @Suppress("UNCHECKED_CAST")
         emitAll(
-            pagingSource.map { pagingData ->
-                pagingData
-                    .filter(TitleFilterMatch(filterTerm))
-                    .map(
-                        MapToCombinedItem(
-                            repository = this@PagingCollectionRepositoryReal,
-                            database = db,
-                            mediaLimit = mediaLimit,
-                            participantLimit = participantLimit
-                        )
-                    )
-            }.flowOn(Dispatchers.IO)
+            PagingDataFlow(
+                pagingSource as Flow<PagingData<Collection>>, filterTerm, this@PagingCollectionRepositoryReal,
+                db, mediaLimit, participantLimit, keepParticipantWritableItems, userId.orEmpty()
+            ).flowOn(Dispatchers.IO)
         )
     }
 
@@ -82,16 +75,13 @@ class PagingCollectionRepositoryReal(
         commonId: String
     ): Flow<PagingData<CombinedCollectionItem>> = flow {
         // Same pattern: the database is awaited only once the flow is collected.
-        val db = deferredDb.await()
-        emitAll(
-            this@PagingCollectionRepositoryReal.getAllCommonCombinedCollectionsPagingFlowWithDb(
-                db = db,
-                pagingConfig = pagingConfig,
-                repository = this@PagingCollectionRepositoryReal,
-                commonId = commonId,
-                mediaLimit = mediaLimit,
-                participantLimit = participantLimit
-            )
+        flowWithDb(
+            repository = this@PagingCollectionRepositoryReal,
+            deferredDb = deferredDb,
+            pagingConfig = pagingConfig,
+            commonId = commonId,
+            mediaLimit = mediaLimit,
+            participantLimit = participantLimit
         )
     }
 
@@ -101,16 +91,7 @@ class PagingCollectionRepositoryReal(
         mediaLimit: Int,
         participantLimit: Int
     ): Flow<CombinedCollectionItem?> = flow {
-        val db = deferredDb.await()
-        emitAll(
-            this@PagingCollectionRepositoryReal.getCombinedCollectionFlowWithDb(
-                db = db,
-                repository = this@PagingCollectionRepositoryReal,
-                collectionId = collectionId,
-                mediaLimit = mediaLimit,
-                participantLimit = participantLimit
-            )
-        )
+        emitCombinedCollection(deferredDb, this@PagingCollectionRepositoryReal, collectionId, mediaLimit, participantLimit)
     }
 
     override fun getCombinedCollectionPaging(
@@ -118,25 +99,23 @@ class PagingCollectionRepositoryReal(
         mediaLimit: Int,
         pagingConfig: PagingConfig,
         sortType: CollectionSortType
-    ) = flow {
+    ): Flow<PagingCombinedCollection?> = flow {
         val db = deferredDb.await()
-        emitAll(
-            this@PagingCollectionRepositoryReal.getCombinedCollectionPagingFlowWithDb(
-                db = db,
-                repository = this@PagingCollectionRepositoryReal,
-                config = pagingConfig,
-                collectionId = collectionId,
-                sortType = sortType,
-                thumbnailLimit = mediaLimit
-            )
+        cachedCombinedCollection = null
+        val pager = Pager(
+            config = pagingConfig,
+            pagingSourceFactory = CollectionMediaPagingSourceFactory(db, collectionId, sortType, this@PagingCollectionRepositoryReal)
         )
+        val combine = CombinedCollectionLambda(this@PagingCollectionRepositoryReal, mediaLimit, db, pager)
+        emitAll(getCollection(collectionId).map { combine(it) })
     }
 
     /**
      * Returns at once. Participants, media and both counts are flows whose queries run only when
      * collected.
      */
-    internal fun SharedDatabase.mapCollectionToCombined(
+    internal fun mapCollectionToCombined(
+        database: SharedDatabase,
         collection: Collection,
         mediaLimit: Int,
         participantLimit: Int
@@ -148,11 +127,11 @@ class PagingCollectionRepositoryReal(
             .map { mediaItems -> mediaItems.mapCollectionMedia(this@PagingCollectionRepositoryReal) }
         // The count query returns a Long narrowed to Int, so values above Int.MAX_VALUE would
         // wrap.
-        val mediaCount = collectionMediaQueries.countCollectionMedia(collection.id)
+        val mediaCount = database.collectionMediaQueries.countCollectionMedia(collection.id)
             .asFlow()
             .mapToOneNotNull()
             .map { it.toInt() }
-        val participantCount = collectionParticipantQueries.countCollectionParticipants(collection.id)
+        val participantCount = database.collectionParticipantQueries.countCollectionParticipants(collection.id)
             .asFlow()
             .mapToOneNotNull()
             .map { it.toInt() }
@@ -161,7 +140,7 @@ class PagingCollectionRepositoryReal(
             collection = collection,
             participants = participants,
             media = media,
-            collectionMediaCount = mediaCount,
+            mediaCount = mediaCount,
             participantsCount = participantCount
         )
     }

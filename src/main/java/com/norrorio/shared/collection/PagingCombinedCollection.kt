@@ -1,5 +1,6 @@
 package com.norrorio.shared.collection
 
+import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
  */
 data class PagingCombinedCollection(
     val collection: Collection,
-    val participants: Flow<Any>,
+    val participants: Flow<List<SelectCollectionParticipants>>,
     val participantsCount: Flow<Int>,
-    val media: Flow<Int>
+    val media: Flow<PagingData<CombinedCollectionMedia>>
 )

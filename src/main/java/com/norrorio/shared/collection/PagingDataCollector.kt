@@ -23,7 +23,7 @@ internal class PagingDataCollector(
         // The title filter runs before mapping, so non-matching collections skip the database
         // lookup in toCombinedItem. Matching ignores case.
         val transformedPagingData = value
-            .filter { collection -> collection.title.contains(filterTerm, ignoreCase = true) }
+            .filter(TitleFilterMatch(filterTerm))
             .map { collection ->
                 repository.toCombinedItem(
                     database = database,
