@@ -9,7 +9,7 @@ class CmsClient(networkContainer: NetworkContainer) {
     private val client = networkContainer.basicClient
 
     fun onboardingUrl(publicationState: PublicationState, language: String) =
-        "https://cms.photos.example/api/onboardings?locale=$language&publicationState=${publicationState.value}&populate=deep"
+        "https://api1.photos.example/cms/onboardings?locale=$language&publicationState=${publicationState.value}&populate=deep"
 
     /**
      * The raw JSON of the given URL; throws on a failed response.
