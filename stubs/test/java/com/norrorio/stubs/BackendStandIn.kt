@@ -174,6 +174,7 @@ class BackendStandIn {
         put("name", account.name)
         put("account_type", "user")
         put("created_at", now())
+        put("quota_id", "quota-" + account.id)
         account.phone?.let { put("phone_number", it) }
     }
 
