@@ -18,7 +18,7 @@ import android.text.style.MetricAffectingSpan
  *```
  * @param typeface The [android.graphics.Typeface] to use.
  */
-private class CustomTypedaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
+class CustomTypedaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
     override fun updateDrawState(tp: TextPaint?) {
         applyPaint(tp!!)
     }

@@ -24,7 +24,7 @@ class Disposables(private val parent: Disposables? = null) {
      * Null marks a disposed instance. clear() swaps in a fresh list instead of emptying this one,
      * so a disposal pass never sees the list change under it.
      */
-    private val list = AtomicReference<MutableList<Any>?>(mutableListOf())
+    private val list = AtomicReference<List<Any>?>(listOf())
 
     fun createChild(): Disposables {
         val child = Disposables(parent = this)
@@ -79,7 +79,7 @@ class Disposables(private val parent: Disposables? = null) {
             val currentList = list.get() ?: return
             // Retries if another thread swapped the list in between. The old list is disposed only
             // by the thread whose swap succeeded.
-            if (list.compareAndSet(currentList, mutableListOf())) {
+            if (list.compareAndSet(currentList, listOf())) {
                 disposeList(currentList)
                 break
             }

@@ -72,7 +72,7 @@ private val log = logger("Extensions")
 @Composable
 inline fun <reified T : Any> LazyPagingItems<T>?.rememberLazyGridState(): LazyGridState =
     if (this?.itemCount != 0) {
-        rememberLazyGridState()
+        androidx.compose.foundation.lazy.grid.rememberLazyGridState()
     } else {
         remember(this) { LazyGridState() }
     }
@@ -81,12 +81,12 @@ inline fun <reified T : Any> LazyPagingItems<T>?.rememberLazyGridState(): LazyGr
 @Composable
 inline fun <reified T : Any> LazyPagingItems<T>?.rememberLazyListState(initialFirstVisibleItemIndex: Int = 0): LazyListState =
     if (this?.itemCount != 0) {
-        rememberLazyListState(initialFirstVisibleItemIndex)
+        androidx.compose.foundation.lazy.rememberLazyListState(initialFirstVisibleItemIndex)
     } else {
         remember(this) { LazyListState() }
     }
 
-fun <T> AtomicReference<List<T>>.add(element: T): Boolean {
+fun <T> AtomicReference<List<T>?>.add(element: T): Boolean {
     do {
         val current = get() ?: return false
     } while (!compareAndSet(current, current + element))
@@ -94,7 +94,7 @@ fun <T> AtomicReference<List<T>>.add(element: T): Boolean {
     return true
 }
 
-fun <T> AtomicReference<List<T>>.remove(element: T): Boolean {
+fun <T> AtomicReference<List<T>?>.remove(element: T): Boolean {
     do {
         val current = get() ?: return false
     } while (!compareAndSet(current, current - element))
@@ -190,14 +190,18 @@ fun Logger.info(msg: String, vararg data: Pair<String, Any>) {
 }
 
 @Suppress("unused")
-fun Logger.warn(msg: String, error: Throwable) {
+fun Logger.warn(msg: String, error: Throwable?) {
     this.log(Level.WARNING, msg, error)
 }
 
 @Suppress("unused")
-fun Logger.err(msg: String, error: Throwable) {
+fun Logger.err(msg: String, error: Throwable?) {
     this.log(Level.SEVERE, msg, error)
 }
+
+fun warn(log: Logger, msg: String, error: Throwable?) = log.warn(msg, error)
+
+fun err(log: Logger, msg: String, error: Throwable?) = log.err(msg, error)
 
 @Suppress("unused")
 inline fun <T> ListenableFuture<T>.sync(success: (T) -> Unit, cancel: () -> Unit, error: (Throwable) -> Unit) {
@@ -492,8 +496,8 @@ suspend fun PagingCollectionRepository.addMediaPlaceHolder(collectionId: String,
             0L,
             "",
             CollectionMediaUploadStatus.UPLOADING.ordinal.toLong(),
-            isMine = false,
-            isLocal = true,
+            isNew = false,
+            isPlaceHolder = true,
         ),
     )
 }
@@ -520,6 +524,7 @@ fun Modifier.dashedBorder(width: Dp, radius: Dp, color: Color) = drawBehind {
     }
 }
 
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 suspend fun SwipeableState<BottomSheetValue>.toggleStateIfNotInTransition() {
     if (!isAnimationRunning && currentValue == targetValue) {
         if (currentValue == BottomSheetValue.Collapsed) {

@@ -3,7 +3,7 @@ package com.norrorio.android
 /**
  * Mutable holder whose reads and writes may suspend. Values are never null.
  */
-interface SuspendVar<T : Any> {
+interface SuspendVar<T> {
     suspend fun get() : T
     suspend fun set(value: T)
 }

@@ -46,15 +46,15 @@ class UserManagerReal(private val shared: SharedContainer) : UserManager {
             token = Token(
                 accessToken = accessToken,
                 refreshToken = refreshToken,
-                expirationTimeSeconds = 3600L,
+                expiresIn = 3600L,
             ),
             user = User(
                 id = userId,
-                userName = userName,
+                name = userName,
                 email = userEmail,
                 phoneNumber = phoneNumber
             ),
-            createdAtEpochMillis = expiresAtEpochMillis,
+            invalidationMillis = expiresAtEpochMillis,
         )
     }
 

@@ -25,7 +25,7 @@ import com.norrorio.android.start.login.LoginStateHandler
 import com.norrorio.android.sync.SyncLifecycleObserver
 import com.norrorio.android.warn
 import com.norrorio.shared.SharedContainer
-import com.norrorio.shared.logger.setupLogging
+import com.norrorio.shared.logger.LoggerKt
 import com.norrorio.shared.login.LoginException
 import com.norrorio.shared.login.LoginInfo
 import dagger.hilt.android.HiltAndroidApp
@@ -44,7 +44,7 @@ import okhttp3.OkHttpClient
  * newImageLoader.
  */
 @HiltAndroidApp
-class Application : android.app.Application(), ImageLoaderFactory {
+class Application : Hilt_Application(), ImageLoaderFactory {
 
     private val log = Logger.getLogger("application")
     private val scope: CoroutineScope = MainScope()
@@ -119,10 +119,10 @@ class Application : android.app.Application(), ImageLoaderFactory {
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(syncLifecycleObserver)
 
-        setupLogging(listOf(CommonLoggerOutput()), true)
+        LoggerKt.setupLogging(listOf(CommonLoggerOutput()), true)
 
         initializeLogging(
-            logDirectory = File(getExternalFilesDir(""), "logs")
+            directory = File(getExternalFilesDir(""), "logs")
         )
 
         // Runs on dbContext because the message reads DataStore and counts upload queue rows.
@@ -165,8 +165,8 @@ class Application : android.app.Application(), ImageLoaderFactory {
             append("model="); append(Build.MODEL ?: "UNKNOWN"); appendln()
             append("memory_total="); append(getTotalMemory()); appendln()
             append("disk_free="); append(Formatter.formatFileSize(this@Application, Environment.getExternalStorageDirectory().freeSpace)); appendln()
-            append("upload_enabled="); append(dataStoreManager.isUploadEnabled().first()); appendln()
-            append("upload_cellular="); append(dataStoreManager.isCellularUploadAllowed().first()); appendln()
+            append("upload_enabled="); append(dataStoreManager.isUploadEnabled.first()); appendln()
+            append("upload_cellular="); append(dataStoreManager.isCellularUploadAllowed.first()); appendln()
             append("upload_queue_size="); append(databaseManager.queryCountAllUploadQueueEntries()); appendln()
         }
     }

@@ -82,7 +82,7 @@ fun ErrorScreen(
             verticalAlignment = Alignment.Top,
             modifier = Modifier.fillMaxWidth()
         ) {
-            PrimaryButton(onRetry = onRetry, text = stringResource(id = R.string.retry))
+            PrimaryButton(onClick = onRetry, text = stringResource(id = R.string.retry))
             Spacer(Modifier.width(16.dp))
             TransparentButton(onReport) {
                 Text(text = "Report")

@@ -73,8 +73,8 @@ fun KLAlertDialog(
                     .height(56.dp)
                     .weight(0.5f, fill = true)
                     .requiredWidthIn(max = 160.dp),
-                onClick = onPositiveClick,
-            ) {
+                onButtonClick = onPositiveClick,
+                text = {
                 Text(
                     text = stringResource(id = positiveTextId),
                     modifier = Modifier.align(Alignment.CenterVertically),
@@ -82,7 +82,7 @@ fun KLAlertDialog(
                     style = MaterialTheme.typography.button,
                     textAlign = TextAlign.Center,
                 )
-            }
+            })
         }
     })
 }

@@ -55,9 +55,9 @@ fun KLProgressDialog(
                             end = 8.dp,
                             bottom = 24.dp
                         ),
-                    onAfterNumberOfLoops = (MaterialTheme.typography.h6.fontSize.value / 6).dp,
-                    spaceBetweenLoops = 2.dp,
-                    animationProgressThreshold = (MaterialTheme.typography.h6.fontSize.value / 6).dp
+                    size = (MaterialTheme.typography.h6.fontSize.value / 6).dp,
+                    spacing = 2.dp,
+                    distance = (MaterialTheme.typography.h6.fontSize.value / 6).dp
                 ) {
                     Text(
                         text = title,

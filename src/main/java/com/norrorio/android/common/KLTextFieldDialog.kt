@@ -25,12 +25,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.norrorio.android.R
-import com.norrorio.android.common.theme.getOnSurface3
-import com.norrorio.android.common.theme.getOnsurface2
+import com.norrorio.android.common.theme.onSurface3
+import com.norrorio.android.common.theme.onsurface2
 
 /**
  * @param textFieldInitialValue should not be null. If null, hint will appear, which is wrong
  */
+@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
 @Composable
 fun KLTextFieldDialog(
     dialogTitle: KLTextFieldDialogText? = null,
@@ -68,7 +69,7 @@ fun KLTextFieldDialog(
             ) {
                 Text(
                     text = dismissText,
-                    color = getOnSurface3(MaterialTheme.colors),
+                    color = MaterialTheme.colors.onSurface3,
                     style = MaterialTheme.typography.subtitle1,
                 )
             }
@@ -124,7 +125,7 @@ fun KLTextFieldDialog(
                         colors = TextFieldDefaults.textFieldColors(
                             textColor = MaterialTheme.colors.onSurface,
                             backgroundColor = MaterialTheme.colors.background,
-                            placeholderColor = getOnSurface3(MaterialTheme.colors),
+                            placeholderColor = MaterialTheme.colors.onSurface3,
                         )
                     )
                 }
@@ -152,7 +153,7 @@ fun KLTextFieldDialog(
                                 val h = hint ?: ""
                                 Text(
                                     text = h,
-                                    color = getOnsurface2(MaterialTheme.colors),
+                                    color = MaterialTheme.colors.onsurface2,
                                     style = MaterialTheme.typography.body1,
                                 )
                             },

@@ -3,7 +3,6 @@ package com.norrorio.android.logging
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norrorio.shared.SharedContainer
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -76,12 +75,12 @@ interface Analytics {
         override fun logCurrentScreen(name: String) {
             // screen_view and screen_name are Firebase's standard names, so the event shows up in
             // its screen reports.
-            fa.logEvent("screen_view", ParametersBuilder().apply { param("screen_name", name) }.bundle)
+            fa.logEvent("screen_view", Bundle().apply { putString("screen_name", name) })
         }
 
         override fun logLoginCompleted() {
             // login with a method parameter is Firebase's standard login event.
-            fa.logEvent("login", ParametersBuilder().apply { param("method", "hermes") }.bundle)
+            fa.logEvent("login", Bundle().apply { putString("method", "hermes") })
         }
 
         // Firebase and Crashlytics get the id at once. Mixpanel is identified only after the

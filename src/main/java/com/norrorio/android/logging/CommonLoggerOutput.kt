@@ -11,7 +11,7 @@ import com.norrorio.shared.logger.LoggerOutput
 class CommonLoggerOutput : LoggerOutput {
     override fun log(level: LoggerLevel, tag: String?, throwable: Throwable?, message: String) {
         // Untagged messages go under "Commons".
-        val log = logger(this, tag ?: "Commons")
+        val log = logger(tag ?: "Commons")
 
         when (level) {
             // DEBUG has no separate level here and goes out at info.

@@ -36,7 +36,7 @@ class PositionalDataModel<T, S>(
         class NewSubscription<T>: ActorMsg<T>() {
             val result = CompletableDeferred<Subscription<T>>()
         }
-        data class NewProviderState<T>(val state: PositionalDataProvider.State<T>): ActorMsg<T>()
+        data class NewProviderState<T>(val state: PositionalDataProvider.State): ActorMsg<T>()
         data class NewLoadAroundPosition<T>(val position: Int): ActorMsg<T>()
     }
 
@@ -147,7 +147,7 @@ class PositionalDataModel<T, S>(
                         buffer = it
                         // Subscribers are only notified when positions were actually fetched;
                         // loads that keep the buffer as it is send nothing.
-                        if (buffer.updatedPositions.isNotEmpty()) {
+                        if (!buffer.updatedPositions.isEmpty()) {
                             _state = State(
                                     count = buffer.count,
                                     position = buffer.weak.first,
@@ -182,7 +182,7 @@ class PositionalDataModel<T, S>(
                     _actor.send(ActorMsg.NewProviderState(it))
                 }
                 for (providerState in this) {
-                    _actor.send(ActorMsg.NewProviderState(providerState))
+                    _actor.send(ActorMsg.NewProviderState(providerState as PositionalDataProvider.State))
                 }
             }
         }
@@ -211,7 +211,7 @@ class PositionalDataModel<T, S>(
         request.result.await()
     }
 
-    suspend fun getPosition(search: S): Int = provider.getPosition(search)
+    suspend fun getPosition(search: S): Int? = provider.getPosition(search)
 
     fun loadAround(position: Int) {
         GlobalScope.launch(coroutineContext) {

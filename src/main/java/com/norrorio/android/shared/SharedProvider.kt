@@ -39,7 +39,7 @@ object SharedProvider {
         val loginConfiguration = LoginConfiguration(
             clientId = "YOUR_CLIENT_ID",
             clientSecret = "YOUR_CLIENT_SECRET",
-            redirectUri = applicationContext.getString(R.string.login_redirect_uri),
+            redirectUrl = applicationContext.getString(R.string.login_redirect_uri),
             baseUrl = applicationContext.getString(R.string.login_base_url)
         )
         return SharedConfiguration(

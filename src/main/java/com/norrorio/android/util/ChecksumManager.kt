@@ -17,7 +17,7 @@ internal object ChecksumManager {
                 // Loops until read returns -1; each chunk also goes to the rate calculator.
                 while (ins.read(buffer).also { count = it } >= 0) {
                     update(buffer, 0, count)
-                    rateCalculator?.add(count)
+                    rateCalculator?.add(count.toLong())
                 }
             }
             Result(FileUtil.bytesToHex(digest.digest()))

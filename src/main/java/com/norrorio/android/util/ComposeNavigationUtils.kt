@@ -24,7 +24,7 @@ internal fun FragmentManager.getResultState(resultKey: String): State<Bundle> {
     val owner = LocalLifecycleOwner.current
     val coroutineScope = rememberCoroutineScope()
     // Holds an empty Bundle until the first result arrives; each later result replaces it.
-    return produceState(Bundle(), context = coroutineScope.coroutineContext) {
+    return produceState(Bundle(), key1 = coroutineScope.coroutineContext) {
         setFragmentResultListener(resultKey, owner) { _, bundle ->
             value = bundle
         }

@@ -21,7 +21,7 @@ fun md5CalculatorReal(
                 break
             }
             digest.update(buffer, 0, length)
-            rateCalculator?.add(length)
+            rateCalculator?.add(length.toLong())
         }
         return FileUtil.bytesToHex(digest.digest())
     }

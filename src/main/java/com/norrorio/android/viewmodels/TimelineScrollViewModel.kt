@@ -36,7 +36,7 @@ class TimelineScrollViewModel(val dataModel: PositionalDataModel<Data, Data>, va
     fun jumpTo(data: Data) {
         jumpToJob?.cancel()
         jumpToJob = GlobalScope.launch(mainContext) {
-            val position = dataModel.getPosition(data)
+            val position = dataModel.getPosition(data) ?: return@launch
             // Set before sending so observers reading highlightedPosition see the new value.
             highlightedPosition = position
             _jumpToPosition.send(position)

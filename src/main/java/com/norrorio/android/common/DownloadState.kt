@@ -1,0 +1,7 @@
+package com.norrorio.android.common
+
+enum class DownloadState {
+    PROGRESS,
+    FAILED,
+    SUCCESS,
+}

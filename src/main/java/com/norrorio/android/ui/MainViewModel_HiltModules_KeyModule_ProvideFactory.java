@@ -1,0 +1,26 @@
+package com.norrorio.android.ui;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class MainViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static MainViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared instance, created lazily the first time InstanceHolder is loaded.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws NullPointerException if the key is null; the literal returned never is.
+    return Preconditions.checkNotNullFromProvides(MainViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final MainViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new MainViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
