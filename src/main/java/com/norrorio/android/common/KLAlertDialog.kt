@@ -150,3 +150,15 @@ fun KLAlertDialog(
         }
     }
 }
+
+/**
+ * Label of a dialog's cancel button.
+ */
+@Composable
+fun AlertDialogCancelText() {
+    Text(
+        text = stringResource(id = R.string.cancel),
+        color = Color.Black,
+        style = MaterialTheme.typography.button,
+    )
+}

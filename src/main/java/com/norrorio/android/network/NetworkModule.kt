@@ -28,5 +28,6 @@ object NetworkModule {
         .addInterceptor(userAgentInterceptor)
         .addInterceptor(authenticationInterceptor)
         .addInterceptor(httpLoggingInterceptor)
+        .addNetworkInterceptor(Progress.interceptor)
         .build()
 }
