@@ -1,6 +1,7 @@
 package com.norrorio.android.network
 
 import com.norrorio.android.logging.logger
+import com.norrorio.shared.network.ServerSetting
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -25,6 +26,7 @@ object NetworkModule {
         userAgentInterceptor: UserAgentInterceptor,
         authenticationInterceptor: AuthenticationInterceptor,
     ): OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor(ServerSetting)
         .addInterceptor(userAgentInterceptor)
         .addInterceptor(authenticationInterceptor)
         .addInterceptor(httpLoggingInterceptor)
