@@ -51,7 +51,7 @@ class CursorCloseableIterator<T : Any>(
         cursor.close()
     }
     
-    override fun remove() {
+    fun remove() {
         throw UnsupportedOperationException("Operation is not supported for read-only collection")
     }
 

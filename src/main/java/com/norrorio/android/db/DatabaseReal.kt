@@ -68,11 +68,12 @@ class DatabaseReal(
     /**
      * The result is read only after execute has run the operation on the manager.
      */
-    override suspend fun <T : Any> execute(query: Query<T>): T =
+    override suspend fun <T> execute(query: Query<T>): T =
         withContext(databaseManagerContext) {
             val operation = QueryOperation(query)
             databaseManager.execute(operation)
-            operation.result
+            @Suppress("UNCHECKED_CAST")
+            (operation.result as T)
         }
 
     override suspend fun resetRemoteState() {
@@ -206,19 +207,19 @@ class DatabaseReal(
 
     override suspend fun queryDirectoryIds(remoteDirectoryPath: String): List<String> =
         withContext(databaseManagerContext) {
-            queryDirectoryIds(databaseManager, remoteDirectoryPath)
+            databaseManager.queryDirectoryIds(remoteDirectoryPath)
         }
 
-    override suspend fun queryRemoteMedia(directoryId: String, filename: String): RemoteMedia =
+    override suspend fun queryRemoteMedia(directoryId: String, filename: String): RemoteMedia? =
         withContext(databaseManagerContext) {
-            queryRemoteMedia(databaseManager, directoryId, filename)
+            databaseManager.queryRemoteMedia(directoryId, filename)
         }
 
     override fun queryUploadedDeviceMedia() = produce(databaseManagerContext) {
         // The consumer may close the channel early; that simply ends the production.
         try {
             // use closes the iterator when the loop ends, throws or is cancelled.
-            queryUploadedDeviceMedia(databaseManager).use { iterator ->
+            databaseManager.queryUploadedDeviceMedia().use { iterator ->
                 for (element in iterator) {
                     send(element)
                 }

@@ -211,7 +211,7 @@ private suspend fun migrateToDataStore(
 
         val allowCel =
             db.queryLong("SELECT v FROM kv WHERE k = ?", KVKey.ALLOW_CELLULAR_UPLOAD.raw) == 1L
-        dataStoreManager.saveEnableUpload(allowCel)
+        dataStoreManager.saveAllowCellularUpload(allowCel)
 
         val lastScanned =
             db.queryLong("SELECT v FROM kv WHERE k = ?", KVKey.LAST_SCANNED_MEDIA_STORE_ID.raw)

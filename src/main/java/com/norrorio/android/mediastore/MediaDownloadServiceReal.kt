@@ -47,16 +47,17 @@ class MediaDownloadServiceReal(
         // When collectionMedia is given it wins and mediaId is not looked up.
         val media: Media? = if (collectionMedia == null) {
             val remoteMedia: RemoteMedia? = mediaId?.let {
-                queryRemoteMedia(databaseManager, it)
+                databaseManager.queryRemoteMedia(it)
             }
             remoteMedia?.run {
                 Media(
                     id = this.mediaId,
                     media_type = MediaType.valueOf(mediaType.uppercase(Locale.US)),
                     thumbnail_url = thumbnailUrl,
-                    size = 0,
+                    weight = 0,
                     resx = resX,
                     resy = resY,
+                    taken_at = takenAt,
                     guessed_taken_at = takenAt,
                     filename = filename,
                     download_url = downloadUrl,
@@ -73,9 +74,10 @@ class MediaDownloadServiceReal(
                     id = collectionMedia.media_id,
                     media_type = if (collectionMedia.video_playback_url.isNullOrEmpty()) MediaType.IMAGE else MediaType.VIDEO,
                     thumbnail_url = collectionMedia.thumbnail_url,
-                    size = 0,
+                    weight = 0,
                     resx = collectionMedia.resx,
                     resy = collectionMedia.resy,
+                    taken_at = null,
                     guessed_taken_at = collectionMedia.guessed_taken_at,
                     filename = download_url.substringAfterLast('/', ""),
                     download_url = collectionMedia.download_url,

@@ -181,7 +181,7 @@ class ContentProviderReal(
     }
 
     private fun getAllDeviceMediasInDatabase(): List<DeviceMedia> {
-        return queryAllDeviceMedia(manager).toList()
+        return manager.queryAllDeviceMedia().toList()
     }
 
     override suspend fun scanForDeletedMedias(): List<DeviceMedia> = withContext(Dispatchers.IO) {
@@ -260,8 +260,7 @@ class ContentProviderReal(
                 } else {
                     val data = it.getString(0)
                     if (!File(data).exists()) {
-                        err(
-                            log,
+                        log.err(
                             "Data not found.",
                             Exception("Media exists in media store but not on disk. mediaStoreId=$mediaStoreId data=$data")
                         )

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class TimelineOverviewProvider(
     private val manager: Manager,
     private val context: CoroutineContext
-) : PositionalDataProvider<Data> {
+) : PositionalDataProvider<Data, Data> {
 
     internal var _state: PositionalDataProvider.State? = null
     internal val _channel = BroadcastChannel<PositionalDataProvider.State>(1)
@@ -26,7 +26,7 @@ class TimelineOverviewProvider(
             if (_state == null) {
                 // The observer is registered and the count queried only on the first subscribe.
                 // Later subscribers reuse the cached state.
-                manager.addObserver(this, this@TimelineOverviewProvider::onChange)
+                manager.addObserver(this@TimelineOverviewProvider, this@TimelineOverviewProvider::onChange)
                 val count = manager.queryLong(SQL_COUNT).toInt()
                 _state = PositionalDataProvider.State(count, PositionalDataProvider.Op.Invalidate)
             }
@@ -73,6 +73,7 @@ class TimelineOverviewProvider(
             is DeviceTimelineOverviewChanged,
             is DeviceTimelineOverviewInserted,
             is DeviceTimelineOverviewRemoved -> setState(change)
+            else -> {}
         }
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 class TimelinePositionalDataProvider(private val manager: Manager, private val context: CoroutineContext) :
-    PositionalDataProvider<YearMonth> {
+    PositionalDataProvider<ThumbnailViewModel.Data, YearMonth> {
     companion object {
         /**
          * Newest first; date_taken_rand breaks ties between equal dates so that offsets stay
@@ -60,8 +60,8 @@ class TimelinePositionalDataProvider(private val manager: Manager, private val c
      */
     override suspend fun subscribe() = withContext(context) {
         if (_state == null) {
-            manager.addObserver(this, ::onChange)
-            val count = queryDeviceTimelineCount(manager)
+            manager.addObserver(this@TimelinePositionalDataProvider, ::onChange)
+            val count = manager.queryDeviceTimelineCount()
             _state = PositionalDataProvider.State(count, PositionalDataProvider.Op.Invalidate)
         }
         PositionalDataProvider.Subscription(_state!!, _channel.openSubscription())
@@ -146,6 +146,7 @@ class TimelinePositionalDataProvider(private val manager: Manager, private val c
             is DeviceTimelineEntryLostDeviceMedia -> setState(change)
             is DeviceTimelineEntryUploaded -> setState(change)
             is DeviceTimelineEntryDeleted -> setState(change)
+            else -> {}
         }
     }
 

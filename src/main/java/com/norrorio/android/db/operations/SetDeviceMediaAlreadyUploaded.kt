@@ -79,8 +79,7 @@ data class SetDeviceMediaAlreadyUploaded(
         // An entry with no remote id is deleted outright. Otherwise it only loses its media store
         // link. Either way, exactly one row must be affected.
         if (localMedia.remoteMediaId == null) {
-            deleteExpectedOrThrow(
-                db,
+            db.deleteExpectedOrThrow(
                 1,
                 "DELETE FROM device_timeline WHERE media_store_id = ?",
                 mediaStoreId,
@@ -88,8 +87,7 @@ data class SetDeviceMediaAlreadyUploaded(
 
             changes.add(DeviceTimelineEntryDeleted(index))
         } else {
-            deleteExpectedOrThrow(
-                db,
+            db.deleteExpectedOrThrow(
                 1,
                 "UPDATE device_timeline SET media_store_id = NULL WHERE media_store_id = ?",
                 mediaStoreId,

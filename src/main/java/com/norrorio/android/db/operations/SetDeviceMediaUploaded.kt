@@ -58,7 +58,7 @@ data class SetDeviceMediaUploaded(val mediaStoreId: Long, val remoteMediaId: Str
         // read before the delete because the change reports it.
         val deviceTimelineEntry = getDeviceTimelineEntry(db, mediaStoreId) ?: return
         val timelinePos = getDeviceTimelinePosition(db, deviceTimelineEntry.dateTaken, deviceTimelineEntry.dateTakenRand)
-        deleteExpectedOrThrow(db, 1, "DELETE FROM device_timeline WHERE media_store_id = ?", mediaStoreId)
+        db.deleteExpectedOrThrow(1, "DELETE FROM device_timeline WHERE media_store_id = ?", mediaStoreId)
         changes.add(DeviceTimelineEntryDeleted(timelinePos))
     }
 

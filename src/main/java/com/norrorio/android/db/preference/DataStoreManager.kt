@@ -14,12 +14,10 @@ import kotlinx.coroutines.flow.map
 class DataStoreManager(private val dataStore: DataStore<Preferences>) {
 
     /**
-     * Null means this flag was never saved, which callers can tell apart from a stored false; the
-     * same holds for the two upload flags.
+     * A flag never saved reads as true (a first run); enable upload reads as true and cellular
+     * upload as false until saved.
      */
-    val firstTimeRunningOnThisDevice: Flow<Boolean?> = dataStore.data.map { preferences ->
-        preferences[DataStoreKeys.FIRST_TIME_RUNNING_ON_THIS_DEVICE]
-    }
+    fun getFirstTimeRunningOnThisDevice(): Flow<Boolean> = FirstTimeRunningFlow(dataStore.data)
     suspend fun saveFirstTimeRunningOnThisDevice(isFirstTime: Boolean) {
         dataStore.edit {
             it[DataStoreKeys.FIRST_TIME_RUNNING_ON_THIS_DEVICE] = isFirstTime
@@ -38,18 +36,14 @@ class DataStoreManager(private val dataStore: DataStore<Preferences>) {
         }
     }
 
-    val isUploadEnabled: Flow<Boolean?> = dataStore.data.map { preferences ->
-        preferences[DataStoreKeys.ENABLE_UPLOAD]
-    }
+    fun isUploadEnabled(): Flow<Boolean> = DataStoreManagerSpecialInlinedMap3(dataStore.data)
     suspend fun saveEnableUpload(enable: Boolean) {
         dataStore.edit {
             it[DataStoreKeys.ENABLE_UPLOAD] = enable
         }
     }
 
-    val isCellularUploadAllowed: Flow<Boolean?> = dataStore.data.map { preferences ->
-        preferences[DataStoreKeys.ALLOW_CELLULAR_UPLOAD]
-    }
+    fun isCellularUploadAllowed(): Flow<Boolean> = DataStoreManagerSpecialInlinedMap4(dataStore.data)
     suspend fun saveAllowCellularUpload(allow: Boolean) {
         dataStore.edit {
             it[DataStoreKeys.ALLOW_CELLULAR_UPLOAD] = allow
@@ -69,7 +63,7 @@ class DataStoreManager(private val dataStore: DataStore<Preferences>) {
         }
     }
 
-    val allowShareAnonymousUserUsage: Flow<Boolean> = dataStore.data.map { preferences ->
+    fun getAllowShareAnonymousUserUsage(): Flow<Boolean> = dataStore.data.map { preferences ->
         preferences[DataStoreKeys.ALLOW_SHARE_ANONYMOUS_USAGE_DATA] ?: false
     }
 
@@ -94,21 +88,21 @@ class DataStoreManager(private val dataStore: DataStore<Preferences>) {
      * since the epoch.
      */
     val lastTimeAskForUpgrade: Flow<Long> = dataStore.data.map { preferences ->
-        preferences[DataStoreKeys.LAST_TIME_ASK_FOR_UPGRADE] ?: 0L
+        preferences[DataStoreKeys.ASK_FOR_UPGRADE_ACCOUNT] ?: 0L
     }
     suspend fun saveLastTimeAskForUpgrade(lastTimeMillisecond: Long) {
         dataStore.edit {
-            it[DataStoreKeys.LAST_TIME_ASK_FOR_UPGRADE] = lastTimeMillisecond
+            it[DataStoreKeys.ASK_FOR_UPGRADE_ACCOUNT] = lastTimeMillisecond
         }
     }
 
     val notificationPermissionAsked: Flow<Boolean> = dataStore.data.map { preferences ->
-        preferences[DataStoreKeys.NOTIFICATION_PERMISSION_ASKED] ?: false
+        preferences[DataStoreKeys.ASK_FOR_NOTIFICATION_PERMISSION] ?: false
     }
 
     suspend fun saveNotificationPermissionAsked(asked: Boolean) {
         dataStore.edit {
-            it[DataStoreKeys.NOTIFICATION_PERMISSION_ASKED] = asked
+            it[DataStoreKeys.ASK_FOR_NOTIFICATION_PERMISSION] = asked
         }
     }
 
@@ -167,7 +161,7 @@ class DataStoreManager(private val dataStore: DataStore<Preferences>) {
     }
 
     // delayed deep link
-    val delayedDeepLink: Flow<String?> = dataStore.data.map { preferences ->
+    fun getDelayedDeepLink(): Flow<String?> = dataStore.data.map { preferences ->
         preferences[DataStoreKeys.DELAYED_DEEP_LINK]
     }
     suspend fun saveDelayedDeepLink(deepLink: String) {

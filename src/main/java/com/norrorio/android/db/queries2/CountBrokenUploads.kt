@@ -9,8 +9,8 @@ import com.norrorio.android.db.Query
  */
 object CountBrokenUploads : Query<Int> {
     override fun execute(db: DB): Query.Result<Int> = Query.Result(
-        changedTables = emptyList(),
-        value = db.queryLong(
+        changes = emptyList(),
+        result = db.queryLong(
             "SELECT COUNT(*) FROM device_media" +
                 " LEFT JOIN upload_queue USING(media_store_id)" +
                 " WHERE device_media.uploaded_media_id IS NULL" +

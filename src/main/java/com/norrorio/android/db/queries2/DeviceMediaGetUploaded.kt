@@ -54,8 +54,8 @@ data class DeviceMediaGetUploaded(val minMediaStoreId: Long) : Query<List<Device
         }
 
         return Query.Result(
-            changedTables = emptyList(),
-            value = uploaded,
+            changes = emptyList(),
+            result = uploaded,
         )
     }
 }

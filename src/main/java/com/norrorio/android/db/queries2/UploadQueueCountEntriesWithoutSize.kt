@@ -9,7 +9,7 @@ import com.norrorio.android.db.Query
  */
 object UploadQueueCountEntriesWithoutSize : Query<Int> {
     override fun execute(db: DB): Query.Result<Int> = Query.Result(
-        changedTables = emptyList(),
-        value = db.queryLong("SELECT COUNT(*) FROM upload_queue WHERE size_bytes IS NULL").toInt(),
+        changes = emptyList(),
+        result = db.queryLong("SELECT COUNT(*) FROM upload_queue WHERE size_bytes IS NULL").toInt(),
     )
 }

@@ -15,7 +15,7 @@ data class UploadQueueEntryAddFailure(val mediaStoreId: Long, val code: UploadFa
      * Reports the tables changed by the insert, unlike the read-only queries, which report none.
      */
     override fun execute(db: DB): Query.Result<Unit> = Query.Result(
-        changedTables = operation.execute(db),
-        value = Unit,
+        changes = operation.execute(db),
+        result = Unit,
     )
 }

@@ -8,7 +8,7 @@ import com.norrorio.android.db.Query
  */
 object UploadQueueEntryCountAll : Query<Int> {
     override fun execute(db: DB): Query.Result<Int> = Query.Result(
-        changedTables = emptyList(),
-        value = db.queryLong("SELECT COUNT(*) FROM upload_queue").toInt(),
+        changes = emptyList(),
+        result = db.queryLong("SELECT COUNT(*) FROM upload_queue").toInt(),
     )
 }

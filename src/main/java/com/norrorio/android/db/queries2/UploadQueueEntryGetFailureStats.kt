@@ -33,8 +33,8 @@ data class UploadQueueEntryGetFailureStats(val mediaStoreId: Long) : Query<Uploa
             lastFailureMessage = c.getString(1)
         }
         return Query.Result(
-            changedTables = emptyList(),
-            value = Stats(
+            changes = emptyList(),
+            result = Stats(
                 attempts = attempts,
                 lastFailureDate = lastFailureDate,
                 lastFailureMessage = lastFailureMessage,

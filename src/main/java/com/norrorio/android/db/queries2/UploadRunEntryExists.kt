@@ -10,7 +10,7 @@ data class UploadRunEntryExists(
      * True for one or more matching run rows, so duplicate ids still give true.
      */
     override fun execute(db: DB): Query.Result<Boolean> = Query.Result(
-        listTables = emptyList(),
+        changes = emptyList(),
         result = db.queryLong(
             "SELECT COUNT(*) FROM upload_queue_run WHERE media_store_id = ?",
             mediaStoreId,

@@ -8,7 +8,7 @@ import com.norrorio.android.db.Query
  */
 object UploadRunTotalSize : Query<Long> {
     override fun execute(db: DB): Query.Result<Long> = Query.Result(
-        listTables = emptyList(),
+        changes = emptyList(),
         result = db.queryLong(
             "SELECT SUM(size_bytes) FROM upload_queue_run JOIN upload_queue USING(media_store_id)",
         ),

@@ -1,0 +1,1 @@
+-- media.db initial data, version 31: the tables start empty (settings live in the DataStore).

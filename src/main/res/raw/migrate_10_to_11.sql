@@ -1,0 +1,2 @@
+-- The schema before version 11 is not known: this step only moves the version forward.
+PRAGMA user_version = 11;
