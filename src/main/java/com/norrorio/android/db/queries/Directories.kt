@@ -7,7 +7,7 @@ fun Manager.queryDirectoryIds(path: String): List<String> = begin().let {
     query("SELECT directory_id FROM remote_directories WHERE parent_id IS NULL AND root_dir = 1").use {
         if (it.moveToNext()) it.getString(0) else null
       }
-      ?.let { queryDirectoryIdsRecursive(this, it, 0, path.trim(*charArrayOf()).split(*charArrayOf())) }
+      ?.let { queryDirectoryIdsRecursive(this, it, 0, path.trim('/').split('/')) }
       ?: listOf()
   } finally {
     end()
