@@ -24,7 +24,7 @@ import androidx.work.WorkerParameters
 import androidx.work.await
 import com.google.common.util.concurrent.MoreExecutors
 import com.norrorio.android.R
-import com.norrorio.android.common.pendingIntentFlagUpdateCurrentCompat
+import com.norrorio.android.common.PendingIntentFlagUpdateCurrentCompat
 import com.norrorio.android.inject
 import com.norrorio.android.start.StartActivity
 import com.norrorio.android.ui.navigation.DeepLinkPattern
@@ -84,7 +84,7 @@ class FreeUpSpaceWorker(
       applicationContext,
       8, // Request code.
       intent,
-      pendingIntentFlagUpdateCurrentCompat,
+      PendingIntentFlagUpdateCurrentCompat,
     )
 
     val inboxEmailNotificationManager = NotificationManagerCompat.from(applicationContext)

@@ -171,14 +171,16 @@ class SyncDownloader(
                 }
                 sharedContainer.publicProfileRepository.insertOrIgnoreContacts(response.items.map { item ->
                     contacts[item.phone_number.toString()].let {
+                        // id, created_at, name, avatar_url, contact_name, phone_number,
+                        // contact_avatar_uri
                         PublicProfile(
-                            publicProfileId = item.public_profile_id,
-                            username = null,
-                            statementColor = null,
-                            profilePictureUrl = it?.avatarUri,
-                            realName = it?.name,
-                            phoneNumber = item.phone_number.toString(),
-                            profilePictureThumbnailUrl = it?.avatarUri
+                            item.public_profile_id,
+                            null,
+                            null,
+                            null,
+                            it?.name,
+                            item.phone_number.toString(),
+                            it?.avatarUri
                         )
                     }
                 })
@@ -193,13 +195,13 @@ class SyncDownloader(
         syncService: SyncService,
         crossinline block: suspend (SyncService) -> T
     ): T {
-        // The block is tried at most 5 times with linearly growing delays. A NotLoggedInException
-        // is never retried.
+        // The block is tried at most 5 times (4 retries) with linearly growing delays. A
+        // NotLoggedInException is never retried.
         return retryWithDelay(
             delayAlgorithm = LinearDelayAlgorithm(),
-            maxTries = 5,
-            import = { block(syncService) },
-            errorFilter = { it !is NotLoggedInException }
+            maxRetries = 4,
+            block = { block(syncService) },
+            predicate = { it !is NotLoggedInException }
         )
     }
 }

@@ -71,7 +71,7 @@ class SyncManager(
         it !is Syncer.OutOfSync
     }.retryWithDelay(
         ExponentialDelayAlgorithm(
-            maximumDelayMillis = 60_000L
+            maxMillis = 60_000L
         )
     ) { cause: Throwable, _ ->
         log.warn("Failed to listen. ${ (cause as? WebSocketClosedException)?.run { "ClosedException code is: $code" } }", cause)

@@ -6,8 +6,6 @@ import com.norrorio.android.db.preference.DataStoreManager
 import com.norrorio.android.logging.logger
 import com.norrorio.shared.SharedContainer
 import com.norrorio.shared.sync.SyncResult
-import io.ktor.websocket.Frame
-import io.ktor.websocket.readText
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
@@ -100,7 +98,7 @@ class Syncer(
                 }
                 .collect(postMessage@ { message ->
                     log.info("Got initial websocket message: $message")
-                    val jsonString = (message as Frame.Text).readText()
+                    val jsonString = message
 
                     // The first frame is a summary rather than a change: it carries
                     // buffered_items, the number of changes queued since the stored offset. Until
@@ -227,7 +225,7 @@ class Syncer(
         webSocketConnect()
             .drop(1)
             .collect { message ->
-                val jsonString = (message as Frame.Text).readText()
+                val jsonString = message
                 handleWebSocketMessage(jsonString)
             }
     }

@@ -25,7 +25,7 @@ class ChecksumWorker(context: Context, params: WorkerParameters): CoroutineWorke
     val uploadHelper = shared.uploadHelper
 
     // Check if upload can proceed
-    isUploadNotAllowed(uploadHelper, database, datastoreManager)
+    uploadHelper.isUploadNotAllowed(database, datastoreManager)
       ?.let {
         log.info("Upload will not start because: $it")
         // Failure, not retry: WorkManager will not reschedule this request when upload is

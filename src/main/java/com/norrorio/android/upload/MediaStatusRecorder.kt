@@ -5,7 +5,7 @@ import com.norrorio.shared.upload.UploadStatus
 
 import kotlin.jvm.internal.Ref
 
-private fun Uploader.recordMediaUploadedBytes(
+internal fun Uploader.recordMediaUploadedBytes(
     status: UploadStatus,
     rateCalculator: RateCalculator,
     lastUploaded: Ref.LongRef
@@ -16,6 +16,6 @@ private fun Uploader.recordMediaUploadedBytes(
     lastUploaded.element = status.uploadedBytes
     // Stays null when no media status exists.
     mutableMediaUploadStatus.value = mutableMediaUploadStatus.value?.copy(
-        uploadedBytes = lastUploaded.element
+        uploadedSize = lastUploaded.element
     )
 }

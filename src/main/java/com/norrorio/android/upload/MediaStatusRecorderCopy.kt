@@ -5,7 +5,7 @@ import com.norrorio.shared.upload.UploadStatus
 
 import kotlin.jvm.internal.Ref
 
-private fun Uploader.recordMediaUploadedBytesAgain(
+internal fun Uploader.recordMediaUploadedBytesAgain(
     status: UploadStatus,
     rateCalculator: RateCalculator,
     lastUploaded: Ref.LongRef
@@ -16,6 +16,6 @@ private fun Uploader.recordMediaUploadedBytesAgain(
     lastUploaded.element = status.uploadedBytes
     // A null media status stays null and is not created here.
     mutableMediaUploadStatus.value = mutableMediaUploadStatus.value?.copy(
-        uploadedBytes = lastUploaded.element
+        uploadedSize = lastUploaded.element
     )
 }

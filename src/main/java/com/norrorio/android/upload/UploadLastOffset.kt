@@ -5,8 +5,8 @@ import com.norrorio.shared.upload.UploadService
 /**
  * Passes the session URI through and returns the offset string unchanged.
  */
-private suspend fun UploadService.lastOffset(
+internal suspend fun UploadService.lastOffset(
     sessionUri: String
-): String {
+): String? {
     return getLastOffset(sessionUri)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
 
 import kotlin.jvm.internal.Ref
 
-private suspend fun CoroutineScope.tickUploadProgress(
+internal suspend fun CoroutineScope.tickUploadProgress(
     rateCalculator: RateCalculator,
     uploadedBytes: Ref.LongRef,
     bytesPerSecond: Ref.LongRef,

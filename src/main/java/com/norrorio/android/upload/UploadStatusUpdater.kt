@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
  * Branches are checked in order and the first match wins, so a reconnect or a disabled upload
  * hides the later checks.
  */
-private suspend fun Uploader.updateUploadStatus(
+internal suspend fun Uploader.updateUploadStatus(
     database: Database,
     uploadHelper: UploadHelper,
     uploadEnabled: Boolean,
@@ -30,7 +30,7 @@ private suspend fun Uploader.updateUploadStatus(
             mutableUploadStatus.value == UploadStatus.WAITING_FOR_CONNECTION -> try {
                 restart(database, uploadHelper)
             } catch (e: Exception) {
-                err(log, "Unable to restart upload", e)
+                log.err("Unable to restart upload", e)
                 // Stays waiting so the next Connected state retries the restart; the error is
                 // still rethrown.
                 mutableUploadStatus.value = UploadStatus.WAITING_FOR_CONNECTION
@@ -44,7 +44,7 @@ private suspend fun Uploader.updateUploadStatus(
 
             !uploadHasEntry -> mutableUploadStatus.value = UploadStatus.NOTHING_TO_UPLOAD
 
-            !dataStoreManager.isCellularUploadAllowed().first() && state.isCellular() -> {
+            !dataStoreManager.isCellularUploadAllowed().first() && state.isCellular -> {
                 mutableUploadStatus.value = UploadStatus.UPLOAD_NEED_CELLULAR
             }
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.norrorio.android.R
-import com.norrorio.android.common.pendingIntentFlagUpdateCurrentCompat
+import com.norrorio.android.common.PendingIntentFlagUpdateCurrentCompat
 import com.norrorio.android.db.Database
 import com.norrorio.android.db.preference.DataStoreManager
 import com.norrorio.android.db.queries2.CountBrokenUploads
@@ -125,13 +125,13 @@ class UploadWorker(context: Context, params: WorkerParameters) :
                 // logs no analytics; otherwise every counter would still be zero.
                 if (hasStarted) {
                     analytics.logUploadRun(
-                        broken = uploadsBroken,
-                        success = uploadsProcessed - uploadFailures,
-                        unknown = uploadsTotal - (uploadsProcessed - uploadFailures),
-                        uploadedBytes = uploadedBytes,
-                        pendingBytes = uploadedBytesTotal - uploadedBytes,
-                        timeouts = uploadFailures,
-                        speedBytesPerSecond = uploadBytesPerSecond,
+                        quarantined = uploadsBroken,
+                        itemsUploaded = uploadsProcessed - uploadFailures,
+                        itemsRemaining = uploadsTotal - (uploadsProcessed - uploadFailures),
+                        bytesUploaded = uploadedBytes,
+                        bytesRemaining = uploadedBytesTotal - uploadedBytes,
+                        failures = uploadFailures,
+                        bytesPerSecond = uploadBytesPerSecond,
                     )
                 }
                 log.info("doWork completed")
@@ -171,11 +171,11 @@ class UploadWorker(context: Context, params: WorkerParameters) :
         uploader.showNotification(
             context = applicationContext,
             title = title,
-            progress = ((bytesProcessed.toDouble() / bytesTotal) * 10_000).toInt(),
-            max = 10_000,
-            uploadsProcessed = processed + 1,
-            uploadsTotal = total,
-            suffix = content
+            fineProgress = ((bytesProcessed.toDouble() / bytesTotal) * 10_000).toInt(),
+            fineMax = 10_000,
+            coarseProgress = processed + 1,
+            coarseMax = total,
+            extra = content
         )
     }
 
@@ -203,7 +203,7 @@ class UploadWorker(context: Context, params: WorkerParameters) :
             applicationContext,
             7,
             intent,
-            pendingIntentFlagUpdateCurrentCompat
+            PendingIntentFlagUpdateCurrentCompat
         )
 
         val title =
