@@ -440,7 +440,9 @@ class FCMService : Hilt_FCMService() {
                     .build()
             }
 
-            val messagingStyle = NotificationCompat.MessagingStyle(person).apply {
+            // with, not apply: the style's own member apply(NotificationBuilderWithBuilderAccessor)
+            // would take this block.
+            val messagingStyle = with(NotificationCompat.MessagingStyle(person)) {
                 setConversationTitle(contents.title)
                 addMessage(NotificationCompat.MessagingStyle.Message(contents.body, 0, person))
                 if (contents.type == NotificationType.NewComment) {
@@ -476,6 +478,7 @@ class FCMService : Hilt_FCMService() {
                 }
 
                 isGroupConversation = (contents.type == NotificationType.NewComment)
+                this
             }
 
             notificationBuilder.setStyle(messagingStyle)
