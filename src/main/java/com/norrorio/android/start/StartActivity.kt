@@ -11,8 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.dynamiclinks.ktx.dynamicLinks
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.norrorio.android.AnalyticsNames
 import com.norrorio.android.common.theme.NorrorioTheme
 import com.norrorio.android.config.ConfigProvider
@@ -20,6 +19,8 @@ import com.norrorio.android.db.preference.DataStoreManager
 import com.norrorio.android.logging.Analytics
 import com.norrorio.android.logging.logger
 import com.norrorio.android.mapRuteToAnalyticsNames
+import com.norrorio.android.start.login.AUTH_URL_PATTERN
+import com.norrorio.android.start.login.LOGIN_URL_PATTERN
 import com.norrorio.android.start.navigation.KLStartFlow
 import com.norrorio.android.ui.app.rememberNorrorioAppState
 import com.norrorio.android.ui.inAppUpdate.InAppUpdate
@@ -68,23 +69,23 @@ class StartActivity : Hilt_StartActivity() {
                 navBackStackEntry?.destination?.route?.let {
                     log.info("StartActivity Destination rout: $it")
                     FirebaseCrashlytics.getInstance().setCustomKey("destination_route", it)
-                    analytics.logCurrentScreen(it.mapRuteToAnalyticsNames())
+                    analytics.logCurrentScreen(mapRuteToAnalyticsNames(it))
                 }
             }
 
             NorrorioTheme {
                 InAppUpdate(
                     viewModel = hiltViewModel<InAppUpdateViewModel>(),
-                    onFinishedInAppUpdate = this@StartActivity::finish,
-                    appIsUpToDate = {
-                        appState.setAppIsNotUpdate(it)
+                    finish = this@StartActivity::finish,
+                    appNeedUpdate = {
+                        appState.appIsNotUpdate = it
                         if (it == true) {
                             analytics.logCurrentScreen(AnalyticsNames.FORCE_UPDATE.value)
                         }
                     }
                 )
                 KLStartFlow(
-                    appState = appState,
+                    state = appState,
                     analytics = analytics,
                 )
             }
@@ -99,8 +100,8 @@ class StartActivity : Hilt_StartActivity() {
         runBlocking {
             val data = intent.data ?: return@runBlocking
             // Login callback links are not stored as delayed deep links
-            val isServerAuthDeepLink = !data.toString().contains("https://auth.photos.example/") &&
-                !data.toString().contains("photoapp://login.photos.example/")
+            val isServerAuthDeepLink = !data.toString().contains(AUTH_URL_PATTERN) &&
+                !data.toString().contains(LOGIN_URL_PATTERN)
 
             if (isServerAuthDeepLink) {
                 dataStoreManager.saveDelayedDeepLink(data.toString())
@@ -122,7 +123,7 @@ class StartActivity : Hilt_StartActivity() {
      */
     private fun checkDynamicLink(intent: Intent) {
         FirebaseAnalytics.getInstance(this)
-        Firebase.dynamicLinks
+        FirebaseDynamicLinks.getInstance()
             .getDynamicLink(intent)
             .addOnSuccessListener(this) { pendingDynamicLinkData ->
                 pendingDynamicLinkData?.link?.let {
@@ -132,9 +133,9 @@ class StartActivity : Hilt_StartActivity() {
                     runBlocking {
                         dataStoreManager.saveDelayedDeepLink(it.toString())
                     }
-                } ?: warn(log, "Pending Dynamic Link Data is null", null)
+                } ?: log.warning("Pending Dynamic Link Data is null")
             }
-            .addOnFailureListener(this) { e -> warn(log, "Failed to get Dynamic Link", e) }
+            .addOnFailureListener(this) { e -> log.warn("Failed to get Dynamic Link", e) }
     }
 
     private fun logIntentAction() {

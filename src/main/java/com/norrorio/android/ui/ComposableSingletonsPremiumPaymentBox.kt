@@ -15,7 +15,7 @@ internal object ComposableSingletonsPremiumPaymentBoxKt {
     val lambda_1: @Composable() (RowScope.() -> Unit) =
         {
             PrimaryButtonText(
-                text = stringResource(R.string.fix_it)
+                str = stringResource(R.string.fix_it)
             )
         }
 }

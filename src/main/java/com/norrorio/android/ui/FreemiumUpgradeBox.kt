@@ -33,8 +33,8 @@ fun FreemiumUpgradeBox(
     KLWarningBox(
         modifier = Modifier.padding(bottom = 8.dp),
         title = title,
-        message = description,
-        btnChoicesView = {
+        description = description,
+        actionButton = {
             Row(
                 modifier = Modifier.padding(16.dp),
                 horizontalArrangement = Arrangement.Start,
@@ -60,7 +60,7 @@ fun FreemiumUpgradeBox(
                         backgroundColor = MaterialTheme.colors.primary,
                         contentColor = MaterialTheme.colors.onPrimary
                     ),
-                    roundedCornerShape = CornerSize(16.dp)
+                    cornerSize = CornerSize(16.dp)
                 ) {
                     Text(text = "Upgrade")
                 }

@@ -97,8 +97,8 @@ class MainDrawerActivity : Hilt_MainDrawerActivity() {
                     val updateViewModel = hiltViewModel<InAppUpdateViewModel>()
                     InAppUpdate(
                         viewModel = updateViewModel,
-                        showToastAndRestart = ::finish,
-                        onUpdateStatusReceived = {
+                        finish = ::finish,
+                        appNeedUpdate = {
                             appState.appIsNotUpdate = it
                             if (it == true) {
                                 analytics.logCurrentScreen(AnalyticsNames.FORCE_UPDATE.value)
@@ -163,7 +163,7 @@ class MainDrawerActivity : Hilt_MainDrawerActivity() {
     private fun isAlreadyInDestination(deepLink: Uri, controller: NavController): Boolean {
         log.info("deepLink to check the destination: $deepLink")
         val request = NavDeepLinkRequest.Builder.fromUri(
-            Uri.parse(deepLink.toString().toInternalDeeplink())
+            Uri.parse(toInternalDeeplink(deepLink.toString()))
         ).build()
         // matcher is null when there is no current destination or the link does not match it, and
         // then the result is false.

@@ -18,8 +18,8 @@ fun PremiumPaymentBox(modifier: Modifier = Modifier, onFixItClick: () -> Unit) {
     KLWarningBox(
         modifier,
         title = stringResource(id = R.string.payment_error_title),
-        text = stringResource(id = R.string.payment_error_text)
-    ) {
+        description = stringResource(id = R.string.payment_error_text),
+        actionButton = {
         // With minWidth 186dp, a short "fix it" label still gives a wide button. Longer text can
         // make it grow past that width.
         KLNegativePrimaryButton(
@@ -27,7 +27,7 @@ fun PremiumPaymentBox(modifier: Modifier = Modifier, onFixItClick: () -> Unit) {
                 .padding(16.dp)
                 .sizeIn(minWidth = 186.dp),
             text = { Text(stringResource(id = R.string.fix_it)) },
-            onClick = onFixItClick
+            onButtonClick = onFixItClick
         )
-    }
+    })
 }

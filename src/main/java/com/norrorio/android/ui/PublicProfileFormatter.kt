@@ -41,7 +41,7 @@ private fun preferredAvatar(
     // We show the contact avatar
     Avatar.ContactAvatar(contactAvatarUri)
 } else {
-    Avatar.None(text = preferredName(contactName = contactName, name = name))
+    Avatar.None(name = preferredName(contactName = contactName, name = name))
 }
 
 /**

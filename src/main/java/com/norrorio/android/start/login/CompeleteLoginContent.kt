@@ -33,16 +33,16 @@ fun CompleteLoginContent(
                 // Retry returns to the login screen; the code exchange is not repeated here.
                 ErrorScreen(
                     onRetry = navigateToLogin,
-                    onReportError = onReportError,
-                    message = stringResource(R.string.no_connection),
+                    onReport = onReportError,
+                    text = stringResource(R.string.no_connection),
                 )
             }
 
             State.UnknownError -> {
                 ErrorScreen(
                     onRetry = navigateToLogin,
-                    onReportError = onReportError,
-                    message = stringResource(R.string.generic_operation_failed),
+                    onReport = onReportError,
+                    text = stringResource(R.string.generic_operation_failed),
                 )
             }
 

@@ -67,11 +67,7 @@ class CompleteLoginViewModel(
                 // A missing code or state is logged and shown as UnknownError without calling the
                 // login manager.
                 if (code == null || state == null) {
-                    err(
-                        log,
-                        message = "Failed to complete login",
-                        throwable = IllegalArgumentException("code or state is null")
-                    )
+                    log.err("Failed to complete login", IllegalArgumentException("code or state is null"))
                     State.UnknownError
                 } else {
                     when (val response = shared.loginManager.completeLogin(code, state)) {
@@ -87,19 +83,16 @@ class CompleteLoginViewModel(
                         // A NetworkFailure result becomes UnknownError. Only a thrown
                         // LoginNetworkException leads to NetworkError.
                         LoginManager.CompleteLoginResult.NetworkFailure -> {
-                            err(log,
-                                message = "Failed to complete login",
-                                throwable = Exception("Network Failure in login")
-                            )
+                            log.err("Failed to complete login", Exception("Network Failure in login"))
                             State.UnknownError
                         }
                     }
                 }
             } catch (exception: LoginNetworkException) {
-                warn(log, message = "Failed to complete login", throwable = exception)
+                log.warn("Failed to complete login", exception)
                 State.NetworkError
             } catch (exception: LoginException) {
-                err(log, message = "Failed to complete login", throwable = exception)
+                log.err("Failed to complete login", exception)
                 State.UnknownError
             }
         }

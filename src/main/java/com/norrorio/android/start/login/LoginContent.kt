@@ -41,22 +41,22 @@ fun LoginContent(
         LoginViewModel.LoginState.NETWORK_ERROR -> {
             ErrorScreen(
                 onRetry = onRetry,
-                onReportError = onReportError,
-                errorDescription = stringResource(R.string.no_connection)
+                onReport = onReportError,
+                text = stringResource(R.string.no_connection)
             )
         }
         LoginViewModel.LoginState.UNKNOWN_ERROR -> {
             ErrorScreen(
                 onRetry = onRetry,
-                onReportError = onReportError,
-                errorDescription = stringResource(R.string.generic_operation_failed)
+                onReport = onReportError,
+                text = stringResource(R.string.generic_operation_failed)
             )
         }
         LoginViewModel.LoginState.ACTIVITY_NOT_FOUND_ERROR -> {
             ErrorScreen(
                 onRetry = onRetry,
-                onReportError = onReportError,
-                errorDescription = stringResource(R.string.browser_not_found_error_message)
+                onReport = onReportError,
+                text = stringResource(R.string.browser_not_found_error_message)
             )
         }
         LoginViewModel.LoginState.NEED_LOGIN -> {

@@ -18,14 +18,14 @@ internal fun LoginRoute(
     analytics: Analytics
 ) {
     val state by viewModel.state.collectAsState()
-    val activity = findActivity(LocalContext.current)
+    val activity = LocalContext.current.findActivity()
 
     // Keyed on Unit, so the collector starts once and keeps running across recompositions instead
     // of restarting.
     LaunchedEffect(Unit) {
         viewModel.urlActions.collect { action ->
             try {
-                openExternalLink(activity, action.url)
+                activity.openExternalLink(action.url)
                 // Only logged after the link opened without throwing.
                 analytics.logCurrentScreen(AnalyticsNames.LOGIN.value)
             } catch (e: ActivityNotFoundException) {
@@ -39,11 +39,11 @@ internal fun LoginRoute(
     LoginContent(
         state = state,
         onRetry = viewModel::retry,
-        onErrorMessageShown = viewModel::reportError,
-        openRegistration = viewModel::register,
-        openLogin = viewModel::login,
-        openPrivacyPolicy = viewModel::showPrivacyPolicy,
-        startSyncActivity = navigateToSync,
+        onReportError = viewModel::reportError,
+        onRegister = viewModel::register,
+        onLogin = viewModel::login,
+        onShowPrivacyPolicy = viewModel::showPrivacyPolicy,
+        navigateToSync = navigateToSync,
         analytics = analytics
     )
 }

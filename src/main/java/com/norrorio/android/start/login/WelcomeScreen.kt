@@ -179,7 +179,7 @@ fun WelcomeScreen(
                 analytics.logCurrentScreen("welcome_${designVariant.designType}")
             }
         } else {
-            val pagerState = rememberPagerState();
+            val pagerState = rememberPagerState(pageCount = { showingItem?.attributes?.features?.data?.size ?: 4 });
             // Keyed on the current page, so a new screen name is logged each time the pager
             // settles on another page. The CMS feature title is used when present; otherwise one
             // of the four bundled names is used. For example, page 2 with no CMS title logs
@@ -201,7 +201,6 @@ fun WelcomeScreen(
             // the when blocks.
             HorizontalPager (
                 modifier = Modifier.weight(20f),
-                pageCount = showingItem?.attributes?.features?.data?.size ?: 4,
                 state = pagerState
             ) {  page ->
                 Column {
@@ -296,12 +295,12 @@ fun WelcomeScreen(
 
             KLPrimaryButton(
                 modifier = modifier.padding(horizontal = 24.dp),
-                label = {
+                text = {
                     Text(
                         text = showingItem?.attributes?.cta ?: stringResource(R.string.onboarding_register)
                     )
                 },
-                onClick = onRegister
+                onButtonClick = onRegister
             )
 
             Spacer(modifier = Modifier.height(24.dp))
@@ -331,12 +330,12 @@ fun WelcomeScreen(
 
             Spacer(modifier = Modifier.height(24.dp))
             WebLinkText(
-                text = R.string.onboarding_privacy_policy,
+                textResource = R.string.onboarding_privacy_policy,
                 modifier = Modifier
                     .padding(horizontal = 24.dp)
                     .align(Alignment.CenterHorizontally),
-                style = MaterialTheme.typography.body2.copy(fontSize = 12.sp, textAlign = TextAlign.Center),
-                onClick = remember(onPrivacyPolicy) { { onPrivacyPolicy() } }
+                textStyle = MaterialTheme.typography.body2.copy(fontSize = 12.sp, textAlign = TextAlign.Center),
+                onClickLink = remember(onPrivacyPolicy) { { _: String -> onPrivacyPolicy() } }
             )
 
             Spacer(modifier = Modifier.height(24.dp))

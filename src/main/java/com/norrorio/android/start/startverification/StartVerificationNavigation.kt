@@ -38,10 +38,7 @@ fun NavGraphBuilder.startVerificationScreen(
 fun FragmentManager.getStartVerificationResult(
     setVerificationIsShown: () -> Unit
 ) {
-    val verificationResult by getResultState(
-        fragmentManager = this,
-        requestKey = "VERIFICATION_REQUEST_KEY"
-    )
+    val verificationResult by getResultState(resultKey = "VERIFICATION_REQUEST_KEY")
     // Keyed on Unit, the effect runs once when the result first holds this key and not on later
     // recompositions. It runs again only if the key leaves the result and returns.
     if (verificationResult.containsKey("VERIFICATION_RESULT_BUNDLE_KEY")) {

@@ -43,7 +43,7 @@ fun SyncRoute(
         is SyncViewModel.State.Syncing -> {
             KLSystemBarsColorSideEffect(
                 statusBarColor = MaterialTheme.colors.surface,
-                navigationBarColor = MaterialTheme.colors.background
+                navBarColor = MaterialTheme.colors.background
             )
             SyncContent(state.progress)
         }
@@ -52,7 +52,7 @@ fun SyncRoute(
 
             KLSystemBarsColorSideEffect(
                 statusBarColor = MaterialTheme.colors.surface,
-                navigationBarColor = MaterialTheme.colors.background
+                navBarColor = MaterialTheme.colors.background
             )
             // The Unit key makes navigation run once while Completed stays composed, rather than
             // again on every recomposition.

@@ -42,8 +42,8 @@ fun NorrorioApp(
         // Hidden while an action sheet is open or on a route that is not top level.
         if (appState.bottomSheetIsShown) {
             NorrorioBottomNavigation(
-                    currentDestination = appState.currentDestination,
-                    navigateToTopLevelDestination = appState::navigateToTopLevelDestination)
+                    destination = appState.currentDestination,
+                    onNavigateToDestination = appState::navigateToTopLevelDestination)
         }
     }
 }

@@ -71,8 +71,8 @@ fun KLActionSheetLayout(
             }
             onDispose {
                 systemUiController.setStatusBarColor(defaultContainerColor)
-                systemUiController.setNavigationBarDarkContentEnabled(true)
-                systemUiController.setStatusBarDarkContentEnabled(true)
+                systemUiController.navigationBarDarkContentEnabled = true
+                systemUiController.statusBarDarkContentEnabled = true
             }
         }
     }

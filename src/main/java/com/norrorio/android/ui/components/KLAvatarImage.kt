@@ -45,7 +45,7 @@ fun KLContactAvatarImage(
             AsyncImage(
                 model = coilImageRequest(
                     context = LocalContext.current,
-                    uri = contact.avatarUri + if (contact.isIndicatorVisible) "?minres=250" else ""
+                    data = contact.avatarUri + if (contact.isIndicatorVisible) "?minres=250" else ""
                 ),
                 contentDescription = "",
                 modifier = modifier
@@ -73,7 +73,7 @@ fun KLProfileAvatarImage(
             AsyncImage(
                 model = coilImageRequest(
                     context = LocalContext.current,
-                    uri = avatar.avatarUri
+                    data = avatar.avatarUri
                 ),
                 contentDescription = "",
                 modifier = modifier
@@ -87,7 +87,7 @@ fun KLProfileAvatarImage(
             AsyncImage(
                 model = coilImageRequest(
                     context = LocalContext.current,
-                    uri = avatar.avatarUrl + "?minres=250"
+                    data = avatar.avatarUrl + "?minres=250"
                 ),
                 contentDescription = "",
                 modifier = modifier

@@ -59,15 +59,16 @@ fun KLNotFoundView(
                 modifier = Modifier
                     .padding(top = 24.dp)
                     .height(60.dp),
-                onClick = onClick
-            ) {
-                Text(
-                    text = actionText,
-                    textAlign = TextAlign.Center,
-                    color = MaterialTheme.colors.onPrimary,
-                    style = MaterialTheme.typography.button
-                )
-            }
+                onButtonClick = onClick,
+                text = {
+                    Text(
+                        text = actionText,
+                        textAlign = TextAlign.Center,
+                        color = MaterialTheme.colors.onPrimary,
+                        style = MaterialTheme.typography.button
+                    )
+                }
+            )
         }
     }
 }

@@ -26,7 +26,7 @@ private fun BaseButton(
     // precedence.
     KLButton(
         modifier = modifier.height(56.dp),
-        onButtonClick = onButtonClick,
+        onClick = onButtonClick,
         colors = ButtonDefaults.buttonColors(backgroundColor)
     ) {
         // The icon is always placed before the text in the row.

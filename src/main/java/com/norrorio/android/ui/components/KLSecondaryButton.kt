@@ -36,8 +36,8 @@ fun KLSecondaryButton(
         colors = ButtonDefaults.buttonColors(
             backgroundColor = MaterialTheme.colors.background
         ),
-        shape = cornerSize,
-        onButtonClick = onButtonClick
+        cornerSize = cornerSize,
+        onClick = onButtonClick
     ) {
         Row(
             modifier = Modifier.fillMaxSize(),

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.norrorio.android.common.theme.getOnsurface2
+import com.norrorio.android.common.theme.onsurface2
 
 /**
  * A screen top app bar.
@@ -128,7 +128,7 @@ fun TopBarActionButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    backgroundColor: Color = getOnsurface2(MaterialTheme.colors),
+    backgroundColor: Color = MaterialTheme.colors.onsurface2,
     borderStroke: BorderStroke? = null,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     contentPadding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 6.dp),

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.norrorio.android.R
-import com.norrorio.android.common.theme.getOnsurface2
+import com.norrorio.android.common.theme.onsurface2
 import com.norrorio.android.ui.Avatar
 
 val AvatarSize = 32.dp
@@ -109,7 +109,7 @@ private fun ShowMoreView(modifier: Modifier = Modifier, remainingParticipants: I
     val radius = CornerSize(50)
     Row(
         modifier = modifier
-            .background(MaterialTheme.colors.getOnsurface2(), MaterialTheme.shapes.medium.copy(radius))
+            .background(MaterialTheme.colors.onsurface2, MaterialTheme.shapes.medium.copy(radius))
             .border(1.dp, MaterialTheme.colors.surface, MaterialTheme.shapes.medium.copy(radius)),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically

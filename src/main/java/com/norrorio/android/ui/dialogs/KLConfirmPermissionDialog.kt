@@ -56,13 +56,13 @@ fun KLConfirmPermissionDialog(
                 KLAlertDialog(
                     modifier = Modifier.padding(16.dp),
                     dialogTitle = AlertDialogText.Int(R.string.go_to_permission_setting_dialog),
-                    dismissText = R.string.ignore,
-                    confirmText = R.string.got_to_setting,
-                    onDismissButtonClick = {
+                    negativeTextId = R.string.ignore,
+                    positiveTextId = R.string.got_to_setting,
+                    onNegativeClick = {
                         openAlertDialog.value = false
                         onDismiss()
                     },
-                    onConfirmButtonClick = {
+                    onPositiveClick = {
                         openAlertDialog.value = false
                         onDismiss()
                         val intent =
@@ -86,18 +86,18 @@ fun KLConfirmPermissionDialog(
             if (openAlertDialog.value) {
                 KLAlertDialog(
                     onDismissRequest = {},
-                    onConfirmButtonClick = {
+                    onPositiveClick = {
                         openAlertDialog.value = false
                         state.launchPermissionRequest()
                         showGoToSettingDialog.value = false
                     },
-                    onDismissButtonClick = {
+                    onNegativeClick = {
                         openAlertDialog.value = false
                         onDenied()
                     },
                     dialogTitle = AlertDialogText.String(dialogTitle),
-                    confirmText = R.string.allow_access,
-                    dismissText = R.string.deny,
+                    positiveTextId = R.string.allow_access,
+                    negativeTextId = R.string.deny,
                     modifier = Modifier.padding(16.dp)
                 )
             }

@@ -62,11 +62,11 @@ fun KLDeletingMediaDialog(
 
         if (showPermissionDialog) {
             KLConfirmPermissionDialog(
-                text = stringResource(R.string.free_up_space_permission_dialog),
+                dialogTitle = stringResource(R.string.free_up_space_permission_dialog),
                 permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                onCancel = { showPermissionDialog = false },
-                onFailure = { showPermissionDialog = false },
-                onSuccess = {
+                onDismiss = { showPermissionDialog = false },
+                onDenied = { showPermissionDialog = false },
+                onGranted = {
                     showPermissionDialog = false
                     deletingMediaDone = true
                 }
@@ -93,11 +93,11 @@ fun KLDeletingMediaDialog(
         )
         // Both actions go in the confirmButton slot and split the row by weight 0.5 each.
         KLAlertDialog(
-            text = AlertDialogText.String(
-                value = text
+            dialogTitle = AlertDialogText.String(
+                string = text
             ),
-            icon = icon,
-            confirmButton = {
+            imagePainter = icon,
+            bottomRow = {
                 KLTextButton(
                     onClick = {
                         onCancelClick()
@@ -117,7 +117,7 @@ fun KLDeletingMediaDialog(
                     {
                         Text(text = stringResource(id = R.string.remove))
                     },
-                    onClick = {
+                    onButtonClick = {
                         onRemoveClick()
                         deletingMediaDone = false
                     }

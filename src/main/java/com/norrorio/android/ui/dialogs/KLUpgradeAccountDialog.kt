@@ -20,12 +20,12 @@ fun KLUpgradeAccountDialog(
 ) {
     KLAlertDialog(
         modifier = Modifier.padding(16.dp),
-        text = AlertDialogText.Int(R.string.album_promo_dialog_description),
-        painter = painterResource(id = R.drawable.ic_upgrade_account),
-        dismissAction = { onCloseClick() },
-        positiveAction = { onUpgradeClick() },
-        negativeAction = onCloseClick,
-        positiveActionText = R.string.upgrade_page_title,
-        negativeActionText = R.string.close,
+        dialogTitle = AlertDialogText.Int(R.string.album_promo_dialog_description),
+        imagePainter = painterResource(id = R.drawable.ic_upgrade_account),
+        onDismissRequest = { onCloseClick() },
+        onPositiveClick = { onUpgradeClick() },
+        onNegativeClick = onCloseClick,
+        positiveTextId = R.string.upgrade_page_title,
+        negativeTextId = R.string.close,
     )
 }

@@ -224,7 +224,7 @@ class InAppUpdateHandler(
             configProvider.valueOf(StringConfig.MAXIMUM_VERSION_TO_UPDATE_IMMEDIATELY)
         // An empty config value means no version gets an immediate update.
         if (maximumVersionToUpdateImmediately.isNotEmpty()) {
-            val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
             log.info("current version name: $versionName")
             log.info("maximum version for immediate update: $maximumVersionToUpdateImmediately")
             // Immediate when the installed versionName compared to the configured maximum gives

@@ -45,8 +45,8 @@ fun NorrorioBottomNavigation(
     val activity = LocalContext.current.findActivity() as MainDrawerActivity
     val viewModel: MainDrawerViewModel = hiltViewModel(activity)
 
-    val isUserVerified = viewModel.isUserVerified.collectAsState()
-    val userProfile = viewModel.userPublicProfile.collectAsState()
+    val isUserVerified = viewModel.isUserVerified().collectAsState()
+    val userProfile = viewModel.getUserPublicProfile().collectAsState()
 
     Surface(modifier = modifier, color = MaterialTheme.colors.surface) {
         Column (verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

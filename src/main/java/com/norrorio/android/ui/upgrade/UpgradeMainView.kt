@@ -49,10 +49,10 @@ fun UpgradeMainView(
         topBar = {
             KLTopAppBar(
                 title = stringResource(id = R.string.upgrade_page_title),
-                navigationIcon = {
+                navIcon = {
                     KLIconButton(
                         onClick = onBackClick,
-                        icon = painterResource(id = R.drawable.ic_arrow_back),
+                        painter = painterResource(id = R.drawable.ic_arrow_back),
                     )
                 },
             )
@@ -81,8 +81,9 @@ private fun ConfirmBox(
 ) {
     KLWarningBox(
         modifier = Modifier.padding(top = 16.dp),
+        title = stringResource(id = R.string.upgrade_page_title),
         description = stringResource(id = R.string.upgrade_price_duration, upgradePrice),
-        content = {
+        actionButton = {
             KLButton(
                 modifier = Modifier
                     .padding(bottom = 16.dp)
@@ -92,8 +93,8 @@ private fun ConfirmBox(
                     backgroundColor = MaterialTheme.colors.primary,
                     contentColor = MaterialTheme.colors.onPrimary,
                 ),
-                clipShape = CornerSize(16.dp),
-                text = {},
+                cornerSize = CornerSize(16.dp),
+                content = upgradeNowButton,
             )
         },
         backgroundColor = MaterialTheme.colors.surface,

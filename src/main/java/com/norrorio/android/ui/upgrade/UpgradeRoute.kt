@@ -19,8 +19,8 @@ fun UpgradeRoute(
     mainDrawerViewModel.paymentState.collectAsState().value?.let {
         if (it is MainDrawerViewModel.PaymentState.Freemium) {
             UpgradeMainView(
-                price = it.price,
-                close = navigateUp,
+                upgradePrice = it.price,
+                onBackClick = navigateUp,
                 upgrade = upgrade
             )
         } else {

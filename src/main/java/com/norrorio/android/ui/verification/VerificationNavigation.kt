@@ -18,7 +18,7 @@ internal const val verificationGraphRoute = "verification_graph_route"
 fun NavController.navigateToVerification() = navigate(verificationGraphRoute)
 
 fun NavGraphBuilder.verificationFlowGraph(
-    navigateUp: (route: String, popUpToInclusive: Boolean) -> Unit,
+    navigateUp: (route: String?, popUpToInclusive: Boolean?) -> Unit,
     toVerificationCodeFragment: (
         phoneLocalNumber: String,
         phoneFull: String,

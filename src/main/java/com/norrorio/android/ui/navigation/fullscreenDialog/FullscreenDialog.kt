@@ -11,7 +11,8 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.R
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import java.util.UUID
 
 /**
@@ -68,7 +69,7 @@ fun WindowDialog(
         DialogLayout(view.context, dialog.window!!, composition, currentContent).apply {
             // Hands the host's saved state registry to the dialog view so rememberSaveable inside
             // the content can save and restore.
-            ViewTreeSavedStateRegistryOwner.set(this, ViewTreeSavedStateRegistryOwner.get(view))
+            setViewTreeSavedStateRegistryOwner(view.findViewTreeSavedStateRegistryOwner())
             setTag(R.id.compose_view_saveable_id_tag, "FullscreenDialog:$dialogId")
         }
     }

@@ -38,5 +38,5 @@ fun FullscreenDialogNavHost(
         .navigatorProvider
         .getNavigator<Navigator<*>>("fullscreenDialog") as? FullscreenDialogNavigator ?: return
 
-    FullscreenDialogHost(navigator = navigator)
+    FullscreenDialogHost(dialogNavigator = navigator)
 }

@@ -29,7 +29,7 @@ import androidx.navigation.compose.LocalOwnersProvider
 @Composable
 fun FullscreenDialogHost(dialogNavigator: FullscreenDialogNavigator) {
     val saveableStateHolder = rememberSaveableStateHolder()
-    val backStack by dialogNavigator.backStack.collectAsState()
+    val backStack by dialogNavigator.getBackStack().collectAsState()
     val backStackEntries = rememberVisibleList(backStackEntries = backStack)
 
     PopulateVisibleList(list = backStackEntries, transitionsInProgress = backStack)
@@ -39,7 +39,7 @@ fun FullscreenDialogHost(dialogNavigator: FullscreenDialogNavigator) {
         // Keyed on the navigator, so the same dismiss lambda is reused across recompositions.
         val onDismiss = remember(dialogNavigator) { { dialogNavigator.dismiss() } }
 
-        FullscreenDialog(onDismiss = onDismiss, onWindowCreate = destination.onWindowCreate) {
+        FullscreenDialog(onDismissRequest = onDismiss, onWindowCreate = destination.onWindowCreate) {
             DisposableEffect(backStackEntry) {
                 // Reports the transition complete once this entry's dialog leaves composition,
                 // whether it was popped or replaced by a new entry.
@@ -47,7 +47,7 @@ fun FullscreenDialogHost(dialogNavigator: FullscreenDialogNavigator) {
             }
 
             // Provide the current BackStackEntry for lifecycle, ViewModel, and SavedState
-            LocalOwnersProvider(backStackEntry, saveableStateHolder) {
+            backStackEntry.LocalOwnersProvider(saveableStateHolder) {
                 destination.content(backStackEntry)
             }
         }

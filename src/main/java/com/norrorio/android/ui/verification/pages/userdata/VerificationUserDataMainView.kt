@@ -235,7 +235,7 @@ fun UserDataInput(
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
                     isError = nameError != null)
 
-                ErrorLine(error = nameError, modifier = Modifier.padding(horizontal = padding, vertical = separator))
+                ErrorLine(msg = nameError, modifier = Modifier.padding(horizontal = padding, vertical = separator))
 
                 Text(
                     text = stringResource(id = R.string.verification_userdata_phonenumber),
@@ -278,14 +278,14 @@ fun UserDataInput(
                         isError = errorText != null
                     )
                 }
-                ErrorLine(error = errorText, modifier = Modifier.padding(horizontal = padding, vertical = separator))
+                ErrorLine(msg = errorText, modifier = Modifier.padding(horizontal = padding, vertical = separator))
                 Spacer(modifier = Modifier.weight(1f))
                 KLPrimaryButton(
                     Modifier
                         .padding(padding)
                         .fillMaxWidth(),
                     { Text(text = stringResource(id = R.string.sms_verification)) },
-                    onClick = { validateFormAndSubmit() })
+                    onButtonClick = { validateFormAndSubmit() })
             }
         }
     })

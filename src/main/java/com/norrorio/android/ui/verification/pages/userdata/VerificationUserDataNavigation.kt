@@ -10,7 +10,7 @@ import com.norrorio.android.ui.navigation.DeepLinkPattern
 internal const val verificationUserDataRoute = "verification_user_data_route"
 
 fun NavGraphBuilder.verificationUserData(
-    popBackStack: (route: String, popUpToInclusive: Boolean) -> Unit,
+    popBackStack: (route: String?, popUpToInclusive: Boolean?) -> Unit,
     toVerificationCodeFragment: (
         phoneLocalNumber: String,
         phoneFull: String,

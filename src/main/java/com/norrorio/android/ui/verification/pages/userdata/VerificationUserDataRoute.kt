@@ -14,17 +14,17 @@ fun VerificationUserDataRoute(
         phoneFull: String,
         defaultValue: String,
     ) -> Unit,
-    popBackStack: (route: String, popUpToInclusive: Boolean) -> Unit,
+    popBackStack: (route: String?, popUpToInclusive: Boolean?) -> Unit,
 ) {
     // Both system bars take the background colour while this screen is composed.
     KLSystemBarsColorSideEffect(
         statusBarColor = MaterialTheme.colors.background,
-        navigationBarColor = MaterialTheme.colors.background,
+        navBarColor = MaterialTheme.colors.background,
     )
 
     // Reading collectAsState().value makes each userDataState emission recompose the view.
     VerificationUserDataMainView(
-        userDataState = viewModel.userDataState.collectAsState().value,
+        state = viewModel.userDataState.collectAsState().value,
         toVerificationCodeFragment = toVerificationCodeFragment,
         popBackStack = popBackStack,
         verifyPhoneNumber = viewModel::verifyPhoneNumber

@@ -39,11 +39,7 @@ class VerificationUserDataViewModel(
 
                 _state.value = _state.value.copy(jobId = jobID)
             } catch (e: Exception) {
-                warn(
-                    log,
-                    message = "Failed to verify phone number",
-                    throwable = e
-                )
+                log.warn("Failed to verify phone number", e)
 
                 // jobId keeps any earlier value here; only a successful call replaces it.
                 _state.value = _state.value.copy(withError = true)

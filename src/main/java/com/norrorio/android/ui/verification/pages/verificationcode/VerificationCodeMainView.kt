@@ -191,14 +191,14 @@ internal fun CodeInput(
         ) {
           KLSecondaryButton(
             text = { Text(stringResource(R.string.back)) },
-            onClick = onBack,
+            onButtonClick = onBack,
             modifier = Modifier
               .padding(start = 16.dp, top = 0.dp, end = 8.dp, bottom = 16.dp)
               .weight(1f)
           )
           KLPrimaryButton(
             text = { Text(stringResource(R.string.confirm)) },
-            onClick = { validateFormAndSubmit() },
+            onButtonClick = { validateFormAndSubmit() },
             modifier = Modifier
               .padding(start = 8.dp, top = 0.dp, end = 16.dp, bottom = 16.dp)
               .weight(1f),

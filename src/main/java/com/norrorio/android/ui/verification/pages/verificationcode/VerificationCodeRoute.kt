@@ -13,7 +13,7 @@ import com.norrorio.android.ui.KLSystemBarsColorSideEffect
 @Composable
 fun VerificationCodeRoute(
     viewModel: VerificationCodeViewModel,
-    popBackStack: (String, Boolean) -> Unit,
+    popBackStack: (String?, Boolean?) -> Unit,
     onSuccess: () -> Unit,
 ) {
     // Both system bars take the screen background colour.

@@ -55,7 +55,7 @@ internal fun VerificationSuccess(
             ) {
                 KLNotFoundView(
                     message = stringResource(R.string.verification_congrats),
-                    painter = painterResource(id = R.drawable.ic_sms_verification)
+                    imagePainter = painterResource(id = R.drawable.ic_sms_verification)
                 )
                 // The button is centred horizontally with a 16dp margin, and its label gets 32dp
                 // of side padding, which widens the button past its text.
@@ -63,13 +63,13 @@ internal fun VerificationSuccess(
                     modifier = Modifier
                         .padding(16.dp)
                         .align(Alignment.CenterHorizontally),
-                    content = {
+                    text = {
                         PrimaryButtonText(
-                            text = stringResource(R.string.done),
+                            str = stringResource(R.string.done),
                             modifier = Modifier.padding(horizontal = 32.dp)
                         )
                     },
-                    onClick = onDoneClick
+                    onButtonClick = onDoneClick
                 )
             }
         }

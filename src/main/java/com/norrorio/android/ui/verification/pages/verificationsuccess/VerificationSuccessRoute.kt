@@ -4,8 +4,10 @@ import android.os.Bundle
 import androidx.activity.compose.BackHandler
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import com.norrorio.android.ui.KLSystemBarsColorSideEffect
 import com.norrorio.android.util.rememberActivityFragmentManager
 
@@ -20,7 +22,7 @@ fun VerificationSuccessRoute(popBackStack: (String, Boolean) -> Unit) {
     MaterialTheme.colors.background,
   )
   VerificationSuccess(
-    onBackClick = setBackClick,
+    onDoneClick = setBackClick,
   )
 
   if (backClick) {
