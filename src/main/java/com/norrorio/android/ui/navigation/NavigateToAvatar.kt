@@ -5,7 +5,7 @@ import com.norrorio.android.ui.profile.detail.navigateToAvatar
 
 internal class NavigateToAvatar(
     private val navController: NavHostController
-) : (memberId: String) -> Unit {
+) : (String) -> Unit {
     /**
      * memberId is forwarded unchecked, so an empty id reaches the destination.
      */

@@ -2,18 +2,9 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 import com.norrorio.android.ui.inbox.event.navigateToEvent
-import kotlin.jvm.internal.AdaptedFunctionReference
 
 // Bound reference to NavHostController.navigateToEvent, leaving the optional arguments at their defaults.
-internal class NavigateToEvent41(receiver: Any?) :
-    AdaptedFunctionReference(
-        1,
-        receiver,
-        Class.forName("com.norrorio.android.ui.inbox.event.NavigationKt"),
-        "navigateToEvent",
-        "navigateToEvent(Landroidx/navigation/NavHostController;Ljava/lang/String;Ljava/lang/String;Landroidx/navigation/NavOptions;)V",
-        1
-    ), (String) -> Unit {
+internal class NavigateToEvent41(private val receiver: Any?) : (String) -> Unit {
     /**
      * Arity 1 exposes only the first String; the second String and the NavOptions in the signature
      * cannot be set through this callback.

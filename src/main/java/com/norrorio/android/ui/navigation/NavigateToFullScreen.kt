@@ -5,7 +5,7 @@ import com.norrorio.android.ui.fullscreen.navigateToFullScreen
 
 internal class NavigateToFullScreen(
     private val navController: NavHostController
-) : (index: Int) -> Unit {
+) : (Int) -> Unit {
     /**
      * index is forwarded without range checks. Callers must keep it valid.
      */

@@ -1,16 +1,8 @@
 package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.AdaptedFunctionReference
 
-internal class NavigateUp40(receiver: Any?) : AdaptedFunctionReference(
-    0,
-    receiver,
-    NavHostController::class.java,
-    "navigateUp",
-    "navigateUp()Z",
-    8
-), () -> Unit {
+internal class NavigateUp40(private val receiver: Any?) : () -> Unit {
     /**
      * The Boolean from navigateUp is dropped, so callers cannot tell whether anything was popped.
      */

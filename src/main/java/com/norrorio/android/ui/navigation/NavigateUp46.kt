@@ -1,16 +1,8 @@
 package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.AdaptedFunctionReference
 
-internal class NavigateUp46(receiver: Any?) : AdaptedFunctionReference(
-    0,
-    receiver,
-    NavHostController::class.java,
-    "navigateUp",
-    "navigateUp()Z",
-    8
-), () -> Unit {
+internal class NavigateUp46(private val receiver: Any?) : () -> Unit {
     /**
      * navigateUp returns a Boolean that is discarded, so a failed up navigation is silent.
      */

@@ -1,16 +1,8 @@
 package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.AdaptedFunctionReference
 
-internal class NavigateUp48(receiver: Any?) : AdaptedFunctionReference(
-    0,
-    receiver,
-    NavHostController::class.java,
-    "navigateUp",
-    "navigateUp()Z",
-    8
-), () -> Unit {
+internal class NavigateUp48(private val receiver: Any?) : () -> Unit {
     /**
      * Any navigateUp outcome is discarded, so this callback reports neither success nor failure to
      * callers.

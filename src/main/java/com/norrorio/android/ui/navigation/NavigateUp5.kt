@@ -1,16 +1,8 @@
 package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.AdaptedFunctionReference
 
-internal class NavigateUp5(receiver: Any?) : AdaptedFunctionReference(
-    0,
-    receiver,
-    NavHostController::class.java,
-    "navigateUp",
-    "navigateUp()Z",
-    8
-), () -> Unit {
+internal class NavigateUp5(private val receiver: Any?) : () -> Unit {
     /**
      * The Boolean returned by navigateUp is discarded; callers get no signal if nothing was
      * popped.

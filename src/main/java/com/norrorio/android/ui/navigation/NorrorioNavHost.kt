@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.core.net.toUri
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -11,10 +12,12 @@ import androidx.navigation.navOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norrorio.android.db.preference.DataStoreManager
 import com.norrorio.android.err
+import com.norrorio.android.findActivity
 import com.norrorio.android.logging.logger
 import com.norrorio.android.mapRuteToAnalyticsNames
 import com.norrorio.android.ui.app.NorrorioAppState
 import com.norrorio.android.ui.app.LocalAppState
+import com.norrorio.android.ui.openExternalLink
 import com.norrorio.android.ui.directshare.directShareScreen
 import com.norrorio.android.ui.directshare.createEvent.createEventGraph
 import com.norrorio.android.ui.freeupspace.freeUpSpaceScreen
@@ -56,12 +59,10 @@ fun NorrorioNavHost(
             // Navigating to a URI that no destination in the graph matches can throw. A bad or
             // unknown link then falls back to the last visited screen instead of crashing.
             try {
-                log.info("navigating to: " + deepLink.toInternalDeeplink())
+                log.info("navigating to: " + toInternalDeeplink(deepLink))
                 appState.navController.navigate(
-                    deepLink.toInternalDeeplink().toUri(),
-                    navOptions {
-                        navOptionsBlock(navController)
-                    },
+                    toInternalDeeplink(deepLink).toUri(),
+                    navOptions(StartDestinationOptions(navController)),
                 )
             } catch (e: Exception) {
                 log.err("failed to navigate", e)
@@ -77,7 +78,7 @@ fun NorrorioNavHost(
             log.info("MainDrawerActivity Destination rout: $route")
             // Crash reports then carry the route that was showing when the crash happened.
             FirebaseCrashlytics.getInstance().setCustomKey("destination_route", route)
-            logCurrentScreen(route.mapRuteToAnalyticsNames())
+            logCurrentScreen(mapRuteToAnalyticsNames(route))
         }
     }
     // Only the feed, profile and photos routes are saved. Any other destination leaves the
@@ -119,6 +120,7 @@ fun NorrorioNavHost(
 
     // Shared by the nav actions below that take a fragment manager.
     val fragmentManager = rememberActivityFragmentManager()
+    val activity = LocalContext.current.findActivity()
     // The feed is the start destination. The deep link or the restored route is navigated to after
     // the graph is built, from the effect above.
     FullscreenDialogNavHost(
@@ -127,114 +129,105 @@ fun NorrorioNavHost(
         modifier = modifier,
     ) {
         collectionFeedScreen(
-            navigateToNotifications = navController.notificationsNavAction(),
-            navigateToForYou = navController.forYouNavAction(),
-            navigateToInboxScreen = navController.inboxNavAction(),
-            navigateToCreateSharedCollectionScreen = navController.createSharedCollectionNavAction(),
+            openExternalLink = { activity.openExternalLink(it) },
+            openEvent = NavigateToEvent(navController),
+            navigateToVerification = NavigateToVerification(navController),
+            navigateToCreateGraph = NavigateToCreateEventGraph(navController),
+            navigateToEventParticipants = NavigateToParticipants(navController),
         )
 
         createEventGraph(
-            navigateToEventAddItems = navController.addItemsNavAction(),
-            navigateToEventAddContributors = navController.addContributorsNavAction(),
-            navigateToEventNameScreens = navController.nameScreenNavAction(),
-            navigateToSettings = {
-                navController.navigateToSettings()
-            },
-            onNavUp = navController.onNavUP(),
+            navigateToCreateEvent = CreateEventDefaultNavigation(navController),
+            navigateToAddParticipant = AddParticipantNavigation(navController),
+            popCreateEventGraph = PopCreateEventGraph(navController),
+            navigateToVerification = NavigateToVerificationAgain(navController),
+            navigateUp = NavigateUp(navController),
         )
 
         eventGraph(
-            navigateUpToCollectionFeedRoute = navController.collectionFeedNavAction(),
-            navigateToDeleteSharedCollectionScreen = navController.deleteSharedCollectionNavAction(),
-            navigateToEventIndexScreen = navController.eventIndexNavAction(),
-            navigateToGroupSettingsManageContributorsScreen = navController.groupSettingsManageContributorsNavAction(),
-            navigateToGroupSettingsScreen = navController.groupSettingsNavAction(),
-            navigateToMediaTimelineDrillIntoScreen = navController.mediaTimelineDrillIntoNavAction(
-                fragmentManager,
-            ),
-            navigateToEventModerateItemsScreen = navController.moderateItemsNavAction(),
-            navigateToSelectPhotosForEvent = navController.selectPhotosForCollectionNavAction(),
-            navigateToEventFullScreenView = navController.eventFullScreenNavAction(),
-            navigateToEventLinkSettingsScreen = navController.linkSettingsNavAction(),
-            navigateToSelectDirectSharePartnersScreen = navController.selectDirectSharePartnersNavAction(
-                fragmentManager,
-            ),
-            navigateToShareWithNewPartnersScreen = navController.shareWithNewPartnersNavAction(),
-            navigateToEventTimelineIconsScreen = navController.timelineIconsNavAction(),
-            navigateToCollageStudioScreen = navController.collageStudioNavAction(),
-            navigateToAlbumAddPhotos = navController.albumAddPhotos(),
+            navigateUp = NavigateUpAction(navController),
+            navigateUpToFeed = NavigateToCollectionFeed(navController),
+            navigateToEvent = NavigateToEvent(navController),
+            navigateToEventSetting = NavigateToEventSetting(navController),
+            navigateToParticipants = NavigateToParticipants4(navController),
+            navigateToAddParticipants = NavigateToAddParticipants(navController),
+            navigateToDetails = NavigateToDetails(navController),
+            navigateToProfileDetails = NavigateToProfileDetails(navController),
+            navigateToVerification = NavigateToVerificationCopy(navController),
+            share = NavigateToDirectShare(navController),
+            onEventDeleted = EventDeletedHandler(fragmentManager, navController),
+            onParticipantAdded = AddParticipantResultHandler(fragmentManager, navController),
+            onViewEvent = NavigateToCollectionFeedInclusive(navController),
         )
 
         photosScreen(
-            navigateToCreateSharedCollection = navController.createSharedCollectionNavAction(),
-            navigateToCreateDirectShare = onCreateDirectShareClickAction(fragmentManager),
-            navigateToInbox = navController.navigateToInboxNavAction(),
-            navigateToUpgrade = navController.navigateToUpgradeNavAction(),
-            navigateToProfile = navController.navigateToProfile(),
-            navigateToSelectCollageTemplate = navController.navigateToSelectCollageTemplateNavAction(),
-            navigateToMoveToTrash = navController.navigateToMoveToTrashNavAction(),
-            navigateToCreateSpotlightAlbum = navController.navigateToSpotlightAlbum(),
-            navigateToAddToAlbum = navController.navigateToAddToAlbum(),
+            addToCollection = SetAddToCollectionResult(fragmentManager),
+            editAvatar = { it?.let(NavigateToAvatar(navController)) },
+            onFullScreenView = NavigateToFullScreen(navController),
+            openUpgradeFragment = NavigateToUpgrade(navController),
+            navigateUp = NavigateUp5(navController),
+            openSetting = NavigateToSetting(navController),
+            shareMedia = NavigateToDirectShare(navController),
+            navigateToVerification = NavigateToVerification(navController),
+            onViewEvent = OpenCollectionFeed(navController),
         )
 
         profileScreen(
-            navigateToInbox = navController.navigateToInboxNavAction(),
-            navigateToCreateSharedCollection = navController.createSharedCollectionNavAction(),
-            navigateToSubscriptions = navController.navigateToSubscription(),
-            navigateToProfileDetailsScreen = navController.profileDetailsNavAction(),
-            navigateToFreeUpSpace = navController.freeUpStorageNavAction(),
+            openProfileDetails = NavigateToProfileDetails(navController),
+            openFreeUpSpace = NavigateToFreeUpSpace(navController),
+            openUpgrade = NavigateToUpgradeCopy(navController),
+            openSettings = NavigateToSettingCopy(navController),
+            navigateToVerification = NavigateToVerificationCopy(navController),
         )
 
         freeUpSpaceScreen(
-            navigateUpNavAction = navController.onNavUP(),
+            navigateUp = NavigateUpCopy(navController),
         )
 
         profileDetailsScreen(
-            onNavUp = navController.onNavUP(),
-            navigateToFullScreenImageViewer = navController.navigateToSingleImageViewerScreen(),
-            navigateToAvatarView = navController.avatarViewNavAction(),
-            navigateToVerificationView = navController.verificationNavAction(),
-            navigateToProfileSettings = navController.navigateToProfileSettings(),
-            navigateToMediaThumbnailView = navController.mediaThumbnailViewAction(),
+            onNavUp = NavigateUp40(navController),
+            openPhotos = NavigateToPhotos43(navController),
+            openEvent = NavigateToEvent41(navController),
+            openAvatar = NavigateToSingleImageViewer44(navController),
+            openParticipants = NavigateToParticipants42(navController),
+            createEvent = NavigateToCreateEventGraph45(navController),
         )
 
         singleImageViewerScreen(
-            onNavUp = navController.onNavUP(),
+            onNavUp = NavigateUp46(navController),
         )
 
         upgradeScreen(
-            onNavUp = navController.onNavUP(),
+            navigateUp = NavigateUp47(navController),
         )
 
         settingScreen(
-            onNavUp = navController.onNavUP(),
+            navigateUp = NavigateUp48(navController),
         )
         verificationFlowGraph(
-            onNavUp = navController.onNavUP(),
-            navigateToInbox = navController.navigateToInboxNavAction(),
-            navigateToSendImageGuide = {
-                navController.navigate(VerificationFlowNavigation.sendImageGuide)
-            },
+            navigateUp = PopBackStack49(navController),
+            toVerificationCodeFragment = NavigateToVerificationCode50(navController),
+            onVerificationSuccess = NavigateToVerificationSuccess51(navController),
         )
 
         avatarScreen(
-            onNavUp = navController.onNavUP(),
-            navigateToUpgrade = navController.navigateToUpgradeNavAction(),
+            onNavUp = NavigateUp52(navController),
+            popToProfile = PopBackStackToProfileDetails53(navController),
         )
 
         fullScreenView(
-            onNavUp = navController.onNavUP(),
-            navigateToCreateSharedCollectionScreen = navController.createSharedCollectionNavAction(),
-            navigateToCreateDirectShareScreen = navController.createDirectShareNavAction(),
-            onDeleteActionNavigation = navController.measureIFileActionNavAction(),
-            onEditActionNavigation = navController.measureIFileActionNavAction(),
+            openShareGraphWithReference = NavigateToDirectShareStrings54(navController),
+            openShareGraphWithId = NavigateToDirectShareIds55(navController),
+            popBackStack = PopBackStack56(navController),
+            navigateToUpgrade = NavigateToUpgrade57(navController),
+            onViewEvent = NavigateToCollectionFeed58(navController),
         )
 
         directShareScreen(
-            navigateToCreateShareCollection = navController.measureIPartnerActionNavAction(),
-            navigateToMessageHistory = navController.measureIPartnerActionNavAction(),
-            navigateToAddPartners = navController.getAddPartnersNavAction(fragmentManager),
-            navigateUp = navController.onNavUP(),
+            navigateToVerificationFlow = NavigateToVerification59(navController),
+            navigateToCreateEvent = CreateEventRouteNavigation(navController),
+            navigateOnCompleted = DirectShareDoneAction(fragmentManager, navController),
+            navigateUp = NavigateUpAction(navController),
         )
     }
 }

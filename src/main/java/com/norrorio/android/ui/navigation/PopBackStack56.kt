@@ -1,16 +1,8 @@
 package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.internal.AdaptedFunctionReference
 
-internal class PopBackStack56(receiver: Any?) : AdaptedFunctionReference(
-    0,
-    receiver,
-    NavHostController::class.java,
-    "popBackStack",
-    "popBackStack()Z",
-    8
-), () -> Unit {
+internal class PopBackStack56(private val receiver: Any?) : () -> Unit {
     /**
      * Pops only the top entry; the Boolean saying whether anything was popped is discarded.
      */

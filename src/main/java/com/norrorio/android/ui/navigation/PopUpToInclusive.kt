@@ -5,6 +5,6 @@ import androidx.navigation.PopUpToBuilder
 internal object PopUpToInclusive : (PopUpToBuilder) -> Unit {
     override fun invoke(popUpTo: PopUpToBuilder) {
         // Inclusive pops the target destination itself, not just those above it.
-        popUpTo.isInclusive = true
+        popUpTo.inclusive = true
     }
 }

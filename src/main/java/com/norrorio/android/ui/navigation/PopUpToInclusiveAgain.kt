@@ -5,6 +5,6 @@ import androidx.navigation.PopUpToBuilder
 internal object PopUpToInclusiveAgain : (PopUpToBuilder) -> Unit {
     override fun invoke(popUpTo: PopUpToBuilder) {
         // Same setting as PopUpToInclusive: the popUpTo target itself is removed as well.
-        popUpTo.isInclusive = true
+        popUpTo.inclusive = true
     }
 }
