@@ -12,6 +12,7 @@ import com.norrorio.android.ui.inbox.CollectionFeedViewModel.CollectionSignal.On
 import com.norrorio.android.ui.inbox.CollectionFeedViewModel.CollectionSignal.OpenNewCollection
 import com.norrorio.android.ui.navigation.ShowActions
 import com.norrorio.shared.collection.CollectionSortType
+import com.norrorio.shared.collection.CombinedCollectionItem
 import com.norrorio.shared.collection.PagingCollectionRepository
 import com.norrorio.shared.logger.Logger
 import com.norrorio.shared.login.LoginManager
@@ -65,7 +66,7 @@ class CollectionFeedViewModel constructor(
         // Each deletion reported by the repository becomes one OnRemoveFromEvent. The debounce on
         // signal merges deletions less than 1000 ms apart. A different signal arriving within that
         // second replaces the pending removal signal.
-        pagingCollectionRepository.deletedCollectionSharedFlow.onEach {
+        pagingCollectionRepository.getDeletedCollectionSharedFlow().onEach {
             signalChannel.send(OnRemoveFromEvent)
         }.launchIn(viewModelScope)
 
@@ -82,16 +83,16 @@ class CollectionFeedViewModel constructor(
             }.distinctUntilChanged().collectLatest { filter ->
                 _state.value = _state.value.copy(
                     combinedCollection = pagingCollectionRepository.getAllCombinedCollectionsPaging(
-                        sortBy = filter.sortType,
+                        sortType = filter.sortType,
                         privateOnly = filter.isPrivateOnly,
-                        searchTerm = filter.filterTerm
+                        searchText = filter.filterTerm
                     ).cachedIn(viewModelScope)
                 )
             }
         }
 
         viewModelScope.launch {
-            loginManager.isUserVerifiedFlow.collectLatest { isVerified ->
+            loginManager.isUserVerifiedFlow().collectLatest { isVerified ->
                 _state.value = _state.value.copy(isUserVerified = isVerified)
             }
         }
@@ -151,7 +152,7 @@ class CollectionFeedViewModel constructor(
         val loading: Boolean = false,
         val showShareError: Boolean = false,
         val filterTerm: String = "",
-        val combinedCollection: Flow<PagingData<ListComponent>>? = null,
+        val combinedCollection: Flow<PagingData<CombinedCollectionItem>>? = null,
         val isUserVerified: Boolean = true,
         val isNotificationPermissionAsked: Boolean = true,
         val sortType: CollectionSortType = FeedFilterDefaults.sortType,

@@ -12,11 +12,11 @@ class DownloadCurrentMedia(
         try {
             // The callback reports bytes read against total length, updating progress per chunk.
             viewModel.mediaDownloadService.download(
-                media = currentMedia,
+                collectionMedia = currentMedia,
             ) { bytesRead, contentLength ->
                 viewModel.progressFlow.value = ProgressType.Downloading(
-                    progress = bytesRead,
-                    size = contentLength,
+                    bytesSentTotal = bytesRead,
+                    contentLength = contentLength,
                 )
             }
             // Completion replaces the byte counts with a SUCCESS state.

@@ -25,6 +25,7 @@ import com.norrorio.shared.publicprofile.PublicProfileRepository
 import java.util.Date
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.ensureActive
@@ -44,13 +45,14 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@OptIn(ExperimentalCoroutinesApi::class)
 class EventDetailsViewModel(
     private val savedStateHandle: SavedStateHandle,
-    private val collectionRepository: PagingCollectionRepository,
-    private val publicProfileRepository: PublicProfileRepository,
-    private val mediaDownloadService: MediaDownloadService,
-    private val loginManager: LoginManager,
-    private val analytics: Analytics,
+    internal val collectionRepository: PagingCollectionRepository,
+    internal val publicProfileRepository: PublicProfileRepository,
+    internal val mediaDownloadService: MediaDownloadService,
+    internal val loginManager: LoginManager,
+    internal val analytics: Analytics,
 ) : ViewModel() {
     val log: Logger = Logger(EventDetailsViewModel::class.simpleName ?: "EventDetailsViewModel")
 
@@ -102,10 +104,10 @@ class EventDetailsViewModel(
         ) : State()
     }
 
-    private val progressFlow: MutableStateFlow<ProgressType?> =
+    internal val progressFlow: MutableStateFlow<ProgressType?> =
         MutableStateFlow(null)
 
-    private val pendingOptimisticCommentIdsState = MutableStateFlow(setOf<String>())
+    internal val pendingOptimisticCommentIdsState = MutableStateFlow(setOf<String>())
 
     private val currentCombinedCollectionMediaFlow = MutableStateFlow<CombinedCollectionMedia?>(null)
     /**
@@ -125,7 +127,7 @@ class EventDetailsViewModel(
      * Capacity 1 with DROP_OLDEST means send never suspends. While nothing collects, only the
      * latest signal is kept, and each signal reaches a single collector.
      */
-    private val signalChannel =
+    internal val signalChannel =
         Channel<PageSignal>(1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     val signal = signalChannel.receiveAsFlow()
@@ -134,7 +136,7 @@ class EventDetailsViewModel(
         combine(
             collectionRepository.getCombinedCollectionPaging(
                 collectionId,
-                pagingConfig = PagingConfig(
+                config = PagingConfig(
                     pageSize = 15,
                     prefetchDistance = 15,
                     enablePlaceholders = true,
@@ -156,14 +158,14 @@ class EventDetailsViewModel(
                 // Suspends the combine until the lookup finishes. A negative index means the media
                 // was not found, which shows Empty. If the lookup threw, await rethrows and catch
                 // emits Error.
-                initialIndex.await() < 0 -> {
+                (initialIndex.await() ?: -1) < 0 -> {
                     State.Empty
                 }
 
                 else -> {
                     State.Success(
                         pagingCollection,
-                        initialIndex.await(),
+                        initialIndex.await()!!.toInt(),
                         currentPageState,
                         pendingOptimisticComments,
                         progress
@@ -193,11 +195,11 @@ class EventDetailsViewModel(
         val allowedToEdit: Boolean,
     )
 
-    private fun getPageStateFlow(combinedMedia: CombinedCollectionMedia): Flow<PageState> {
+    internal fun getPageStateFlow(combinedMedia: CombinedCollectionMedia): Flow<PageState> {
         val commentsWithProfileFlow = combinedMedia.commentsFlow
             .map { comments ->
                 val currentUserId = withContext(Dispatchers.IO) {
-                    loginManager.getAuthState().getIdToken().user_id
+                    loginManager.requireLoginInfo().userId
                 }
                 comments.map {
                     CommentsWithProfile(
@@ -224,10 +226,10 @@ class EventDetailsViewModel(
         )
             .map { participants ->
                 withContext(Dispatchers.IO) {
-                    val currentUserId = loginManager.getAuthState().getIdToken().user_id
+                    val currentUserId = loginManager.requireLoginInfo().userId
                     // Deleting is allowed for a collection admin or for the user who added the
                     // media.
-                    participants.any { it.id == currentUserId && it.is_admin.zeroOrValue() } ||
+                    participants.any { it.id == currentUserId && it.role == "owner" } ||
                         combinedMedia.collectionMedia.added_by == currentUserId
                 }
             }
@@ -260,7 +262,7 @@ class EventDetailsViewModel(
         val avatar: Avatar?
     )
 
-    private suspend fun getTopbarInfo(media: CollectionMedia): TopbarInfo {
+    internal suspend fun getTopbarInfo(media: CollectionMedia): TopbarInfo {
         val publicProfile =
             try {
                 publicProfileRepository.getPublicProfile(media.added_by)
@@ -310,15 +312,7 @@ class EventDetailsViewModel(
         withCurrentMedia { currentMedia ->
             progressFlow.value = ProgressType.Downloading()
             downloadJob = viewModelScope.launch(Dispatchers.IO) {
-                mediaDownloadService.downloadMedia(
-                    currentMedia.storage_reference,
-                    false
-                ) { bytesSent, bytesTotal, uri ->
-                    if (bytesSent == bytesTotal) {
-                        progressFlow.value =
-                            ProgressType.Downloading(bytesSent, bytesTotal, uri)
-                    }
-                }
+                DownloadCurrentMedia(this@EventDetailsViewModel, currentMedia)()
             }
         }
     }
@@ -340,15 +334,7 @@ class EventDetailsViewModel(
     fun deleteCurrentMedia() {
         withCurrentMedia { currentMedia ->
             viewModelScope.launch {
-                progressFlow.value = ProgressType.Progress
-                try {
-                    collectionRepository.deleteCollectionMedia(currentMedia.id)
-                    analytics.logMediaDeleted()
-                    signalChannel.send(PageSignal.DeleteMediaSuccess)
-                } catch (err: Throwable) {
-                    log.error("Failed to delete media ${currentMedia.id}", err)
-                    signalChannel.send(PageSignal.DeleteMediaError)
-                }
+                DeleteCurrentMedia(this@EventDetailsViewModel, currentMedia)()
             }
         }
     }
@@ -356,15 +342,7 @@ class EventDetailsViewModel(
     fun postComment(message: String) {
         withCurrentMedia { currentMedia ->
             viewModelScope.launch {
-                try {
-                    collectionRepository.postComment(
-                        currentMedia.reference,
-                        message
-                    )
-                    analytics.logCommentAdded()
-                } catch (err: Throwable) {
-                    log.error("Failed to post comment", err)
-                }
+                PostCommentAction(this@EventDetailsViewModel, currentMedia, message)()
             }
         }
     }

@@ -20,7 +20,7 @@ internal class PageStateTransform(
         val stateComments = comments ?: emptyList()
         return PageState(
             currentMedia,
-            getPageStateFlowTopbarInfo(model, combinedMedia.collectionMedia),
+            model.getTopbarInfo(combinedMedia.collectionMedia),
             showHostActions,
             stateComments
         )

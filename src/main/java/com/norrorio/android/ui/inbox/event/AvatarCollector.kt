@@ -11,6 +11,6 @@ internal class AvatarCollector(
      * Emits one preferredAvatar result per participant, in the same order.
      */
     override suspend fun emit(value: List<SelectCollectionParticipants>) {
-        collector.emit(value.map(::preferredAvatar))
+        collector.emit(value.map { it.preferredAvatar() })
     }
 }

@@ -20,15 +20,14 @@ internal fun EventViewModel.updateCollectionDetail(combinedCollection: PagingCom
                 isLoading = false,
                 title = combinedCollection.collection.title ?: "",
                 titleSet = combinedCollection.collection.title_set,
-                titleRaw = combinedCollection.collection.title,
-                titleHint = combinedCollection.collection.title == null || !combinedCollection.collection.title_set,
-                media = combinedCollection.media.cachedIn(viewModelScope),
-                participants = combinedCollection.participants.ParticipantsMapOne(),
-                participantsCount = combinedCollection.participantsCount,
+                collectionTitle = combinedCollection.collection.title,
+                mediaList = combinedCollection.media.cachedIn(viewModelScope),
+                avatarsFlow = AvatarFlow(combinedCollection.participants),
+                participantCount = combinedCollection.participantsCount,
                 participantWritable = combinedCollection.collection.participant_writable,
-                participantsLoader = combinedCollection.participants.ParticipantsMapTwo(this),
+                userRole = ParticipantRoleFlow(combinedCollection.participants, this),
                 failedMedia = pagingCollectionRepository.getFailedCollectionMedia(collectionId),
-                privacyMode = combinedCollection.collection.privacy_mode,
+                collectionPrivacyMode = combinedCollection.collection.privacy_mode,
             )
         }
     }

@@ -17,6 +17,7 @@ import com.norrorio.android.warn
 import com.norrorio.shared.SharedContainer
 import com.norrorio.shared.collection.CollectionMedia
 import com.norrorio.shared.collection.CollectionSortType
+import com.norrorio.shared.collection.CombinedCollectionMedia
 import com.norrorio.shared.collection.IdContainer
 import com.norrorio.shared.collection.MediaDeletion
 import com.norrorio.shared.collection.PagingCollectionRepository
@@ -44,12 +45,12 @@ class EventViewModel(
     private val uploadHelper: UploadHelper,
 ) : CollectionBaseViewModel(pagingCollectionRepository) {
 
-    private val log = logger(this)
+    internal val log = logger()
     /**
      * Throws IllegalStateException when the navigation argument is absent, so the ViewModel cannot
      * be built without a collection id.
      */
-    private val collectionId: String = savedStateHandle["collectionId"]
+    internal val collectionId: String = savedStateHandle["collectionId"]
         ?: error("Required value was null.")
     private val detailsShow: String? = savedStateHandle["collectionDetailsShow"]
     private val initialMediaId: String? = savedStateHandle["collectionMediaId"]
@@ -62,7 +63,7 @@ class EventViewModel(
      * collects, only the later one is kept, so the detail and add-media signals from init can
      * displace each other.
      */
-    private val signalChannel = Channel<Signal>(
+    internal val signalChannel = Channel<Signal>(
         1,
         BufferOverflow.DROP_OLDEST
     )
@@ -72,7 +73,7 @@ class EventViewModel(
      */
     val signalFlow = signalChannel.receiveAsFlow()
 
-    private val _stateFlow = MutableStateFlow(State())
+    internal val _stateFlow = MutableStateFlow(State())
     val stateFlow: StateFlow<State> = _stateFlow
 
 
@@ -121,17 +122,17 @@ class EventViewModel(
                 // setSelectedSortOption must store the new sort before calling here.
                 val paging = pagingCollectionRepository.getCombinedCollectionPaging(
                     collectionId,
-                    excludePostsSeenBefore = -1,
-                    sortBy = _stateFlow.value.sortType
+                    limit = -1,
+                    sortType = _stateFlow.value.sortType
                 )
 
                 // isLoading stays as set until this paging flow ends or throws, because finally
                 // runs only then.
                 paging.collectLatest { combinedCollection ->
-                    cachedCombinedCollection = combinedCollection
+                    updateCollectionDetail(combinedCollection)
                 }
             } catch (e: Exception) {
-                warn(log, "Failed to fetch event details", e)
+                log.warn("Failed to fetch event details", e)
             } finally {
                 _stateFlow.value = _stateFlow.value.copy(
                     isLoading = false
@@ -147,23 +148,12 @@ class EventViewModel(
             sharing = true
         )
         viewModelScope.launch {
-            try {
-                media.forEach { selected ->
-                    database.uploadToCollection(selected.id, collectionId)
-                    addMediaPlaceHolder(collectionId, selected.id)
-                }
-                uploader.enqueue(database, sharedContainer.uploadHelper)
-            } finally {
-                _stateFlow.value = _stateFlow.value.copy(
-                    sharing = false
-                )
-            }
+            addMediaToCollection(media, collectionId)
         }
     }
 
     internal suspend fun addMediaPlaceHolder(collectionId: String, mediaStoreId: Long) {
-        addMediaPlaceHolder(
-            pagingCollectionRepository,
+        pagingCollectionRepository.addMediaPlaceHolder(
             collectionId,
             mediaStoreId,
             mediaManager.getUpdatedPath(mediaStoreId),
@@ -238,7 +228,7 @@ class EventViewModel(
                 try {
                     pagingCollectionRepository.deleteMedia(it, userId)
                 } catch (e: Exception) {
-                    err(log, "Failed to remove media", e)
+                    log.err("Failed to remove media", e)
                 }
             }
         }
@@ -273,7 +263,7 @@ class EventViewModel(
                     uploader.enqueue(database, sharedContainer.uploadHelper)
 
                 } catch (e: Exception) {
-                    err(log, "Failed to resend failed media in EventViewModel.", e)
+                    log.err("Failed to resend failed media in EventViewModel.", e)
                 } finally {
                     _stateFlow.value = _stateFlow.value.copy(sharing = false)
                 }
@@ -306,7 +296,7 @@ class EventViewModel(
                     uploader.enqueue(database, sharedContainer.uploadHelper)
                 }
             } catch (e: Exception) {
-                err(log, "Failed to resend all failed medias.", e)
+                log.err("Failed to resend all failed medias.", e)
             } finally {
                 _stateFlow.value = _stateFlow.value.copy(sharing = false)
             }
@@ -355,7 +345,7 @@ class EventViewModel(
                 try {
                     uploader.restart(database, uploadHelper)
                 } catch (e: Exception) {
-                    err(log, "Failed to restart uploader", e)
+                    log.err("Failed to restart uploader", e)
                 }
             }
         }
@@ -388,9 +378,9 @@ class EventViewModel(
         val unKnownUserCount: Int = 0,
         val collectionTitle: String? = null,
         val showSettingDot: Boolean = false,
-        val avatarsFlow: Flow<List<Any>> = flowOf(emptyList()),
+        val avatarsFlow: Flow<List<*>> = flowOf(emptyList<Any>()),
         val participantCount: Flow<Int> = flowOf(0),
-        val mediaList: Flow<PagingData<EventPageItem>>? = null,
+        val mediaList: Flow<PagingData<CombinedCollectionMedia>>? = null,
         val participantWritable: Boolean = false,
         val userRole: Flow<String?> = flowOf(null),
         val sharing: Boolean = false,

@@ -3,6 +3,7 @@ package com.norrorio.android.ui.inbox.newEvent
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.norrorio.android.addMediaPlaceHolder
 import com.norrorio.android.db.Database
 import com.norrorio.android.err
 import com.norrorio.android.logging.logger
@@ -12,7 +13,6 @@ import com.norrorio.android.upload.Uploader
 import com.norrorio.android.warn
 import com.norrorio.shared.SharedContainer
 import com.norrorio.shared.collection.PagingCollectionRepository
-import com.norrorio.shared.media.Media
 import com.norrorio.shared.publicprofile.PublicProfile
 import java.util.concurrent.CancellationException
 import java.util.logging.Logger
@@ -70,7 +70,7 @@ class NewEventViewModel(
     private fun addMedia(collectionId: String, media: List<SelectedMedia>) {
         viewModelScope.launch {
             try {
-                val remoteMedia: MutableList<Media.Reference> = mutableListOf()
+                val remoteMedia: MutableList<String> = mutableListOf()
                 val localMedia: MutableList<Long> = mutableListOf()
                 for (s in media) {
                     // A remote reference takes precedence over a MediaStore id; an item with
@@ -113,8 +113,7 @@ class NewEventViewModel(
     }
 
     private suspend fun addMediaPlaceHolder(collectionId: String, id: Long) {
-        com.norrorio.android.addMediaPlaceHolder(
-            pagingCollectionRepository,
+        pagingCollectionRepository.addMediaPlaceHolder(
             collectionId,
             id,
             mediaManager.getUpdatedPath(id)

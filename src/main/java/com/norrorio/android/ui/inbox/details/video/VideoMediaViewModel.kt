@@ -12,7 +12,7 @@ class VideoMediaViewModel(
 		// Remote media uses its playback URL and local media its path. If that value is missing,
 		// the result is null and the other value is not tried.
 		val mediaUri =
-			(if (media.isRemote()) media.video_playback_url else media.localPath)
+			(if (media.isRemote) media.video_playback_url else media.localPath)
 				?: return null
 
 		return mediaSourceFactory.createMediaSource(MediaItem.fromUri(mediaUri))
