@@ -17,7 +17,7 @@ fun EventSettingRoute(
     viewModel: EventSettingViewModel,
     navigateUp: () -> Unit,
     navigateUpToFeed: () -> Unit,
-    navigateToEvent: (authorId: String, eventId: String) -> Unit
+    navigateToEvent: (collectionId: String, showSnackBar: String?) -> Unit
 ) {
     val snackbarHostState = remember { KLSnackbarHostState() }
     // Resolved here because stringResource is composable and cannot be called inside the effect

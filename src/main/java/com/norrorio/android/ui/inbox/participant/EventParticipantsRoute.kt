@@ -54,7 +54,7 @@ fun EventParticipantsRoute(
             string?.let {
                 // The deletion message goes back through the fragment manager only when present; a
                 // null message still navigates to the feed.
-                setEventDeletionMessageResult(fm, it)
+                fm.setEventDeletionMessageResult(it)
             }
             navigateUpToFeed()
         },
