@@ -84,21 +84,21 @@ fun CollectionFeedRoute(
 
     CollectionFeedContent(
         snackbarHostState = snackbarHostState,
-        applySelectedSortOption = viewModel::setSelectedSortOption,
+        setSortType = viewModel::setSelectedSortOption,
         state = state,
         paymentState = paymentState,
         setNotificationPermissionAsked = viewModel::setNotificationPermissionAsked,
-        createItemWith = viewModel::createCollection,
-        openExternalLink = openExternalLink,
+        createCollection = viewModel::createCollection,
+        openExtenalLink = openExternalLink,
         navigateToVerification = navigateToVerification,
         navigateToEventParticipants = navigateToEventParticipants,
-        changeFilterBy = viewModel::changeFilter,
-        openEvent = openEvent,
+        setFilter = viewModel::changeFilter,
+        NavigateToEvent = openEvent,
         navigateToCreateGraph = navigateToCreateGraph,
-        onActionSheetStateChange = { appState.actionSheetIsOpen = it },
-        setPrivateCollection = viewModel::setPrivateOnly,
-        clearFilters = viewModel::resetFilterToDefault,
-        isCollectionTypeFilterActive = viewModel::checkCollectionFilterType,
-        saveCollectionTypeFilter = viewModel::saveCollectionFilterType
+        setActionSheetIsOpen = { appState.actionSheetIsOpen = it },
+        setPrivateOnly = viewModel::setPrivateOnly,
+        onResetToDefault = viewModel::resetFilterToDefault,
+        onStart = viewModel::checkCollectionFilterType,
+        onStop = viewModel::saveCollectionFilterType
     )
 }
