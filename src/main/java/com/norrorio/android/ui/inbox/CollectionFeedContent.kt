@@ -15,6 +15,7 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -39,7 +40,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.items
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionStatus
 import com.google.accompanist.permissions.rememberPermissionState
@@ -58,7 +58,7 @@ import com.norrorio.android.ui.components.KLIconButton
 import com.norrorio.android.ui.components.KLSnackbarHostState
 import com.norrorio.android.ui.components.KLTextInput
 import com.norrorio.android.ui.components.NorrorioTextFieldDefaults
-import com.norrorio.shared.collection.Collection
+import com.norrorio.shared.collection.CombinedCollectionItem
 import com.norrorio.shared.collection.CollectionSortType
 
 private const val BILLING_URL = "https://app.example/account/billing"
@@ -125,7 +125,7 @@ fun CollectionFeedContent(
     // Null while the state has no combined collection. The list and the filter bar then treat the
     // items as absent.
     val items = state.combinedCollection?.collectAsLazyPagingItems()
-    val listState = rememberLazyListState(items)
+    val listState = items.rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
 
     var showNewCollectionDialog by remember { mutableStateOf(false) }
@@ -162,13 +162,13 @@ fun CollectionFeedContent(
                 if (notificationPermissionState.status.shouldShowRationale) {
                     KLAlertDialog(
                         modifier = Modifier.padding(16.dp),
-                        title = AlertDialogText.Int(R.string.notification_permission_dialog_description),
-                        icon = painterResource(id = R.drawable.ic_bell),
+                        dialogTitle = AlertDialogText.Int(R.string.notification_permission_dialog_description),
+                        imagePainter = painterResource(id = R.drawable.ic_bell),
                         onDismissRequest = {},
-                        onConfirmClick = notificationPermissionState::launchPermissionRequest,
-                        onDeclineClick = setNotificationPermissionAsked,
-                        confirmMessageId = R.string.allow_access,
-                        declineMessageId = R.string.ignore,
+                        onPositiveClick = notificationPermissionState::launchPermissionRequest,
+                        onNegativeClick = setNotificationPermissionAsked,
+                        positiveTextId = R.string.allow_access,
+                        negativeTextId = R.string.ignore,
                     )
                 }
             }
@@ -208,13 +208,13 @@ fun CollectionFeedContent(
         coroutineScope = rememberCoroutineScope(),
         sheetContent = {
             SortCollectionsActionSheet(
-                sortItems = sortItems,
-                isPrivateOnly = state.isPrivateOnly,
-                sortType = state.sortType,
+                items = sortItems,
+                privateOnly = state.isPrivateOnly,
+                selectedValue = state.sortType,
                 coroutineScope = coroutineScope,
                 actionSheetState = actionSheetState,
-                setSortType = setSortType,
-                setPrivateOnly = setPrivateOnly,
+                onSortSelected = setSortType,
+                onPrivateOnlyChange = setPrivateOnly,
                 onResetToDefault = onResetToDefault
             )
         },
@@ -224,44 +224,44 @@ fun CollectionFeedContent(
                 topBar = {
                     CollectionFeedTopBar(
                         navigateToCreateGraph = navigateToCreateGraph,
-                        coroutineScope = coroutineScope,
+                        scope = coroutineScope,
                         listState = listState,
                         scrollSeparatorVisible = scrollSeparatorVisible
                     )
                 },
                 snackbarHost = {
-                    CollectionFeedSnackbar(snackbarHostState = snackbarHostState)
+                    CollectionFeedSnackbarHost(snackbarHostState, remember { SnackbarHostState() })
                 },
                 content = {
-                    CollectionFeedContentBody(
+                    CollectionFeedContentLambda83(
                         paymentState = paymentState,
-                        items = items,
+                        pagingItems = items,
                         state = state,
                         listState = listState,
                         actionSheetState = actionSheetState,
                         sortItems = sortItems,
                         setFilter = setFilter,
-                        openExtenalLink = openExtenalLink,
+                        openExternalLink = openExtenalLink,
                         navigateToVerification = navigateToVerification,
-                        NavigateToEvent = NavigateToEvent,
+                        navigateToEvent = NavigateToEvent,
                         navigateToEventParticipants = navigateToEventParticipants,
-                    )
+                    )(it)
                 })
         }
     )
 
     if (showNewCollectionDialog) {
         KLTextFieldDialog(
-            title = KLTextFieldDialogText.Int(R.string.create_new_event_dialog_title),
+            dialogTitle = KLTextFieldDialogText.Int(R.string.create_new_event_dialog_title),
             hint = stringResource(R.string.create_new_event_dialog_name),
-            confirmMessage = stringResource(R.string.alert_create),
-            cancelMessage = stringResource(R.string.alert_cancel),
+            confirmText = stringResource(R.string.alert_create),
+            dismissText = stringResource(R.string.alert_cancel),
             onDismissRequest = { showNewCollectionDialog = false },
-            onConfirmClick = { inputText ->
+            onClickConfirmButton = { inputText ->
                 showNewCollectionDialog = false
                 createCollection(inputText)
             },
-            onDeclineClick = {
+            onClickDismissButton = {
                 // Dismiss the dialog if the cancel button is clicked
                 showNewCollectionDialog = false
             }
@@ -271,8 +271,8 @@ fun CollectionFeedContent(
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun Events(
-    items: LazyPagingItems<Collection>?,
+internal fun Events(
+    items: LazyPagingItems<CombinedCollectionItem>?,
     userHasPaymentIssue: Boolean,
     listState: LazyListState,
     filterTerm: String,
@@ -306,18 +306,18 @@ private fun Events(
         },
     ) {
         if (userHasPaymentIssue) {
-            item { EventsPaymentIssueBanner(openExternalLink = openExternalLink) }
+            item { with(EventsPremiumPaymentItem(openExternalLink)) { invoke() } }
         }
         if (!isUserVerified) {
-            item { EventsVerificationBanner(navigateToVerification = navigateToVerification) }
+            item { with(EventsVerificationItem(navigateToVerification)) { invoke() } }
         }
         // With a filter or private-only active, the filter bar stays visible even when there are
         // no results, so the user can still change or clear the filter.
         if (isEventsEmpty && filterTerm.isEmpty() && !privateOnly) {
-            item { CollectionFeedEmpty() }
+            item(content = lambda2)
         } else {
             item {
-                EventsFilterBar(
+                FilterRowItem(
                     filterTerm = filterTerm,
                     items = items,
                     sortType = sortType,
@@ -331,7 +331,7 @@ private fun Events(
             // private-only is on.
             if (sortType != CollectionSortType.LastActivity || privateOnly) {
                 item {
-                    EventsSortHeader(
+                    SortLabelItem(
                         privateOnly = privateOnly,
                         sortType = sortType,
                         sortItems = sortItems,
@@ -344,10 +344,10 @@ private fun Events(
                 item { EmptySearchView() }
             }
             items?.let {
-                items(items = it) { event ->
-                    EventListItem(
-                        event = event,
-                        NavigateToEvent = NavigateToEvent,
+                items(count = it.itemCount) { index ->
+                    EventItem(
+                        item = it[index],
+                        navigateToEvent = NavigateToEvent,
                         navigateToEventParticipants = navigateToEventParticipants
                     )
                 }
@@ -357,7 +357,7 @@ private fun Events(
 }
 
 @Composable
-private fun EmptySearchView(
+internal fun EmptySearchView(
     modifier: Modifier = Modifier
 ) {
     Box(
@@ -368,7 +368,7 @@ private fun EmptySearchView(
             modifier = Modifier
                 .padding(vertical = 16.dp)
                 .fillMaxWidth(),
-            icon = painterResource(id = R.drawable.ic_no_results),
+            image = painterResource(id = R.drawable.ic_no_results),
             title = stringResource(id = R.string.no_result),
         )
     }
@@ -376,7 +376,7 @@ private fun EmptySearchView(
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-private fun SearchBox(
+internal fun SearchBox(
     filterTerm: String,
     setFilter: (filterTerm: String) -> Unit,
     modifier: Modifier = Modifier,
@@ -406,7 +406,7 @@ private fun SearchBox(
                     setFilter("")
                     keyboardController?.hide()
                 },
-                icon = painterResource(id = R.drawable.ic_clear_text)
+                painter = painterResource(id = R.drawable.ic_clear_text)
             )
         },
         maxLines = 1,

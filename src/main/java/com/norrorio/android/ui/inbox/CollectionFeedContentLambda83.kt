@@ -14,10 +14,11 @@ import com.norrorio.android.common.KLProgressDialog
 import com.norrorio.android.ui.KLSystemBarsColorSideEffect
 import com.norrorio.android.ui.MainDrawerViewModel
 import com.norrorio.shared.collection.CollectionSortType
+import com.norrorio.shared.collection.CombinedCollectionItem
 
 class CollectionFeedContentLambda83(
-    private val paymentState: MainDrawerViewModel.PaymentState,
-    private val pagingItems: LazyPagingItems<GenericCollectionItem>?,
+    private val paymentState: MainDrawerViewModel.PaymentState?,
+    private val pagingItems: LazyPagingItems<CombinedCollectionItem>?,
     private val state: CollectionFeedViewModel.State,
     private val listState: LazyListState,
     private val actionSheetState: ModalBottomSheetState,
@@ -33,7 +34,7 @@ class CollectionFeedContentLambda83(
         // Surface color is used for the status bar and background color for the navigation bar.
         KLSystemBarsColorSideEffect(
             statusBarColor = MaterialTheme.colors.surface,
-            navigationBarColor = MaterialTheme.colors.background,
+            navBarColor = MaterialTheme.colors.background,
         )
         // Computed once, so the empty-view check and the payment item flag always agree.
         val isPremiumPaymentState = paymentState is MainDrawerViewModel.PaymentState.PremiumPaymentIssue
@@ -45,10 +46,10 @@ class CollectionFeedContentLambda83(
         }
         Events(
             modifier = Modifier.padding(contentPadding).fillMaxSize(),
-            pagingItems = pagingItems,
-            showPaymentIssueItem = isPremiumPaymentState,
+            items = pagingItems,
+            userHasPaymentIssue = isPremiumPaymentState,
             listState = listState,
-            filterValue = this.state.filterTerm,
+            filterTerm = this.state.filterTerm,
             isUserVerified = this.state.isUserVerified,
             actionSheetState = actionSheetState,
             sortItems = sortItems,
@@ -56,9 +57,9 @@ class CollectionFeedContentLambda83(
             setFilter = setFilter,
             openExternalLink = openExternalLink,
             navigateToVerification = navigateToVerification,
-            navigateToEvent = navigateToEvent,
+            NavigateToEvent = navigateToEvent,
             navigateToEventParticipants = navigateToEventParticipants,
-            isPrivateOnly = this.state.isPrivateOnly,
+            privateOnly = this.state.isPrivateOnly,
         )
         // The progress dialog depends only on state.loading, so it shows even while items are
         // listed.

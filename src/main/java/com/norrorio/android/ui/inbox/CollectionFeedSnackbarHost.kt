@@ -6,10 +6,10 @@ import com.norrorio.android.ui.components.KLSnackbarHost
 import com.norrorio.android.ui.components.KLSnackbarHostState
 
 @Composable
-private fun CollectionFeedSnackbarHost(
+internal fun CollectionFeedSnackbarHost(
   snackbarHostState: KLSnackbarHostState,
   state: SnackbarHostState,
 ) {
   // Snackbars are shown from snackbarHostState, the KL host state.
-  KLSnackbarHost(state = snackbarHostState)
+  KLSnackbarHost(snackbarHostState = snackbarHostState)
 }

@@ -3,6 +3,7 @@ package com.norrorio.android.ui.inbox
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
@@ -14,11 +15,11 @@ import com.norrorio.android.ui.components.KLTopAppBar
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun CollectionFeedTopBar(
+internal fun CollectionFeedTopBar(
   navigateToCreateGraph: () -> Unit,
   scope: CoroutineScope,
   listState: LazyListState,
-  scrollSeparatorVisible: State<Boolean>,
+  scrollSeparatorVisible: Boolean,
 ) = Column(
   verticalArrangement = Arrangement.Top,
   horizontalAlignment = Alignment.Start,
@@ -28,15 +29,13 @@ private fun CollectionFeedTopBar(
   KLTopAppBar(
     title = "",
     modifier = Modifier.padding(bottom = 4.dp),
-    leadingContent = {
-      CreateGraphButton(navigateToCreateGraph = navigateToCreateGraph)
+    navIcon = {
+      Row { CreateGraphButton(navigateToCreateGraph = navigateToCreateGraph) }
     },
-    trailingContent = {
+    actions = {
       ScrollToTopButton(scope = scope, listState = listState)
     },
   )
-  // The separator animates in and out as the State value changes, and takes no space once hidden.
-  AnimatedVisibility(visible = scrollSeparatorVisible.value, content = {
-    KLSeparator(thickness = 2.0.dp, height = 1.25.dp, widthFraction = 0.15f)
-  })
+  // The separator animates in and out as the value changes, and takes no space once hidden.
+  AnimatedVisibility(visible = scrollSeparatorVisible, content = lambda1)
 }

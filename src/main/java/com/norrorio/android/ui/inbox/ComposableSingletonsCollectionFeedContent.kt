@@ -37,7 +37,7 @@ internal val lambda1: @Composable() AnimatedVisibilityScope.() -> Unit = {
 internal val lambda2: @Composable() LazyItemScope.() -> Unit = {
     KLEmptyState(
         modifier = Modifier.padding(vertical = 16.dp),
-        icon = painterResource(id = R.drawable.ic_feed_empty),
+        image = painterResource(id = R.drawable.ic_feed_empty),
         title = stringResource(id = R.string.empty_state_home)
     )
 }

@@ -11,12 +11,12 @@ import com.norrorio.android.ui.components.KLIconButton
  * Needs a RowScope receiver to be called; its tint follows the theme's onSurface color.
  */
 @Composable
-private fun RowScope.CreateGraphButton(
+internal fun RowScope.CreateGraphButton(
   navigateToCreateGraph: () -> Unit,
 ) {
   KLIconButton(
     onClick = navigateToCreateGraph,
-    icon = painterResource(R.drawable.ic_plus_circle),
+    painter = painterResource(R.drawable.ic_plus_circle),
     tint = MaterialTheme.colors.onSurface,
   )
 }

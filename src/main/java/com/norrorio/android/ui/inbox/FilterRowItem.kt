@@ -45,7 +45,7 @@ internal fun LazyItemScope.FilterRowItem(
 ) {
     // weight(1f) gives the search box all width the filter button leaves over.
     SearchBox(
-        filter = filterTerm,
+        filterTerm = filterTerm,
         setFilter = setFilter,
         modifier = Modifier
             .weight(1f)
@@ -71,8 +71,8 @@ internal fun LazyItemScope.FilterRowItem(
                 .border(1.dp, MaterialTheme.colors.onsurface2, MaterialTheme.shapes.small)
                 .padding(4.dp),
             onClick = { coroutineScope.launch { actionSheetState.show() } },
-            icon = editInfoIcon,
-            color = infoColor
+            painter = editInfoIcon,
+            tint = infoColor
         )
     }
 }

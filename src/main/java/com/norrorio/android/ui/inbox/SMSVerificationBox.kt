@@ -29,18 +29,18 @@ fun SMSVerificationBox(
     KLWarningBox(
         modifier = modifier,
         title = stringResource(R.string.sms_verification),
-        text = stringResource(R.string.sms_verification_text),
-        backgroundColor = MaterialTheme.colors.ctaBackground
-    ) {
+        description = stringResource(R.string.sms_verification_text),
+        backgroundColor = MaterialTheme.colors.ctaBackground,
+        actionButton = {
         // Button height is fixed at 56 dp, and its 16 dp bottom padding keeps it off the box's
         // lower edge.
         KLButton(
             onClick = onClick,
-            buttonColor = ButtonDefaults.textButtonColors(
+            colors = ButtonDefaults.textButtonColors(
                 backgroundColor = MaterialTheme.colors.primary,
                 contentColor = MaterialTheme.colors.onPrimary
             ),
-            roundedCornerShape = CornerSize(16.dp),
+            cornerSize = CornerSize(16.dp),
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .height(56.dp)
@@ -54,5 +54,5 @@ fun SMSVerificationBox(
                 style = MaterialTheme.typography.lead1
             )
         }
-    }
+    })
 }

@@ -11,12 +11,12 @@ import com.norrorio.android.ui.components.KLIconButton
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun ScrollToTopButton(scope: CoroutineScope, listState: LazyListState) {
+internal fun ScrollToTopButton(scope: CoroutineScope, listState: LazyListState) {
   // A click animates the list back to item 0 in the caller's scope; the animation runs only while
   // that scope is active.
   KLIconButton(
     onClick = ScrollToTopAction(scope = scope, listState = listState),
-    icon = painterResource(R.drawable.ic_kl_typo),
+    painter = painterResource(R.drawable.ic_kl_typo),
     modifier = Modifier.padding(start = 16.dp),
   )
 }

@@ -23,7 +23,7 @@ import com.norrorio.android.ui.components.KLEmptyState
  * Lazy list item content with a LazyItemScope receiver. The role and state are fixed when the
  * instance is built.
  */
-private class EmptyMediaItem(
+internal class EmptyMediaItem(
     private val userRole: String?,
     private val state: EventViewModel.State,
     private val onAddClick: () -> Unit,

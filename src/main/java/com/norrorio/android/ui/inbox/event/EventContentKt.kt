@@ -79,6 +79,8 @@ import com.norrorio.android.ui.components.KLTextButton
 import com.norrorio.android.ui.directshare.ShareSnackBar
 import com.norrorio.android.ui.inbox.CollectionBaseViewModel
 import com.norrorio.android.ui.inbox.EventActionSheetScreen
+import com.norrorio.android.ui.inbox.EventFailedMediaActionSheet
+import com.norrorio.android.ui.inbox.SortEventActionSheet
 import com.norrorio.android.ui.inbox.views.KLBadgeBox
 import com.norrorio.android.ui.inbox.views.KLNewMediaIndicator
 import com.norrorio.android.upload.Uploader
@@ -135,7 +137,8 @@ fun EventContent(
     val participantCount by state.participantCount.collectAsState(initial = 0)
     val mediaPagingData = state.mediaList?.collectAsLazyPagingItems()
     val lazyGridState = mediaPagingData.rememberLazyListState()
-    val userRole by state.userRole.collectAsState(initial = null)
+    val userRoleState = state.userRole.collectAsState(initial = null)
+    val userRole by userRoleState
     val context = LocalContext.current
     // The separator under the top bar shows as soon as the list is scrolled at all, whether by
     // item index or by pixel offset.
@@ -144,9 +147,10 @@ fun EventContent(
     }
     // This is saveable so that selecting mode survives configuration changes. The selected items
     // themselves live in state.
-    var selectingMode by rememberSaveable {
+    val selectingModeState = rememberSaveable {
         mutableStateOf(false)
     }
+    var selectingMode by selectingModeState
     val coroutineScope = rememberCoroutineScope()
     val actionSheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
     // The chosen failed media is cleared whenever the sheet is hidden. Without this, the next
@@ -237,24 +241,16 @@ fun EventContent(
             coroutineScope = rememberCoroutineScope(),
             actionSheetContent = {
                 when (currentActionSheet) {
-                    EventActionSheetScreen.FailedMediaActionSheet -> FailedMediaActionSheet(
-                        onResendClick = {
-                            resendFailedMedia()
-                            coroutineScope.launch { actionSheetState.hide() }
-                        },
-                        onDeleteClick = {
-                            deleteFailedMedia()
-                            coroutineScope.launch { actionSheetState.hide() }
-                        }
-                    )
+                    EventActionSheetScreen.FailedMediaActionSheet -> Column {
+                        EventFailedMediaActionSheet(resendFailedMedia, coroutineScope, actionSheetState, deleteFailedMedia)
+                    }
 
-                    EventActionSheetScreen.SortActionSheet -> SortActionSheet(
+                    EventActionSheetScreen.SortActionSheet -> SortEventActionSheet(
                         items = items,
-                        selected = state.sortType,
-                        onSelected = {
-                            onSortSelected(it)
-                            coroutineScope.launch { actionSheetState.hide() }
-                        }
+                        selectedValue = state.sortType,
+                        coroutineScope = coroutineScope,
+                        actionSheetState = actionSheetState,
+                        onSortSelected = onSortSelected
                     )
 
                     else -> {}
@@ -263,26 +259,24 @@ fun EventContent(
             content = {
                 Box(modifier = Modifier.fillMaxSize()) {
                     Column(modifier = Modifier.fillMaxSize()) {
-                        EventTopBar(
+                        EventTopAppBarContent(
                             state = state,
-                            userRole = userRole,
-                            shareMode = selectingMode,
-                            scrollSeparatorVisible = scrollSeparatorVisible,
-                            onBackClick = onBackClick,
-                            onAddClick = onAddClick,
+                            mediaPagingData = mediaPagingData,
+                            shareMode = selectingModeState,
+                            setSelectedDataEmpty = setSelectedDataEmpty,
+                            dirty2 = 0,
                             onMuteClick = onMuteClick,
-                            onSortClick = { currentActionSheet = EventActionSheetScreen.SortActionSheet },
-                            onCancelShareMode = {
-                                selectingMode = false
-                                setSelectedDataEmpty()
-                            }
-                        )
+                            dirty = 0,
+                            userRole = userRoleState,
+                            onAddClick = onAddClick,
+                            onBackClick = onBackClick
+                        )()
                         StaggeredGrid(
                             state,
                             mediaPagingData,
                             onAddClick,
                             userRole,
-                            avatars,
+                            avatars.filterIsInstance<Avatar>(),
                             participantCount,
                             {
                                 // In selecting mode a tap goes to the selection instead of opening
@@ -316,7 +310,7 @@ fun EventContent(
                             // The count shown comes from the selection in state. allCount is the
                             // paged itemCount, which decides the "all selected" icon.
                             SelectionAndDeleteSnackBar(
-                                selected = state.selectedMedia.size,
+                                selected = state.selectedMediaList.size,
                                 allCount = mediaPagingData?.itemCount ?: 0,
                                 onShare = shareMedia,
                                 onDelete = {
@@ -771,36 +765,28 @@ fun StaggeredGrid(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         item {
-            ItemHeader(
+            with(StaggeredGridItem(
                 state,
-                userRole,
+                userRole.orEmpty(),
+                onSettingClick,
                 participants,
                 participantsCount,
-                onSettingClick,
                 onParticipantClick,
                 onParticipantPlusClick,
                 mediaPagingData,
                 setCurrentActionSheet,
                 modifier
-            )
+            )) { invoke() }
         }
         // The failed-media header is added only when at least one upload has failed.
         if (failedCount > 0) {
-            item {
-                FailedMediaHeader(failedCount, resendAllFailedMedia)
-            }
+            item(content = FailedMediaItem(failedCount, resendAllFailedMedia))
         }
         when {
             // The empty state appears only after paging has reached the end with no items. While
             // the first page is loading, nothing is shown below the headers.
             mediaPagingData != null && mediaPagingData.itemCount == 0 && mediaPagingData.loadState.append.endOfPaginationReached -> {
-                item {
-                    EmptyState(
-                        userRole = userRole,
-                        state = state,
-                        onAddClick = onAddClick
-                    )
-                }
+                item(content = EmptyMediaItem(userRole = userRole, state = state, onAddClick = onAddClick))
 
             }
             mediaPagingData != null && mediaPagingData.itemCount > 0 -> {

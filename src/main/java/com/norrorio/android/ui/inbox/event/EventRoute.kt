@@ -131,37 +131,37 @@ internal fun EventRoute(
     EventContent(
         state = state,
         snackbarHostState,
-        onBackBtnClick = {
+        onBackClick = {
             viewModel.setMediasViewed()
             navigateUp()
         },
-        onAddBtnClick = onAddClick,
-        openMedia = { media ->
+        onAddClick = onAddClick,
+        onMediaClick = { media ->
             openMedia(media.collection_id, media.id, state.sortType, null, null)
         },
-        onSettingBtnClick = {
+        onSettingClick = {
             onSettingClick(collectionId)
         },
-        onSortOptionChanged = viewModel::setSelectedSortOption,
-        onParticipantSummaryClick = onParticipantClick,
+        onSortSelected = viewModel::setSelectedSortOption,
+        onParticipantClick = onParticipantClick,
         onParticipantPlusClick = onParticipantPlusClick,
-        onHighlightSelectClick = {},
+        onMuteClick = {},
         onBackToHome = onBackToHome,
-        deletion = isDeleted,
-        resetState = viewModel::resetChosenFailedMedia,
-        setState = viewModel::setChosenFailedMedia,
+        collectionDeletionState = isDeleted,
+        resetChosenFailedMedia = viewModel::resetChosenFailedMedia,
+        setChosenFailedMedia = viewModel::setChosenFailedMedia,
         deleteFailedMedia = viewModel::deleteFailedMedia,
-        retryFailedMedia = viewModel::resendFailedMedia,
-        retryAllFailedMedia = viewModel::resendAllFailedMedia,
-        cancelSavingMedia = viewModel::cancelMediaUpload,
+        resendFailedMedia = viewModel::resendFailedMedia,
+        resendAllFailedMedia = viewModel::resendAllFailedMedia,
+        cancelMediaUpload = viewModel::cancelMediaUpload,
         uploader = viewModel.uploader,
         setSelectedMedia = viewModel::setSelectedMedia,
-        setPreviewMedia = viewModel::setPreviewMedia,
+        previewMedia = viewModel::setPreviewMedia,
         setSelectedDataEmpty = viewModel::setSelectedDataEmpty,
-        setAllSelectedMedia = viewModel::selectAllMedia,
+        selectAllMedia = viewModel::selectAllMedia,
         deleteSelectedMedia = viewModel::deleteSelectedMedia,
-        checkDeletePermission = viewModel::checkDeletePermission,
-        shareToClipboard = {
+        checkPermissionForDelete = viewModel::checkDeletePermission,
+        shareMedia = {
             share(state.selectedMediaList.map { it.reference })
         },
         onViewEvent = onViewEvent

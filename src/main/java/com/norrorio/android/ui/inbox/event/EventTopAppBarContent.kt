@@ -25,25 +25,18 @@ class EventTopAppBarContent(
 ) {
     @Composable
     operator fun invoke() {
-        // The title is empty, so the bar shows only the back icon and the action icons. dirty is
-        // handed to both slots.
+        // The title is empty, so the bar shows only the back icon and the action icons.
         KLTopAppBar(
             title = "",
-            navigationIcon = {
-                EventTopAppBarNavigation(
-                    onBackClick = onBackClick,
-                    dirty = dirty
-                )
+            navIcon = {
+                BackButtonContent(onBackClick = onBackClick)
             },
             actions = {
-                EventTopAppBarActions(
+                TopBarContent(
                     state = state,
                     mediaPagingData = mediaPagingData,
                     shareMode = shareMode,
                     setSelectedDataEmpty = setSelectedDataEmpty,
-                    dirty2 = dirty2,
-                    onMuteClick = onMuteClick,
-                    dirty = dirty,
                     userRole = userRole,
                     onAddClick = onAddClick
                 )

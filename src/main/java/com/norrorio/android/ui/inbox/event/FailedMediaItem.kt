@@ -30,7 +30,7 @@ import com.norrorio.android.ui.components.KLTextButton
  * Implements a composable function with a LazyItemScope receiver, so an instance can be passed
  * directly as lazy list item content. The scope parameter is unused.
  */
-private class FailedMediaItem(
+internal class FailedMediaItem(
     private val failedCount: Int,
     private val resendAllFailedMedia: () -> Unit
 ) : @Composable LazyItemScope.() -> Unit {

@@ -33,7 +33,7 @@ class SnackbarContent(
 ) {
     @Composable
     operator fun invoke(it: SnackbarHostState) {
-        KLSnackbarHost(hostState = snackbarHostState)
+        KLSnackbarHost(snackbarHostState = snackbarHostState)
         if (shareMode.value) {
             SelectionAndDeleteSnackBar(
                 totalSelectedItems = state.selectedMediaList.size,

@@ -131,8 +131,8 @@ class StaggeredGridItem(
                                 shape = MaterialTheme.shapes.medium.copy(CornerSize(32))
                             )
                             .padding(8.dp),
-                        onClick = { setCurrentActionSheet(EventActionSheetScreen.Filter) },
-                        icon = painterResource(id = R.drawable.ic_filter),
+                        onClick = { setCurrentActionSheet(EventActionSheetScreen.SortActionSheet) },
+                        painter = painterResource(id = R.drawable.ic_filter),
                         tint = MaterialTheme.colors.onSurface3
                     )
                     // This gap sits inside the branch so no stray space is left before the more

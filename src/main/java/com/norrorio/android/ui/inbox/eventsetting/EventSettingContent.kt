@@ -62,7 +62,7 @@ fun EventSettingContent(
     val onBackPressed = remember(state, navigateToEvent, onBackPress) {
         {
             // An empty event that already has a collection opens that event instead of going back
-            if (state.isEmptyEvent() && state.collectionId.isNotEmpty()) {
+            if (state.isEmptyEvent && state.collectionId.isNotEmpty()) {
                 // The second argument is an empty string, not null.
                 navigateToEvent(state.collectionId, "")
             } else {
@@ -77,16 +77,16 @@ fun EventSettingContent(
 
     val topBar: @Composable () -> Unit = {
         KLTopAppBar(title = stringResource(id = R.string.navigation_settings),
-            navigationIcon = {
+            navIcon = {
                 KLIconButton(
                     onClick = onBackPressed,
-                    assetPainter = painterResource(id = R.drawable.ic_arrow_back)
+                    painter = painterResource(id = R.drawable.ic_arrow_back)
                 )
             }
         )
     }
 
-    val snackbarHost = @Composable { KLSnackbarHost(hostState = snackbarHostState) }
+    val snackbarHost = @Composable { KLSnackbarHost(snackbarHostState = snackbarHostState) }
 
     Scaffold(
         topBar = topBar,
@@ -98,8 +98,8 @@ fun EventSettingContent(
 
         if (deleteState) {
             KLAlertDialog(
-                assetPainter = painterResource(id = R.drawable.ic_delete_dialog),
-                eventName = AlertDialogText.Int(R.string.delete_event_description)
+                imagePainter = painterResource(id = R.drawable.ic_delete_dialog),
+                dialogTitle = AlertDialogText.Int(R.string.delete_event_description)
             ) {
 
                 // Closing only clears the local flag. The dialog leaves on the next recomposition
@@ -123,7 +123,7 @@ fun EventSettingContent(
                 // check from the back press.
                 val onDeleteClick = remember(deleteState, state, navigateUpToFeed, onDeleteEvent) { {
                     deleteState = false
-                    if (state.isEmptyEvent() && state.collectionId.isEmpty()) {
+                    if (state.isEmptyEvent && state.collectionId.isEmpty()) {
                         navigateUpToFeed()
                     } else {
                         onDeleteEvent()
@@ -137,8 +137,8 @@ fun EventSettingContent(
                         .height(56.dp)
                         .weight(0.5f)
                         .requiredWidthIn(max = 160.dp),
-                    onClick = onDeleteClick,
-                    content = {
+                    onButtonClick = onDeleteClick,
+                    text = {
                         Text(text = stringResource(id = R.string.delete_event_title))
                     })
             }
@@ -146,8 +146,8 @@ fun EventSettingContent(
 
         if (deActivateState) {
             KLAlertDialog(
-                assetPainter = painterResource(id = R.drawable.ic_deactivate_link),
-                eventName = AlertDialogText.Int(R.string.deactivate_link_description)
+                imagePainter = painterResource(id = R.drawable.ic_deactivate_link),
+                dialogTitle = AlertDialogText.Int(R.string.deactivate_link_description)
             ) {
 
                 val onCancelClick = remember(deActivateState) { {
@@ -172,8 +172,8 @@ fun EventSettingContent(
                         .height(56.dp)
                         .weight(0.5f)
                         .requiredWidthIn(max = 160.dp),
-                    onClick = onDeactivateClick,
-                    content = {
+                    onButtonClick = onDeactivateClick,
+                    text = {
                         Text(text = stringResource(id = R.string.deactivate_event_title))
                     })
             }
@@ -187,14 +187,14 @@ fun EventSettingContent(
             horizontalAlignment = Alignment.Start
         ) {
             // Only admins see the title heading and input. Everyone sees the delete row below.
-            if (state.isAdmin()) {
+            if (state.isAdmin) {
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
                         text = stringResource(
-                            id = if (state.isAlbum()) {
+                            id = if (state.isAlbum) {
                                 R.string.album_title
                             } else {
                                 R.string.event_title
@@ -207,7 +207,7 @@ fun EventSettingContent(
                     // The red dot marks a missing title. It shows when the title text is empty or
                     // isTitleSet() is false, so a non-empty title that is not yet set still gets
                     // the dot.
-                    if (state.title.isEmpty() || state.isTitleSet().not()) {
+                    if (state.title.isEmpty() || state.isTitleSet.not()) {
                         Spacer(modifier = Modifier.width(8.dp))
                         Image(
                             painterResource(id = R.drawable.ic_red_circle),
@@ -221,12 +221,12 @@ fun EventSettingContent(
                 KLTextInput(
                     placeholder = {
                         PlaceholderText(text =
-                        stringResource(id = if (state.isAlbum()) {
+                        stringResource(id = if (state.isAlbum) {
                             R.string.set_album_name_placeholder } else {
                             R.string.set_event_name_placeholder
                         }))
                     },
-                    value = if (state.isTitleSet() || state.isTitleChanging()) {
+                    value = if (state.isTitleSet || state.isTitleChanging) {
                         state.title
                     } else "",
                     onValueChange = onTitleChange,
@@ -246,7 +246,7 @@ fun EventSettingContent(
 
             Row(
                 modifier = Modifier
-                    .padding(top = if (state.isAdmin()) 32.dp else 16.dp)
+                    .padding(top = if (state.isAdmin) 32.dp else 16.dp)
                     .clickable {
                         deleteState = true
                     },
@@ -260,7 +260,7 @@ fun EventSettingContent(
                 )
                 // Albums get the remove wording and events get the delete wording. The confirm
                 // dialog shows the same event text for both.
-                Text(text = stringResource(id = if (state.isAlbum())
+                Text(text = stringResource(id = if (state.isAlbum)
                     R.string.remove_album else R.string.delete_event), modifier = Modifier.padding(start = 8.dp))
             }
         }

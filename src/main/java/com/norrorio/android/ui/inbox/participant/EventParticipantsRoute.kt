@@ -39,7 +39,7 @@ fun EventParticipantsRoute(
         apiResultFlow = viewModel.apiResultFlow,
         resetChosenParticipant = viewModel::resetChosenParticipant,
         setChosenParticipant = viewModel::setChosenParticipant,
-        confirmRoleChange = { item: SelectCollectionParticipants, role: String ->
+        changeRole = { item: SelectCollectionParticipants, role: String ->
             viewModel.changeRole(item, viewModel.collectionId, role)
         },
         removeParticipant = { item: SelectCollectionParticipants ->
@@ -48,9 +48,9 @@ fun EventParticipantsRoute(
         addParticipants = {
             navigateToAddParticipant(viewModel.collectionId)
         },
-        navigateUp = navigateUpToFeed,
-        navigateBack = navigateUp,
-        navigateUpToInbox = { string: String? ->
+        onDeleteCollection = navigateUpToFeed,
+        onClose = navigateUp,
+        onBackToHome = { string: String? ->
             string?.let {
                 // The deletion message goes back through the fragment manager only when present; a
                 // null message still navigates to the feed.
@@ -58,8 +58,8 @@ fun EventParticipantsRoute(
             }
             navigateUpToFeed()
         },
-        deleteParticipantsOnly = viewModel.isCollectionDeleted(viewModel.collectionId),
-        goToProfile = goToProfile,
+        collectionDeletionFlow = viewModel.isCollectionDeleted(viewModel.collectionId),
+        onItemClick = goToProfile,
         navigateToEvent = navigateToEvent,
     )
 }

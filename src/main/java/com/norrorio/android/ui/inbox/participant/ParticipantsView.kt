@@ -59,7 +59,7 @@ import kotlinx.coroutines.flow.onEach
 @Composable
 fun ParticipantsView(
     state: EventParticipantsViewModel.StateData,
-    apiResultFlow: Flow<Any>,
+    apiResultFlow: Flow<EventParticipantsViewModel.ApiResult?>,
     resetChosenParticipant: () -> Unit,
     setChosenParticipant: (chosenParticipant: SelectCollectionParticipants) -> Unit,
     changeRole: (SelectCollectionParticipants, String) -> Unit,
@@ -76,7 +76,7 @@ fun ParticipantsView(
         rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
 
     // Empty until the list flow emits, so the list first draws with no rows.
-    val participants by state.participantsList.collectAsState(initial = listOf())
+    val participantsState = state.participantsList.collectAsState(initial = listOf())
     // Starts as "not deleted" with no title, so nothing navigates until the flow reports a
     // deletion.
     val collectionDeletionState by collectionDeletionFlow.collectAsState(
@@ -90,7 +90,7 @@ fun ParticipantsView(
     // the old collector and starts a new one.
     LaunchedEffect(apiResultFlow) {
         apiResultFlow.onEach { result ->
-            participantsViewResult(result, scaffoldState, context, onDeleteCollection)
+            result?.let { ParticipantsViewApiResultHandler(scaffoldState, context, onDeleteCollection)(it) }
         }.launchIn(this)
     }
 
@@ -114,18 +114,19 @@ fun ParticipantsView(
 
     // Adding participants first shows a READ_CONTACTS confirmation. Only "Yes" goes on to
     // addParticipants; "No" and "Not now" just dismiss the dialog.
-    var dialogContactPermissionVisible by remember {
+    val dialogContactPermissionState = remember {
         mutableStateOf(false)
     }
+    var dialogContactPermissionVisible by dialogContactPermissionState
 
     if (dialogContactPermissionVisible) {
         val contactPermissionMessage = stringResource(R.string.contact_permission_dialog)
         KLConfirmPermissionDialog(
             contactPermissionMessage,
             Manifest.permission.READ_CONTACTS,
-            onNo = { dialogContactPermissionVisible = false },
-            onNotNow = { dialogContactPermissionVisible = false },
-            onYes = {
+            onDenied = { dialogContactPermissionVisible = false },
+            onDismiss = { dialogContactPermissionVisible = false },
+            onGranted = {
                 dialogContactPermissionVisible = false
                 addParticipants()
             }
@@ -251,25 +252,25 @@ fun ParticipantsView(
                     .fillMaxSize()
                     .systemBarsPadding(),
                 topBar = {
-                    ParticipantsTopBar(
+                    ParticipantsViewScreenContent(
                         state = state,
                         navigateToEvent = navigateToEvent,
                         context = context,
                         onClose = onClose
-                    )
+                    )()
                 },
                 snackbarHost = { KLSnackbarHost(scaffoldState) }
             ) {
                 // Tapping a row's options sets the chosen participant, which opens the action
                 // sheet through the state effect. Tapping add opens the contacts permission
                 // dialog, not addParticipants.
-                ParticipantListContent(
+                ParticipantsViewContent(
                     state = state,
-                    participants = participants,
-                    onAddParticipants = { dialogContactPermissionVisible = true },
+                    participantList = participantsState,
+                    showPermissionDialog = dialogContactPermissionState,
                     onItemClick = onItemClick,
-                    onParticipantOptionClicked = setChosenParticipant,
-                )
+                    setChosenParticipant = setChosenParticipant,
+                )(it)
             }
         }
     )
@@ -287,11 +288,11 @@ private fun GrantAdminDialog(
 ) {
     val icon = painterResource(id = R.drawable.ic_grant_admin)
     KLAlertDialog(
-        text = AlertDialogText.String(
+        dialogTitle = AlertDialogText.String(
             stringResource(id = R.string.grant_admin_dialog_title, name)
         ),
-        leadingIcon = icon,
-        buttons = {
+        imagePainter = icon,
+        bottomRow = {
             KLTextButton(
                 modifier = Modifier
                     .padding(start = 8.dp, end = 8.dp)
@@ -304,14 +305,14 @@ private fun GrantAdminDialog(
                     .height(56.dp)
                     .weight(0.5f)
                     .requiredWidthIn(max = 160.dp),
-                content = {
+                text = {
                     Text(
                         stringResource(id = R.string.grant_admin_dialog_button),
                         style = LocalTypography.SemiBold,
                         textAlign = TextAlign.Center,
                     )
                 },
-                onClick = onPositiveClick
+                onButtonClick = onPositiveClick
             )
         }
     )
@@ -328,11 +329,11 @@ private fun RevokeAdminDialog(
 ) {
     val icon = painterResource(id = R.drawable.ic_revoke_admin)
     KLAlertDialog(
-        text = AlertDialogText.String(
+        dialogTitle = AlertDialogText.String(
             stringResource(id = R.string.revoke_admin_dialog_title, name)
         ),
-        leadingIcon = icon,
-        buttons = {
+        imagePainter = icon,
+        bottomRow = {
             KLTextButton(
                 modifier = Modifier
                     .padding(start = 8.dp, end = 8.dp)
@@ -345,14 +346,14 @@ private fun RevokeAdminDialog(
                     .height(56.dp)
                     .weight(0.5f)
                     .requiredWidthIn(max = 160.dp),
-                content = {
+                text = {
                     Text(
                         stringResource(id = R.string.remove_admin_dialog_button),
                         style = LocalTypography.SemiBold,
                         textAlign = TextAlign.Center,
                     )
                 },
-                onClick = onPositiveClick
+                onButtonClick = onPositiveClick
             )
         }
     )
@@ -370,14 +371,14 @@ private fun RemoveParticipantDialog(
 ) {
     val icon = painterResource(id = R.drawable.ic_remove_contributor)
     KLAlertDialog(
-        text = AlertDialogText.String(
+        dialogTitle = AlertDialogText.String(
             stringResource(
                 id = R.string.remove_contributor_dialog_titel,
                 name
             )
         ),
-        leadingIcon = icon,
-        buttons = {
+        imagePainter = icon,
+        bottomRow = {
             KLTextButton(
                 modifier = Modifier
                     .padding(start = 8.dp, end = 8.dp)
@@ -390,14 +391,14 @@ private fun RemoveParticipantDialog(
                     .height(56.dp)
                     .weight(0.5f)
                     .requiredWidthIn(max = 156.dp),
-                content = {
+                text = {
                     Text(
                         stringResource(R.string.contributor_dialog_button),
                         style = LocalTypography.SemiBold,
                         textAlign = TextAlign.Center
                     )
                 },
-                onClick = onPositiveClick
+                onButtonClick = onPositiveClick
             )
         }
     )
