@@ -27,16 +27,16 @@ internal class EmptyMediaItem(
     private val userRole: String?,
     private val state: EventViewModel.State,
     private val onAddClick: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         KLEmptyState(
             modifier = Modifier
                 .padding(top = 80.dp)
                 .fillMaxWidth(),
-            imagePainter = painterResource(R.drawable.ic_feed_empty),
-            text = stringResource(id = R.string.event_detail_empty_text),
-            textStyle = MaterialTheme.typography.lead1,
+            image = painterResource(R.drawable.ic_feed_empty),
+            title = stringResource(id = R.string.event_detail_empty_text),
+            titleStyle = MaterialTheme.typography.lead1,
         ) {
             // Only the owner, or participants of a writable event, may add media
             if (!userRole.isNullOrEmpty() && (state.participantWritable || userRole == "owner")) {
@@ -50,8 +50,7 @@ internal class EmptyMediaItem(
                         backgroundColor = MaterialTheme.colors.primary,
                         contentColor = MaterialTheme.colors.onPrimary,
                     ),
-                    text = { Text(stringResource(R.string.event_hero_add)) }
-                )
+                ) { Text(stringResource(R.string.event_hero_add)) }
             }
         }
     }

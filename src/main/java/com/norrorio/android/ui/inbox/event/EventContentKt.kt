@@ -80,6 +80,7 @@ import com.norrorio.android.ui.directshare.ShareSnackBar
 import com.norrorio.android.ui.inbox.CollectionBaseViewModel
 import com.norrorio.android.ui.inbox.EventActionSheetScreen
 import com.norrorio.android.ui.inbox.EventFailedMediaActionSheet
+import com.norrorio.android.ui.inbox.details.EventDetailsDeleteMediaDialog
 import com.norrorio.android.ui.inbox.SortEventActionSheet
 import com.norrorio.android.ui.inbox.views.KLBadgeBox
 import com.norrorio.android.ui.inbox.views.KLNewMediaIndicator
@@ -133,7 +134,7 @@ fun EventContent(
     shareMedia: () -> Unit,
     onViewEvent: () -> Unit
 ) {
-    val avatars by state.avatarsFlow.collectAsState(initial = emptyList())
+    val avatars by state.avatarsFlow.collectAsState(initial = emptyList<Any>())
     val participantCount by state.participantCount.collectAsState(initial = 0)
     val mediaPagingData = state.mediaList?.collectAsLazyPagingItems()
     val lazyGridState = mediaPagingData.rememberLazyListState()
@@ -209,8 +210,8 @@ fun EventContent(
     )
     // Dismissing the share snackbar also ends selecting mode and clears the selection.
     ShareSnackBar(
-        snackBarHostState = snackbarHostState, onViewClick = onViewEvent,
-        onDismiss = {
+        snackbarHostState = snackbarHostState, onViewClick = onViewEvent,
+        onShowSnackBar = {
             selectingMode = false
             setSelectedDataEmpty()
         })
@@ -239,7 +240,7 @@ fun EventContent(
                 .background(MaterialTheme.colors.background),
             sheetState = actionSheetState,
             coroutineScope = rememberCoroutineScope(),
-            actionSheetContent = {
+            sheetContent = {
                 when (currentActionSheet) {
                     EventActionSheetScreen.FailedMediaActionSheet -> Column {
                         EventFailedMediaActionSheet(resendFailedMedia, coroutineScope, actionSheetState, deleteFailedMedia)
@@ -344,7 +345,7 @@ fun EventContent(
 @ExperimentalComposeUiApi
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun SelectableImage(
+internal fun SelectableImage(
     combinedMedia: CombinedCollectionMedia,
     setChosenFailedMedia: (CollectionMedia) -> Unit,
     cancelMediaUpload: (CollectionMedia) -> Unit,
@@ -478,8 +479,8 @@ private fun SelectableImage(
             val areThereNewComments = combinedMedia.hasNewComments.collectAsState(initial = false).value
             if (it != null && it > 0)
                 KLBadgeBox(
-                    count = it.toString(),
-                    areThereNewComments = areThereNewComments,
+                    badge = it.toString(),
+                    hasNewComment = areThereNewComments,
                     modifier = Modifier.align(Alignment.BottomEnd)
                 )
         }
@@ -846,19 +847,19 @@ fun StaggeredGrid(
                     val separatorChunkSize = nextSeparator - position
                     if (separatorChunkSize > 0) {
                         eventGridDesign(
-                            mediaPagingData = mediaPagingData,
+                            list = mediaPagingData,
                             startIndex = position,
-                            count = separatorChunkSize,
-                            itemWidth = imageWidth
-                        ) { media, size ->
-                            SelectableImage(
+                            sectionCount = separatorChunkSize,
+                            gridItemWidth = imageWidth
+                        ) { _, media, size ->
+                            if (media != null) SelectableImage(
                                 media,
                                 setChosenFailedMedia,
                                 cancelMediaUpload,
                                 onMediaClick,
                                 onLongClick,
                                 uploader,
-                                state.selectedMedia.contains(media.collectionMedia),
+                                state.selectedMediaList.contains(media.collectionMedia),
                                 size
                             )
                         }
@@ -909,9 +910,9 @@ fun DateSeparator(date: String) {
 fun EventDetailsDeletePermissionDialog(setShowDeletePermissionDialog: (Boolean) -> Unit) {
     // The only button closes the dialog. It does not change the selection.
     KLAlertDialog(
-        text = AlertDialogText.Int(R.string.delete_multiple_no_permission),
-        icon = painterResource(R.drawable.ic_warning_delete_permission),
-        buttons = {
+        dialogTitle = AlertDialogText.Int(R.string.delete_multiple_no_permission),
+        imagePainter = painterResource(R.drawable.ic_warning_delete_permission),
+        bottomRow = {
             KLTextButton(
                 onClick = { setShowDeletePermissionDialog.invoke(false) },
                 modifier = Modifier

@@ -30,14 +30,14 @@ internal class EventMediaItem(
             // Selection compares the inner collectionMedia, not the combined wrapper, against the
             // selected list.
             SelectableImage(
-                media = combinedMedia,
+                combinedMedia = combinedMedia,
                 setChosenFailedMedia = setChosenFailedMedia,
                 cancelMediaUpload = cancelMediaUpload,
                 onMediaClick = onMediaClick,
                 onLongClick = onLongClick,
                 uploader = uploader,
                 isSelected = isMediaSelected,
-                itemSize = size,
+                thumbnailSize = size,
             )
         }
     }

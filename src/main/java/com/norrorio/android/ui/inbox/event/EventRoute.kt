@@ -26,6 +26,12 @@ import com.norrorio.shared.collection.CollectionSortType
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
+@OptIn(
+    androidx.paging.ExperimentalPagingApi::class,
+    androidx.compose.material.ExperimentalMaterialApi::class,
+    androidx.compose.ui.ExperimentalComposeUiApi::class,
+    kotlinx.coroutines.FlowPreview::class
+)
 @Composable
 internal fun EventRoute(
     viewModel: EventViewModel,

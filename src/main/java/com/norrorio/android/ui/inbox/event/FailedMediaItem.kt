@@ -33,7 +33,7 @@ import com.norrorio.android.ui.components.KLTextButton
 internal class FailedMediaItem(
     private val failedCount: Int,
     private val resendAllFailedMedia: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         // Border and background use the same 16dp rounded shape, so the warning fill follows the

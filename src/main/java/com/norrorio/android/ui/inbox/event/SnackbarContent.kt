@@ -36,21 +36,21 @@ class SnackbarContent(
         KLSnackbarHost(snackbarHostState = snackbarHostState)
         if (shareMode.value) {
             SelectionAndDeleteSnackBar(
-                totalSelectedItems = state.selectedMediaList.size,
-                totalItems = mediaPagingData?.itemCount ?: 0,
-                onShareClick = shareMedia,
-                onDeleteClick = remember(setWaitForPermissionCheck, checkPermissionForDelete, userRole) {
+                selected = state.selectedMediaList.size,
+                allCount = mediaPagingData?.itemCount ?: 0,
+                onShare = shareMedia,
+                onDelete = remember(setWaitForPermissionCheck, checkPermissionForDelete, userRole) {
                     DeleteClickAction(
                         setWaitForPermissionCheck,
                         checkPermissionForDelete,
                         userRole
                     )
                 },
-                onSelectAllClick = SelectAllMediaAction(
+                selectAll = SelectAllMediaAction(
                     mediaPagingData,
                     selectAllMedia
                 ),
-                onCheckedChange = setSelectedDataEmpty
+                deselectAll = setSelectedDataEmpty
             )
         } else {
             Spacer(modifier = Modifier)

@@ -38,7 +38,7 @@ import com.norrorio.android.common.theme.onsurface2
 import com.norrorio.android.ui.Avatar
 import com.norrorio.android.ui.components.KLIconButton
 import com.norrorio.android.ui.components.ParticipantView
-import com.norrorio.android.ui.components.avatarSize
+import com.norrorio.android.ui.components.AvatarSize
 import com.norrorio.android.ui.inbox.EventActionSheetScreen
 
 /**
@@ -96,9 +96,9 @@ class StaggeredGridItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 ParticipantView(
-                    participants = if(participants.size > 5) participants.subList(0, 5) else participants,
-                    maxOccupancy = participantsCount,
-                    onParticipantClick = onParticipantClick
+                    avatars = if(participants.size > 5) participants.subList(0, 5) else participants,
+                    participantCount = participantsCount,
+                    onClick = onParticipantClick
                 )
                 // Anyone may add people in "forwardable" mode, only owners may in "restrict" mode,
                 // and any other mode hides the button.
@@ -108,7 +108,7 @@ class StaggeredGridItem(
                     AddParticipantCircleButton(
                         modifier = Modifier
                             .padding(start = 8.dp)
-                            .size(avatarSize),
+                            .size(AvatarSize),
                         onClick = onParticipantPlusClick
                     )
                 }
