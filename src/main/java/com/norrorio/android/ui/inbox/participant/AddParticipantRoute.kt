@@ -41,13 +41,13 @@ fun AddParticipantRoute(
         AddParticipantMainContent(
             state = uiState.value,
             signalFlow = viewModel.signalFlow,
-            addSelectionContact = viewModel::addSelectionContact,
-            removeSelectionContact = viewModel::removeSelectionContact,
-            removeAllSelectionContact = viewModel::removeAllSelectionContact,
-            filterContacts = viewModel::filterContacts,
-            onNavUp = navigateUp,
-            addParticipantToFaces = viewModel::shareToSelectedContacts,
-            navigateToVerification = navigateToVerification
+            onSelect = viewModel::addSelectionContact,
+            onDeselect = viewModel::removeSelectionContact,
+            onDeselectAll = viewModel::removeAllSelectionContact,
+            onFilter = viewModel::filterContacts,
+            onBackClick = navigateUp,
+            onShareToContact = viewModel::shareToSelectedContacts,
+            navigateToVerificationFlow = navigateToVerification
         )
     } else {
         // Without contacts access only the dialog is shown, and the flag is raised again on each
@@ -87,12 +87,12 @@ fun AddParticipantRoute(
 @Composable
 fun AddParticipantPermissionDialog(onGranted: () -> Unit, dismissDialog: () -> Unit) {
     KLConfirmPermissionDialog(
-        description = stringResource(
+        dialogTitle = stringResource(
             id = R.string.contact_permission_dialog
         ),
         permission = Manifest.permission.READ_CONTACTS,
-        dismissDialog = dismissDialog,
-        onCancel = dismissDialog,
+        onDismiss = dismissDialog,
+        onDenied = dismissDialog,
         onGranted = onGranted
     )
 }

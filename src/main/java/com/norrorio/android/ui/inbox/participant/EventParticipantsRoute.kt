@@ -21,7 +21,7 @@ fun EventParticipantsRoute(
     val appState = LocalAppState.current
     // Runs on every recomposition, so the action sheet is marked closed each time this screen
     // recomposes, not only on entry.
-    appState.setActionSheetIsOpen(false)
+    appState.actionSheetIsOpen = false
     val state = viewModel.state.collectAsState()
     val fm = rememberActivityFragmentManager()
     val addParticipantResult = getAddParticipantResult(fm)

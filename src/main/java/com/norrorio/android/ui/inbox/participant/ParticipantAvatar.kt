@@ -11,6 +11,6 @@ import com.norrorio.shared.collection.SelectCollectionParticipants
 @Composable
 fun ParticipantAvatar(participant: SelectCollectionParticipants) {
     KLProfileAvatarImage(
-        preferredAvatar(participant)
+        participant.preferredAvatar()
     )
 }

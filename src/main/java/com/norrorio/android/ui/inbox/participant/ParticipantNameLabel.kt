@@ -16,7 +16,7 @@ fun ParticipantNameLabel(
             // The signed-in user sees their own display name instead of the name preferredName
             // picks.
             participant.id == state.loginId -> state.userDisplayName
-            else -> preferredName(participant)
+            else -> participant.preferredName()
         }
     )
 }

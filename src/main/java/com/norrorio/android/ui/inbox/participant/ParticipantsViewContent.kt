@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -71,7 +72,7 @@ internal class ParticipantsViewContent(
                                 && state.amIOwner)
                     ) {
                         item {
-                            PermissionItem(showPermissionDialog)
+                            ParticipantsViewPermissionItemContent(showPermissionDialog)(this)
                         }
                     }
 
@@ -82,21 +83,21 @@ internal class ParticipantsViewContent(
                             modifier = Modifier
                                 .padding(horizontal = 8.dp)
                                 .clickable {
-                                    // The click handler receives only the participant's mobile
-                                    // value, not the whole participant.
-                                    onItemClick(participant.mobile)
+                                    // The click handler receives only the participant's id, not
+                                    // the whole participant.
+                                    onItemClick(participant.id)
                                 },
-                            overlineContent = {
-                                ParticipantHeadline(participant, state)
+                            text = {
+                                Row {
+                                    ParticipantNameLabel(participant, state)
+                                    OwnerBadge(participant)
+                                }
                             },
-                            trailingContent = {
-                                ParticipantTrailing(participant)
+                            leading = {
+                                ParticipantAvatar(participant)
                             },
-                            contentContent = {
-                                ParticipantSupporting(participant)
-                            },
-                            badgeContent = {
-                                ParticipantAction(state, participant, setChosenParticipant)
+                            trailing = {
+                                ParticipantMenuButton(state, participant, setChosenParticipant)
                             },
                             backgroundColor = MaterialTheme.colors.surface
                         )
@@ -112,7 +113,7 @@ internal class ParticipantsViewContent(
                             99
                         }
                         item {
-                            UnknownUserCountItem(displayUnknownUserCount)
+                            UnknownUsersRow(displayUnknownUserCount)
                         }
                     }
                 }
