@@ -85,7 +85,7 @@ fun CommentItem(
 
                 // Takes the leftover width so the dots sit at the end of the row.
                 Spacer(Modifier.weight(1f))
-                CommentSettingsDots(isPending, item.comment.isSent(), item.allowedToEdit, onMoreClick)
+                CommentSettingsDots(isPending, item.comment.isSent, item.allowedToEdit, onMoreClick)
             }
 
             Text(

@@ -53,7 +53,7 @@ fun PostCommentBox(
                     .fillMaxWidth()
                     .padding(16.dp)
                     .background(MaterialTheme.colors.surface, MaterialTheme.shapes.small),
-                label = {
+                placeholder = {
                     Text(
                         text = "Add a comment",
                         style = MaterialTheme.typography.body1,

@@ -20,7 +20,7 @@ private class SectionHeaderItem(
     private val state: EventViewModel.State,
     private val mediaPagingData: LazyPagingItems<CombinedCollectionMedia>,
     private val sectionStart: Int,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         // The header date comes from the section's first item, using the field the list is sorted
@@ -39,7 +39,7 @@ private class SectionHeaderItem(
         ) {
             // Groups by month, shown as an abbreviated month name and four-digit year.
             DateSeparator(
-                itemInYear = DateFormatter.formatWithPattern(
+                date = DateFormatter.formatWithPattern(
                     Date(itemInYear),
                     "MMM yyyy"
                 )

@@ -46,7 +46,7 @@ internal fun RowScope.TopBarContent(
                 onClick = AddClickAction(state, onAddClick),
                 modifier = Modifier.padding(horizontal = 16.dp),
                 backgroundColor = MaterialTheme.colors.background,
-                border = BorderStroke(width = 1.dp, color = MaterialTheme.colors.primary)
+                borderStroke = BorderStroke(width = 1.dp, color = MaterialTheme.colors.primary)
         ) {
             TopBarAddButtonContent(state)
         }

@@ -90,7 +90,7 @@ fun EventSettingContent(
 
     Scaffold(
         topBar = topBar,
-        snackbarHost = snackbarHost,
+        snackbarHost = { snackbarHost() },
     ) { _ ->
 
         var deleteState by remember { mutableStateOf(false) }

@@ -19,10 +19,11 @@ import androidx.compose.ui.unit.dp
 import com.norrorio.android.R
 
 /**
- * Every lambda here captures no outer state, so each is built once and the same instance is reused
+ * Named apart from the ComposableSingletons$ParticipantsViewKt class that the Compose compiler
+ * makes for ParticipantsView.kt. Every lambda here captures no outer state, so each is built once and the same instance is reused
  * on every recomposition.
  */
-object `ComposableSingletons$ParticipantsViewKt` {
+object ComposableSingletonsParticipantsViewKt {
 	internal val lambda_1: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.close), style = MaterialTheme.typography.caption.copy(color = MaterialTheme.colors.onSurface)) }
 	internal val lambda_2: @Composable () -> Unit = {
 		Row(modifier = Modifier

@@ -30,7 +30,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.norrorio.android.R
-import com.norrorio.android.common.AlertDialogCancelText
 import com.norrorio.android.common.AlertDialogText
 import com.norrorio.android.common.KLAlertDialog
 import com.norrorio.android.ui.preferredName
@@ -298,7 +297,7 @@ private fun GrantAdminDialog(
                     .padding(start = 8.dp, end = 8.dp)
                     .weight(0.5f),
                 onClick = { onNegativeClick() },
-                content = { AlertDialogCancelText() })
+                content = ComposableSingletonsParticipantsViewKt.lambda_4)
 
             KLPrimaryButton(
                 modifier = Modifier
@@ -339,7 +338,7 @@ private fun RevokeAdminDialog(
                     .padding(start = 8.dp, end = 8.dp)
                     .weight(0.5f),
                 onClick = onNegativeClick,
-                content = { AlertDialogCancelText() })
+                content = ComposableSingletonsParticipantsViewKt.lambda_6)
 
             KLNegativePrimaryButton(
                 modifier = Modifier
@@ -384,7 +383,7 @@ private fun RemoveParticipantDialog(
                     .padding(start = 8.dp, end = 8.dp)
                     .weight(0.5f),
                 onClick = onNegativeClick,
-                content = { AlertDialogCancelText() })
+                content = ComposableSingletonsParticipantsViewKt.lambda_8)
 
             KLNegativePrimaryButton(
                 modifier = Modifier
