@@ -74,7 +74,7 @@ private fun QualityMessage(
             // A percentage is shown only for media not known to be HEIC (a null result counts as
             // not HEIC) that has a positive size. A null or zero size falls through to the
             // processing animation.
-            if (media.isHeicFile() != true && (media.size ?: 0L) > 0) {
+            if (media.isHeicFile != true && (media.size ?: 0L) > 0) {
                 Text(
                     text = "${stringResource(R.string.downloading_original_quality_message, "$downloadPercentage")}%",
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
@@ -84,9 +84,9 @@ private fun QualityMessage(
             } else {
                 TextWithLoadingAnimation(
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                    boxSize = (MaterialTheme.typography.h6.fontSize.value / 6).dp,
-                    spaceBetween = 2.dp,
-                    textSpacer = (MaterialTheme.typography.h6.fontSize.value / 6).dp,
+                    size = (MaterialTheme.typography.h6.fontSize.value / 6).dp,
+                    spacing = 2.dp,
+                    distance = (MaterialTheme.typography.h6.fontSize.value / 6).dp,
                     color = MaterialTheme.colors.secondary,
                 ) {
                     Text(
@@ -122,7 +122,7 @@ internal fun MediaPager(
         { getMedia(it)?.id ?: it }
     }
 
-    HorizontalPager(mediaCount, modifier, pagerState, key = getKey) { page ->
+    HorizontalPager(pagerState, modifier, key = getKey) { page ->
         val media = getMedia(page)
         val fullImageFetched = remember {
             mutableStateOf<Boolean?>(null)
@@ -133,7 +133,7 @@ internal fun MediaPager(
         media?.apply {
             // This is computed once per page index and is not re-evaluated when the same page
             // recomposes.
-            val isVideo = remember(page) { isVideo() }
+            val isVideo = remember(page) { isVideo }
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                 if (isVideo) {
                     // This is called during composition, so it repeats on every recomposition of a
@@ -142,10 +142,10 @@ internal fun MediaPager(
                     VideoMedia(
                         exoPlayerController = exoPlayerController,
                         media = this@apply,
-                        isSelected = pagerState.currentPage == page,
+                        isCurrent = pagerState.currentPage == page,
                         modifier = Modifier.fillMaxSize(),
-                        isFullScreen = isFullscreen,
-                        onFullscreenClick = onMediaClick
+                        isFullscreen = isFullscreen,
+                        onClick = onMediaClick
                     )
                 } else {
                     ZoomableImageMedia(
@@ -153,9 +153,9 @@ internal fun MediaPager(
                             .fillMaxSize()
                             .align(Alignment.Center),
                         media = this@apply,
-                        isVisible = true,
+                        zoomable = true,
                         onClick = onMediaClick,
-                        onImageFetched = remember(fullImageFetched, downloadPercentage) {
+                        onFullQualityDownload = remember(fullImageFetched, downloadPercentage) {
                             { isFull, downloadProgress ->
                                 fullImageFetched.value = isFull
                                 downloadPercentage.value = downloadProgress

@@ -146,19 +146,19 @@ fun MediaScreen(
             if (mediaList.itemCount > 0 && index < mediaList.itemCount) mediaList[index]?.collectionMedia else null
         media?.let {
             Media(
-                url = it.download_url,
+                download_url = it.download_url,
                 id = it.id,
-                mediaId = it.media_id,
+                uploadedMediaId = it.media_id,
                 isVideo = it.content_type.substringBefore("/").equals("video", ignoreCase = true),
                 resx = it.resx,
                 resy = it.resy,
-                thumbnailUrl = it.thumbnail_url,
-                videoPlaybackUrl = it.video_playback_url,
+                thumbnail_url = it.thumbnail_url,
+                video_playback_url = it.video_playback_url,
                 reference = it.reference,
                 isRemote = true,
-                localUri = null,
+                localPath = null,
                 size = it.size,
-                isHeic = it.content_type == MimeType.IMAGE_HEIC.mimeType
+                isHeicFile = it.content_type == MimeType.IMAGE_HEIC.mimeType
             )
         }
     }
@@ -166,13 +166,13 @@ fun MediaScreen(
     MediaPager(
         modifier = modifier,
         exoPlayerController = exoPlayerController,
-        mediaItems = mediaItems,
-        mediaFetcher = mediaFetcher,
+        mediaCount = mediaItems,
+        getMedia = mediaFetcher,
         pagerState = pagerState,
         isFullscreen = isFullscreen,
         isLandscape = isLandscape,
-        onFullscreenClick = onFullscreenClick,
-        onFullscreenRestore = onFullscreenRestore,
+        onPinchStart = onFullscreenClick,
+        onPinchEnd = onFullscreenRestore,
         isMediaVisible = isMediaVisible,
         onMediaClick = onMediaClick
     )

@@ -144,13 +144,13 @@ fun ZoomableImageMedia(
         contentAlignment = Alignment.TopStart
     ) {
 
-        val thumbSizedUrl = media.thumbnail_url?.getThumbnailUrl()
+        val thumbSizedUrl = media.thumbnail_url?.let { getThumbnailUrl(it) }
 
         val mediumDownloadUrl = media.thumbnail_url + IMAGE_URL_QUERY
 
         // HEIC files use the 4000px thumbnail rendition instead of download_url. Comparing with
         // true treats a null result as not HEIC.
-        val downloadUrl = if (media.isHeicFile() == true) {
+        val downloadUrl = if (media.isHeicFile == true) {
             media.thumbnail_url + HEIC_IMAGE_URL_HIGH_QUERY
         } else
             media.download_url
@@ -276,7 +276,7 @@ fun ZoomableImageMedia(
              * Remote media preloads the medium quality image, local media loads the local file.
              */
             val imageRequest = when {
-                media.isRemote() -> {
+                media.isRemote -> {
                     mediumImageToLoad
                 }
 
@@ -291,7 +291,7 @@ fun ZoomableImageMedia(
             var fetchHighQualityImage: Disposable? = null
             // The full-size download starts only when remote media is zoomed in and not yet
             // fetched. Zooming out or leaving the composition disposes the request.
-            if (isZoomed && media.isRemote() && !fullImageFetched) {
+            if (isZoomed && media.isRemote && !fullImageFetched) {
                 fetchHighQualityImage = context.imageLoader.enqueue(fullImageToLoad)
             } else {
                 onFullQualityDownload?.invoke(null, null) //We need to know if it stopped downloading
@@ -304,9 +304,9 @@ fun ZoomableImageMedia(
         LaunchedEffect(key1 = isZoomed) {
             // Local media, or remote media already fetched, is reported complete as soon as it is
             // zoomed.
-            if (isZoomed && (!media.isRemote() || fullImageFetched)) {
+            if (isZoomed && (!media.isRemote || fullImageFetched)) {
                 onFullQualityDownload?.invoke(true, 100) // We use this to know it finished downloading
-            } else if (!isZoomed && !media.isRemote()) {
+            } else if (!isZoomed && !media.isRemote) {
                     onFullQualityDownload?.invoke(null, null)
             }
         }
@@ -314,7 +314,7 @@ fun ZoomableImageMedia(
         /**
          * Local media shows the loading indicator until the local bitmap is ready
          */
-        if (!media.isRemote() && localScaledBitmap == null) {
+        if (!media.isRemote && localScaledBitmap == null) {
             // Shown until the onSuccess of the local request sets localScaledBitmap.
             ImageProgress(modifier)
         } else {
