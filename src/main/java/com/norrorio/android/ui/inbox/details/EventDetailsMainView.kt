@@ -116,6 +116,7 @@ fun EventDetailsMainView(
             if (!isFullscreen.value) {
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     KLIconButton(onClick = navigateUp, painter = painterResource(id = R.drawable.ic_arrow_back))
+                    state.currentPageState?.let { EventItemInfoContent(it)() }
                     Spacer(modifier = Modifier.weight(1f))
                     KLIconButton(onClick = shareMedia, painter = painterResource(id = R.drawable.ic_share))
                     KLIconButton(

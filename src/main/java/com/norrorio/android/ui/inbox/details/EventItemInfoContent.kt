@@ -1,10 +1,13 @@
 package com.norrorio.android.ui.inbox.details
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -41,8 +44,8 @@ class EventItemInfoContent(private val currentPageState: EventDetailsViewModel.P
                     // With a null avatar no image is drawn, so its 8dp padding and 32dp size take
                     // no space.
                     KLProfileAvatarImage(
-                        imageName = currentPageState.topbarInfo.avatar,
-                        initialsStyle = MaterialTheme.typography.body1,
+                        avatar = currentPageState.topbarInfo.avatar,
+                        style = MaterialTheme.typography.body1,
                         modifier = Modifier
                             .padding(8.dp)
                             .size(32.dp),
@@ -50,5 +53,24 @@ class EventItemInfoContent(private val currentPageState: EventDetailsViewModel.P
                 }
             },
         )
+    }
+}
+
+/**
+ * The avatar, then the name above the date.
+ */
+@Composable
+fun EventItemInfo(
+    modifier: Modifier = Modifier,
+    nameContent: @Composable () -> Unit,
+    dateContent: @Composable () -> Unit,
+    avatarContent: @Composable () -> Unit,
+) {
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
+        avatarContent()
+        Column {
+            nameContent()
+            dateContent()
+        }
     }
 }

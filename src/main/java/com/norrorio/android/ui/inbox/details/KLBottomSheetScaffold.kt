@@ -26,14 +26,24 @@ import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.Velocity
-import com.norrorio.android.ui.components.KLSnackbar
+import com.norrorio.android.ui.components.KLSnackbarHost
 import com.norrorio.android.ui.components.KLSnackbarHostState
 import kotlin.math.roundToInt
+
+/**
+ * State of a [KLBottomSheetScaffold]: the swipeable state of its bottom sheet and its snackbar host.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+class KLBottomSheetScaffoldState(
+    val bottomSheetState: SwipeableState<BottomSheetValue>,
+    val snackbarHostState: KLSnackbarHostState,
+)
 
 /**
  * Remembers the state of a [KLBottomSheetScaffold]: the swipeable state of the bottom sheet
  * and the snackbar host state.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun rememberKLBottomSheetScaffoldState(
     swipeableState: SwipeableState<BottomSheetValue> = rememberSwipeableState(
@@ -60,7 +70,7 @@ fun KLBottomSheetScaffold(
     sheetPeekHeight: Dp,
     sheetExpandTopPadding: Dp,
     topBar: @Composable() (() -> Unit)? = null,
-    snackbarHost: @Composable (KLSnackbarHostState) -> Unit = { KLSnackbar(it) },
+    snackbarHost: @Composable (KLSnackbarHostState) -> Unit = { KLSnackbarHost(it) },
     sheetContent: @Composable BoxScope.() -> Unit,
     content: @Composable (PaddingValues) -> Unit
 ) {

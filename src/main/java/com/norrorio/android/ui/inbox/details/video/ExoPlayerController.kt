@@ -58,14 +58,14 @@ class ExoPlayerController(
 
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             _state.value = _state.value.copy(
-                playWhenReady = playWhenReady
+                isPlaying = playWhenReady
             )
         }
 
         // Muted means exactly zero volume, matching the 0f/1f values set by setMute.
         override fun onVolumeChanged(volume: Float) {
             _state.value = _state.value.copy(
-                isMuted = volume == 0f
+                isMute = volume == 0f
             )
         }
     }
@@ -110,7 +110,7 @@ class ExoPlayerController(
         _state.value = _state.value.copy(
             duration = exoPlayer.duration.coerceAtLeast(0L),
             currentPosition = exoPlayer.currentPosition.coerceAtLeast(0L),
-            bufferedPosition = exoPlayer.bufferedPosition.coerceAtLeast(0L)
+            secondaryProgress = exoPlayer.bufferedPosition.coerceAtLeast(0L)
         )
     }
 

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -72,10 +73,10 @@ fun VideoMedia(
 
         if (isCurrent) {
             PlayerSurface(
-                onPlayerViewAvailable = {
+                updatePlayer = {
                     exoPlayerController.onPlayerViewAvailable(
-                        view = it,
-                        mediaSourceUrl = mediaSource,
+                        playerView = it,
+                        mediaSource = mediaSource,
                         mediaId = media.id
                     )
                 },
@@ -192,6 +193,34 @@ fun CenterControls(
             painterResource(R.drawable.ic_pause),
             contentDescription = null,
             tint = MaterialTheme.colors.surface
+        )
+    }
+}
+
+/**
+ * Seek bar over the current video with the time left.
+ */
+@Composable
+fun BottomControls(exoPlayerController: ExoPlayerController) {
+    val playerState by exoPlayerController.state.collectAsState()
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        SeekBar(
+            progress = playerState.currentPosition,
+            max = playerState.duration,
+            modifier = Modifier.weight(1f),
+            secondaryProgress = playerState.secondaryProgress,
+            onSeek = exoPlayerController::seekTo,
+        )
+        Text(
+            text = getDurationString(playerState.duration - playerState.currentPosition, true),
+            modifier = Modifier.padding(start = 8.dp),
+            color = Color.White,
+            style = MaterialTheme.typography.caption,
         )
     }
 }
