@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.norrorio.android.ui.inbox.details
 
 import androidx.compose.foundation.gestures.Orientation

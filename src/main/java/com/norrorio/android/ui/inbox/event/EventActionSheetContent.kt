@@ -40,7 +40,7 @@ internal fun ColumnScope.EventActionSheetContent(
         EventActionSheetScreen.SortActionSheet -> SortEventActionSheet(
                 modifier = Modifier.padding(bottom = 32.dp),
                 items = items,
-                sortType = state.sortType,
+                selectedValue = state.sortType,
                 coroutineScope = coroutineScope,
                 actionSheetState = actionSheetState,
                 onSortSelected = onSortSelected

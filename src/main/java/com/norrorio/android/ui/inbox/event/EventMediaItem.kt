@@ -18,6 +18,7 @@ internal class EventMediaItem(
     /**
      * Being an operator, invoke lets the grid call an instance like a composable function.
      */
+    @OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
     @Composable
     operator fun invoke(
         scope: LazyItemScope,

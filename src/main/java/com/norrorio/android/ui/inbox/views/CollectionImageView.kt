@@ -92,7 +92,7 @@ fun CollectionImageView(
                 Text(
                     modifier = Modifier
                         .padding(horizontal = 8.dp, vertical = 8.dp)
-                        .coloredShadow(alpha = 0.5f, blurRadius = 20.dp)
+                        .coloredShadow(alpha = 0.5f, shadowRadius = 20.dp)
                         .align(Alignment.BottomStart),
                     text = it.toLong().toTimeFormat(),
                     color = MaterialTheme.colors.surface,
@@ -111,7 +111,7 @@ fun KLBadgeBox(badge: String, hasNewComment: Boolean, modifier: Modifier = Modif
         modifier = modifier
             .wrapContentSize()
             .padding(horizontal = 8.dp, vertical = 8.dp)
-            .coloredShadow(alpha = 0.5f, blurRadius = 20.dp),
+            .coloredShadow(alpha = 0.5f, shadowRadius = 20.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -146,12 +146,18 @@ fun KLNewMediaIndicator(modifier: Modifier = Modifier) {
             .padding(8.dp)
             .coloredShadow(
                 alpha = 0.16f,
-                blurRadius = 4.dp,
-                y = 2.dp,
+                shadowRadius = 4.dp,
+                offsetY = 2.dp,
             ),
         shape = MaterialTheme.shapes.small.copy(all = CornerSize(4.dp)),
         color = MaterialTheme.colors.onPrimary,
     ) {
 
     }
+}
+
+/** The dot that marks new comments. */
+@Composable
+fun KLNewCommentIndicator(modifier: Modifier = Modifier) {
+    Image(painter = painterResource(R.drawable.ic_red_circle), contentDescription = null, modifier = modifier)
 }
