@@ -16,7 +16,7 @@ import com.norrorio.android.viewmodels.ThumbnailViewModel
 // Scaffold of the event screen: media grid with preview dialog, plus delete dialogs.
 internal class EventContentScaffoldLambda(
     private val state: EventViewModel.State,
-    private val mediaPagingData: androidx.paging.compose.LazyPagingItems<com.norrorio.shared.collection.CollectionMedia>,
+    private val mediaPagingData: androidx.paging.compose.LazyPagingItems<com.norrorio.shared.collection.CombinedCollectionMedia>,
     private val shareModeDelegate: androidx.compose.runtime.MutableState<Boolean>,
     private val setSelectedDataEmpty: () -> Unit,
     private val onMuteClick: () -> Unit,
@@ -39,7 +39,7 @@ internal class EventContentScaffoldLambda(
     private val onSettingClick: () -> Unit,
     private val onParticipantClick: () -> Unit,
     private val onParticipantPlusClick: () -> Unit,
-    private val currentActionSheetDelegate: androidx.compose.runtime.MutableState<Any?>,
+    private val currentActionSheetDelegate: androidx.compose.runtime.MutableState<com.norrorio.android.ui.inbox.EventActionSheetScreen?>,
     private val setChosenFailedMedia: (com.norrorio.shared.collection.CollectionMedia) -> Unit,
     private val cancelMediaUpload: (com.norrorio.shared.collection.CollectionMedia) -> Unit,
     private val resendAllFailedMedia: () -> Unit,
@@ -50,33 +50,47 @@ internal class EventContentScaffoldLambda(
     private val participantsCountDelegate: androidx.compose.runtime.State<Int>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope
 ) : @Composable () -> Unit {
+    @OptIn(
+        androidx.paging.ExperimentalPagingApi::class,
+        androidx.compose.material.ExperimentalMaterialApi::class,
+        androidx.compose.ui.ExperimentalComposeUiApi::class,
+        kotlinx.coroutines.FlowPreview::class
+    )
     @Composable
     override fun invoke() {
         // The top bar and snackbar receive the same paging data and share-mode delegate as the
         // grid, so all three stay in step.
         Scaffold(
-            topBar = EventContentTopBarLambda(
-                state = state,
-                mediaPagingData = mediaPagingData,
-                shareModeDelegate = shareModeDelegate,
-                setSelectedDataEmpty = setSelectedDataEmpty,
-                onMuteClick = onMuteClick,
-                userRoleDelegate = userRoleDelegate,
-                onAddClick = onAddClick,
-                onBackClick = onBackClick
-            ),
-            snackbarHost = EventContentSnackbarLambda(
-                snackbarHostState = snackbarHostState,
-                state = state,
-                mediaPagingData = mediaPagingData,
-                shareMedia = shareMedia,
-                setWaitForPermissionCheck = setWaitForPermissionCheck,
-                checkPermissionForDelete = checkPermissionForDelete,
-                userRoleDelegate = userRoleDelegate,
-                setSelectedDataEmpty = setSelectedDataEmpty,
-                shareModeDelegate = shareModeDelegate,
-                selectAllMedia = selectAllMedia
-            )
+            topBar = {
+                EventTopAppBarContent(
+                    state = state,
+                    mediaPagingData = mediaPagingData,
+                    shareMode = shareModeDelegate,
+                    setSelectedDataEmpty = setSelectedDataEmpty,
+                    dirty2 = 0,
+                    onMuteClick = onMuteClick,
+                    dirty = 0,
+                    userRole = userRoleDelegate,
+                    onAddClick = onAddClick,
+                    onBackClick = onBackClick
+                )()
+            },
+            snackbarHost = {
+                SnackbarContent(
+                    snackbarHostState = snackbarHostState,
+                    dirty = 0,
+                    state = state,
+                    mediaPagingData = mediaPagingData,
+                    shareMedia = shareMedia,
+                    setWaitForPermissionCheck = setWaitForPermissionCheck,
+                    checkPermissionForDelete = checkPermissionForDelete,
+                    userRole = userRoleDelegate,
+                    dirty2 = 0,
+                    setSelectedDataEmpty = setSelectedDataEmpty,
+                    shareMode = shareModeDelegate,
+                    selectAllMedia = selectAllMedia
+                )(it)
+            }
         ) { innerPadding ->
             Column(
                 modifier = androidx.compose.ui.Modifier.padding(innerPadding),
@@ -100,39 +114,35 @@ internal class EventContentScaffoldLambda(
         // share-mode toggles and reads the current mode when it runs. The grid is therefore not
         // handed a new lambda on each toggle.
         val onMediaSelection = remember(shareModeDelegate, setSelectedMedia, onMediaClick) {
-            EventContentMediaSelectionLambda(
-                setSelectedMedia = setSelectedMedia,
-                onMediaClick = onMediaClick,
-                shareModeDelegate = shareModeDelegate
-            )
+            MediaClickHandler(setSelectedMedia, onMediaClick, shareModeDelegate)
         }
         // Remembered per previewMedia callback, so grid items keep a stable reference while the
         // callback is unchanged.
-        val onPreviewMedia = remember(previewMedia) { EventContentPreviewMediaLambda(previewMedia = previewMedia) }
+        val onPreviewMedia = remember(previewMedia) { PreviewMediaClick(previewMedia) }
         // Keyed on the MutableState holder, so the same instance writes into whichever action
         // sheet state is current.
         val onActionSheet = remember(currentActionSheetDelegate) {
-            EventContentActionSheetLambda(currentActionSheetDelegate = currentActionSheetDelegate)
+            ActionSheetSelected(currentActionSheetDelegate)
         }
         
         StaggeredGrid(
             state = state,
-            pagedData = mediaPagingData,
-            onPreAddMedia = onAddClick,
+            mediaPagingData = mediaPagingData,
+            onAddClick = onAddClick,
             userRole = userRole,
-            participantsData = participants,
+            participants = participants.filterIsInstance<com.norrorio.android.ui.Avatar>(),
             participantsCount = participantsCount,
-            onMediaSelection = onMediaSelection,
-            onPreviewMedia = onPreviewMedia,
+            onMediaClick = onMediaSelection,
+            onLongClick = onPreviewMedia,
             onSettingClick = onSettingClick,
             onParticipantClick = onParticipantClick,
             onParticipantPlusClick = onParticipantPlusClick,
-            onActionSheet = onActionSheet,
+            setCurrentActionSheet = onActionSheet,
             setChosenFailedMedia = setChosenFailedMedia,
             cancelMediaUpload = cancelMediaUpload,
             resendAllFailedMedia = resendAllFailedMedia,
             uploader = uploader,
-            lazyGridState = lazyGridState,
+            lazyListState = lazyGridState,
             shareMode = shareMode
         )
         
@@ -145,9 +155,9 @@ internal class EventContentScaffoldLambda(
                 null,
                 ThumbnailViewModel.Remote(
                     mediaId = media.media_id,
-                    coverUrl = media.thumbnail_url,
-                    mediaUrl = media.video_playback_url,
-                    type = if (media.content_type.substringBefore("/").equals("video", ignoreCase = true)) {
+                    thumbnailUrl = media.thumbnail_url,
+                    videoPlaybackUrl = media.video_playback_url,
+                    mediaType = if (media.content_type.substringBefore("/").equals("video", ignoreCase = true)) {
                         // Only the part before the first "/" is compared, case-insensitively. So
                         // "video/mp4" and "VIDEO/quicktime" map to VIDEO, while "image/jpeg" or
                         // any other type falls back to IMAGE.
@@ -156,7 +166,7 @@ internal class EventContentScaffoldLambda(
                         com.norrorio.shared.network.model.MediaType.IMAGE
                     },
                     reference = media.reference,
-                    videoDuration = media.video_duration_seconds
+                    videoDurationSeconds = media.video_duration_seconds
                 ),
                 true
             )
@@ -168,15 +178,15 @@ internal class EventContentScaffoldLambda(
             // The preview dialog exists only while state.previewMedia is non-null. The dismiss and
             // action callbacks are expected to clear it through previewMedia.
             com.norrorio.android.ui.photos.PreviewMediaDialog(
-                media = previewData,
-                selected = isPreviewMediaSelected,
-                onDismiss = remember(previewMedia) { EventContentPreviewDismissLambda(previewMedia = previewMedia) },
-                onAction = EventContentPreviewActionLambda(
+                thumbNail = previewData,
+                isSelected = isPreviewMediaSelected,
+                onDismiss = remember(previewMedia) { PreviewMediaNull(previewMedia) },
+                onSelectClick = LongPressSelectAction(
                     state = state,
                     setSelectedMedia = setSelectedMedia,
                     media = media,
                     coroutineScope = coroutineScope,
-                    shareModeDelegate = shareModeDelegate,
+                    shareMode = shareModeDelegate,
                     previewMedia = previewMedia
                 )
             )
@@ -202,11 +212,7 @@ internal class EventContentScaffoldLambda(
                 description = description,
                 onDismiss = setShowDeleteMediaDialog,
                 onDelete = remember(deleteSelectedMedia, shareModeDelegate, setSelectedDataEmpty) {
-                    EventContentDeleteMediaLambda(
-                        deleteSelectedMedia = deleteSelectedMedia,
-                        setSelectedDataEmpty = setSelectedDataEmpty,
-                        shareModeDelegate = shareModeDelegate
-                    )
+                    DeleteSelectedAction(deleteSelectedMedia, setSelectedDataEmpty, shareModeDelegate)
                 }
             )
         }
