@@ -66,7 +66,7 @@ class CollectionFeedViewModel constructor(
         // Each deletion reported by the repository becomes one OnRemoveFromEvent. The debounce on
         // signal merges deletions less than 1000 ms apart. A different signal arriving within that
         // second replaces the pending removal signal.
-        pagingCollectionRepository.getDeletedCollectionSharedFlow().onEach {
+        pagingCollectionRepository.deletedCollectionSharedFlow.onEach {
             signalChannel.send(OnRemoveFromEvent)
         }.launchIn(viewModelScope)
 
@@ -83,9 +83,9 @@ class CollectionFeedViewModel constructor(
             }.distinctUntilChanged().collectLatest { filter ->
                 _state.value = _state.value.copy(
                     combinedCollection = pagingCollectionRepository.getAllCombinedCollectionsPaging(
-                        sortType = filter.sortType,
+                        sortBy = filter.sortType,
                         privateOnly = filter.isPrivateOnly,
-                        searchText = filter.filterTerm
+                        searchTerm = filter.filterTerm
                     ).cachedIn(viewModelScope)
                 )
             }

@@ -136,13 +136,13 @@ class EventDetailsViewModel(
         combine(
             collectionRepository.getCombinedCollectionPaging(
                 collectionId,
-                config = PagingConfig(
+                pagingConfig = PagingConfig(
                     pageSize = 15,
                     prefetchDistance = 15,
                     enablePlaceholders = true,
                     initialLoadSize = 15,
                 ),
-                sortType = sortType
+                sortBy = sortType
             ),
             collectionRepository.countCollectionMedia(collectionId),
             progressFlow,
@@ -158,14 +158,14 @@ class EventDetailsViewModel(
                 // Suspends the combine until the lookup finishes. A negative index means the media
                 // was not found, which shows Empty. If the lookup threw, await rethrows and catch
                 // emits Error.
-                (initialIndex.await() ?: -1) < 0 -> {
+                initialIndex.await() < 0 -> {
                     State.Empty
                 }
 
                 else -> {
                     State.Success(
                         pagingCollection,
-                        initialIndex.await()!!.toInt(),
+                        initialIndex.await(),
                         currentPageState,
                         pendingOptimisticComments,
                         progress

@@ -122,8 +122,8 @@ class EventViewModel(
                 // setSelectedSortOption must store the new sort before calling here.
                 val paging = pagingCollectionRepository.getCombinedCollectionPaging(
                     collectionId,
-                    limit = -1,
-                    sortType = _stateFlow.value.sortType
+                    excludePostsSeenBefore = -1,
+                    sortBy = _stateFlow.value.sortType
                 )
 
                 // isLoading stays as set until this paging flow ends or throws, because finally
