@@ -65,7 +65,7 @@ class FreeUpSpaceViewModel(
                     removable = total
                 )
             } catch (e: Throwable) {
-                warn(log, "Failed to calculate removable bytes.", e)
+                log.warn("Failed to calculate removable bytes.", e)
                 _state.value = _state.value.copy(
                     actionState = FreeUpSpaceActionState.ERROR
                 )
@@ -86,7 +86,7 @@ class FreeUpSpaceViewModel(
             try {
                 tryToRemoveMedia()
             } catch (e: Throwable) {
-                warn(log, "Failed to remove.", e)
+                log.warn("Failed to remove.", e)
                 _state.value = _state.value.copy(actionState = FreeUpSpaceActionState.ERROR)
             }
         }
@@ -99,7 +99,7 @@ class FreeUpSpaceViewModel(
             var removableBytes = 0L
 
             // fetching all from DB
-            queryUploadedDeviceMedia(manager).use {
+            manager.queryUploadedDeviceMedia().use {
                 while (it.hasNext()) {
                     val media = it.next()
                   val bucketName = getBucketDisplayName(contentResolver,
@@ -119,7 +119,7 @@ class FreeUpSpaceViewModel(
         withContext(Dispatchers.IO) {
             var removedBytes = 0L
             val deletedMediaList = mutableListOf<DeviceMedia>()
-            queryUploadedDeviceMedia(manager).use {
+            manager.queryUploadedDeviceMedia().use {
                 while (it.hasNext()) {
                     val media = it.next()
                     val bucketName = getBucketDisplayName(contentResolver,
@@ -170,7 +170,7 @@ class FreeUpSpaceViewModel(
                             // Logs the first failure and rethrows the retry failure. This ends the
                             // loop and remove() sets ERROR, while items already removed stay
                             // removed.
-                            err(log, "Removing media $uri failed.", e)
+                            log.err("Removing media $uri failed.", e)
                             throw retryError
                         }
 

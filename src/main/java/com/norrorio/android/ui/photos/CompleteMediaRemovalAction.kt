@@ -24,7 +24,7 @@ class CompleteMediaRemovalAction(
 
         // Cleared whatever the result code, so the pending ids never outlive one result.
         viewModel._state.update {
-            it.copy(removableMediaListIds = emptyList())
+            it.copy(mediaToBeDelete = emptyList())
         }
     }
 }

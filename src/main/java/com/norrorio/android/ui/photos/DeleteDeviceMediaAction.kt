@@ -5,10 +5,7 @@ import com.norrorio.android.db.operations.DeleteDeviceMedia
 
 class DeleteDeviceMediaAction(
     private val viewModel: PhotosViewModel,
-    private val id: Long?
+    private val id: Long
 ) {
-    /**
-     * id may be null and is passed to DeleteDeviceMedia as is.
-     */
     suspend operator fun invoke(): List<Change> = viewModel.manager.execute(DeleteDeviceMedia(id))
 }

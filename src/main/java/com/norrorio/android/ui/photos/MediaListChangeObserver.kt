@@ -11,7 +11,7 @@ class MediaListChangeObserver(private val viewModel: PhotosViewModel) : (Change)
         // Each change overwrites the previous one, so the state only ever holds the latest change.
         viewModel._state.update { st ->
             st.copy(
-                mediaListChange = change
+                change = change
             )
         }
     }

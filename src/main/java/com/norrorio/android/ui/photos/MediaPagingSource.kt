@@ -12,6 +12,7 @@ import com.norrorio.android.db.DeviceTimelineEntryUploaded
 import com.norrorio.android.db.Manager
 import com.norrorio.android.db.queries.queryDeviceTimelineCount
 import com.norrorio.android.providers.TimelinePositionalDataProvider
+import com.norrorio.android.viewmodels.ThumbnailViewModel
 
 /**
  * Loads the device timeline in pages of [pageSize] items and invalidates itself
@@ -23,7 +24,7 @@ class MediaPagingSource(
   private val manager: Manager,
   private val onChange: (Change) -> Unit,
   private val getVisibleItemsInfo: () -> VisibleItemsInfo,
-): PagingSource<Int, Any>() {
+): PagingSource<Int, ThumbnailViewModel.Data>() {
 
   data class VisibleItemsInfo(
     val firstIndex: Int = 0,
@@ -36,23 +37,23 @@ class MediaPagingSource(
 
   override val jumpingSupported: Boolean = true
 
-  override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
+  override fun getRefreshKey(state: PagingState<Int, ThumbnailViewModel.Data>): Int? {
     // Keys are page indexes, not item indexes; with pageSize 50, a first visible index of 120
     // restarts at page 2.
     return getVisibleItemsInfo().firstIndex / pageSize
   }
 
-  override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+  override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ThumbnailViewModel.Data> {
     return try {
       val loadKey = params.key ?: 0
       val loadSize = getLoadSize(getVisibleItemsInfo(), params)
       val startIndex = loadKey * pageSize
-      val data = dataProvider.getData(startIndex, loadSize, query = null)
+      val data = dataProvider.getData(startIndex, loadSize, isPremiumUser = null)
       val loadedItems = data.size
       val beforeItems = loadKey * pageSize
       // The remaining count comes from the timeline total. With key 2, pageSize 50, 50 loaded and
       // 180 in total, this is 30. nextKey is null only when it is 0.
-      val afterItems = queryDeviceTimelineCount(manager) - (loadedItems + beforeItems)
+      val afterItems = manager.queryDeviceTimelineCount() - (loadedItems + beforeItems)
 
       LoadResult.Page(
         data = data,

@@ -11,5 +11,5 @@ class QueryRemoteEntryAction(
      * A null mediaId returns null without querying the manager at all.
      */
     suspend operator fun invoke(): RemoteTimelineEntry? =
-        mediaId?.let { queryRemoteTimelineEntry(viewModel.manager, it) }
+        mediaId?.let { viewModel.manager.queryRemoteTimelineEntry(it) }
 }

@@ -24,9 +24,9 @@ suspend fun PhotosViewModel.applyScanningInfo(
     // shows.
     _state.update { st ->
         st.copy(
-            isScanning = shouldShowAsScanning(scanningInfo, isScanCompleted),
-            scanningIndex = index,
-            sizeOfAllMedias = scanningInfo.sizeOfAllMedias,
+            scanning = shouldShowAsScanning(scanningInfo, isScanCompleted),
+            scannedMediaIndex = index,
+            scannerTotalListSize = scanningInfo.sizeOfAllMedias,
         )
     }
 }

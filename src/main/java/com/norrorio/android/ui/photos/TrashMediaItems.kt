@@ -21,7 +21,7 @@ suspend fun PhotosViewModel.trashMediaItems(mediaToDelete: List<Trashable>, acti
             val ids = mutableListOf<String>().apply { md.mediaId?.let { add(it) } }
             // For duplicates, also include the media ID of the duplicates
             val timelineEntry = withContext(dbContext) {
-                md.mediaId?.timelineEntry(database)
+                QueryRemoteEntryAction(md.mediaId, this@trashMediaItems)()
             }
             if (timelineEntry != null) {
                 ids.addAll(timelineEntry.duplicateMediaIds)
@@ -32,7 +32,7 @@ suspend fun PhotosViewModel.trashMediaItems(mediaToDelete: List<Trashable>, acti
             ids.forEach {
                 myPhotosService.trashMedia(it)
                 withContext(dbContext) {
-                    it.removeLocal(database)
+                    DeleteMediaTimelineAction(this@trashMediaItems, it)()
                 }
             }
         }
@@ -50,7 +50,7 @@ suspend fun PhotosViewModel.trashMediaItems(mediaToDelete: List<Trashable>, acti
                 val rows = activity.contentResolver?.delete(uri, null, null) ?: 0
                 if (rows > 0 && it != null) {
                     withContext(dbContext) {
-                        database.mediaListQueries.removeByMediaStoreId(it)
+                        DeleteDeviceMediaAction(this@trashMediaItems, it)()
                     }
                 }
             }
@@ -64,7 +64,7 @@ suspend fun PhotosViewModel.trashMediaItems(mediaToDelete: List<Trashable>, acti
             if (mediums.isNotEmpty()) {
                 _state.update { st ->
                     st.copy(
-                        deviceMediaToTrash = mediums
+                        mediaToBeDelete = mediums
                     )
                 }
             }

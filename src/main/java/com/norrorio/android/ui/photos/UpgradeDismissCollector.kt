@@ -14,26 +14,26 @@ class UpgradeDismissCollector(private val viewModel: PhotosViewModel) : FlowColl
         // The upgrade dialog stays hidden for 30 days after it was dismissed
         if (dismissedAt == 0L || System.currentTimeMillis() - dismissedAt >= TimeUnit.DAYS.toMillis(30)) {
             // Only types 0 and 1 change state; any other value leaves upgradeDialogInfo as it was.
-            when (viewModel.dataStoreManager.getUpgradeDialogType().first()) {
+            when (viewModel.dataStoreManager.upgradeDialogType.first()) {
                 0 -> viewModel._state.update {
                     it.copy(
                         upgradeDialogInfo = UpgradeDialogInfo(
-                            show = true,
-                            type = 0
+                            askForPaymentUpgrade = true,
+                            dialogType = 0
                         )
                     )
                 }
                 1 -> {
                     // Counted outside update, whose lambda may be rerun on contention, so the
                     // query runs once.
-                    val countNotUploadedResult = queryNotUploadedMediaCount(viewModel.manager)
+                    val countNotUploadedResult = viewModel.manager.queryNotUploadedMediaCount()
 
                     viewModel._state.update {
                         it.copy(
                             upgradeDialogInfo = UpgradeDialogInfo(
-                                show = true,
-                                unUploadedCount = countNotUploadedResult,
-                                type = 1
+                                askForPaymentUpgrade = true,
+                                notUploadedMediaCount = countNotUploadedResult,
+                                dialogType = 1
                             )
                         )
                     }
@@ -41,7 +41,7 @@ class UpgradeDismissCollector(private val viewModel: PhotosViewModel) : FlowColl
             }
         } else {
             viewModel._state.update {
-                it.copy(upgradeDialogInfo = UpgradeDialogInfo(show = false))
+                it.copy(upgradeDialogInfo = UpgradeDialogInfo(askForPaymentUpgrade = false))
             }
         }
     }

@@ -1,0 +1,27 @@
+package com.norrorio.android.ui.fullscreen;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class FullScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static FullScreenViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared instance. It is created on first use when InstanceHolder is initialised,
+    // which the JVM makes thread-safe.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws if the key is null.
+    return Preconditions.checkNotNullFromProvides(FullScreenViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final FullScreenViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new FullScreenViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
