@@ -74,13 +74,13 @@ fun FreeUpSpaceMainView(
     if (showPermissionDialog) {
         val dialogMessage = stringResource(R.string.free_up_space_permission_dialog)
         KLConfirmPermissionDialog(
-            text = dialogMessage,
+            dialogTitle = dialogMessage,
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            onConfirm = {
+            onDismiss = {
                 showPermissionDialog = false
             },
-            onCancel = { showPermissionDialog = false },
-            onGrantClick = {
+            onDenied = { showPermissionDialog = false },
+            onGranted = {
                 showPermissionDialog = false
                 removeData()
             }
@@ -142,10 +142,10 @@ fun FreeUpSpaceMainView(
         topBar = {
             KLTopAppBar(
                 title = stringResource(R.string.free_up_space_header),
-                navigationIcon = {
+                navIcon = {
                     KLIconButton(
                         onClick = onBackClick,
-                        icon = painterResource(id = R.drawable.ic_arrow_back)
+                        painter = painterResource(id = R.drawable.ic_arrow_back)
                     )
                 },
             )

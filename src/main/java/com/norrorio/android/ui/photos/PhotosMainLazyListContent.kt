@@ -16,7 +16,7 @@ import com.norrorio.android.viewmodels.ThumbnailViewModel
  */
 class PhotosMainLazyListContent(
     private val shouldShowUpgradeDialogInList: Boolean,
-    private val paymentState: MainDrawerViewModel.PaymentState,
+    private val paymentState: MainDrawerViewModel.PaymentState?,
     private val lazyMediaItems: LazyPagingItems<FakeImage>,
     private val showBottomSheet: Boolean,
     private val upgradeDialogHeight: MutableState<Dp>,

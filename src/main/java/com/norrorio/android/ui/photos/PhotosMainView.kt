@@ -72,7 +72,7 @@ import kotlin.reflect.KFunction
 internal fun PhotosMainView(
     state: PhotosViewModel.State,
     photosLastScrollPosition: Int,
-    paymentState: MainDrawerViewModel.PaymentState,
+    paymentState: MainDrawerViewModel.PaymentState?,
     addToCollectionMode: Boolean,
     avatarPickerMode: Boolean,
     addToCollection: () -> Unit,

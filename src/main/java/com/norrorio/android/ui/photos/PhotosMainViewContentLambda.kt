@@ -91,7 +91,7 @@ internal fun PhotosMainViewContentLambda(
     firstVisibleItemIndex: MutableState<Int>,
     firstVisibleItemOffset: MutableState<Int>,
     scrollStepsHeight: MutableState<Int>,
-    paymentState: MainDrawerViewModel.PaymentState,
+    paymentState: MainDrawerViewModel.PaymentState?,
     onPaymentClick: () -> Unit,
     onPaymentNotNowClick: () -> Unit,
     dirty2: Int,

@@ -84,7 +84,7 @@ internal class PhotosMainViewPaddedContent(
     private val firstVisibleItemIndex: MutableState<Int>,
     private val firstVisibleItemOffset: MutableState<Int>,
     private val scrollStepsHeight: MutableState<Float>,
-    private val paymentState: MainDrawerViewModel.PaymentState,
+    private val paymentState: MainDrawerViewModel.PaymentState?,
     private val onPaymentClick: () -> Unit,
     private val onPaymentNotNowClick: () -> Unit,
     private val dirty2: Int,

@@ -62,7 +62,7 @@ fun PhotosRoute(
 
     PhotosMainView(
         state = state.value,
-        remoteArchiveSize = mainDrawerViewModel.photosLastScrollPosition,
+        photosLastScrollPosition = mainDrawerViewModel.photosLastScrollPosition,
         paymentState = paymentState.value,
         addToCollectionMode = photosViewModel.addToCollectionMode,
         avatarPickerMode = photosViewModel.avatarPickerMode,
@@ -70,8 +70,8 @@ fun PhotosRoute(
             val toList = state.value.selectedMediaForShare
             addToCollection(toList.map {
                 SelectedMedia(
-                    remoteMediaReference = it.remote?.reference,
-                    localMediaId = it.local?.mediaStoreId
+                    reference = it.remote?.reference,
+                    mediaStoreId = it.local?.mediaStoreId
                 )
             })
             navigateUp()
@@ -79,9 +79,9 @@ fun PhotosRoute(
         editAvatar = editAvatar,
         toggleSelection = photosViewModel::toggleSelection,
         selectOrUnselectMedia = photosViewModel::selectOrUnselectMedia,
-        actionSheetIsOpen = appState::actionSheetIsOpen::set,
+        onNavVisibilityChange = appState::actionSheetIsOpen::set,
         onFullScreenView = onFullScreenView,
-        navigateUp = navigateUp,
+        onCancel = navigateUp,
         deleteMedia = {
             // Ask for confirmation before moving the selected items to the trash
             trashDialogState.value = trashDialogState.value.copy(
@@ -89,7 +89,7 @@ fun PhotosRoute(
                 trashableItems = state.value.selectedMediaList.toList().map { it.trashable }
             )
         },
-        share = {
+        shareMedia = {
             if (allowToShareContent.value) {
                 val itemList = state.value.selectedMediaList
                 // Items with a reference are shared by reference; only items without one go by
@@ -105,20 +105,20 @@ fun PhotosRoute(
 
         },
         setSelectedDataEmpty = photosViewModel::setSelectedDataEmpty,
-        setPreviewMediaIndex = photosViewModel::setPreviewMediaIndex,
-        updateUpgradeState = photosViewModel::scan,
-        shareAsOriginalFileAvailable = shareAsOriginalFileAvailable.value,
-        setAutomaticUploadState = photosViewModel::setAutomaticUploadState,
-        openSettingFragment = openSetting,
-        totalUploadCount = photosViewModel::getTotalUploadCount,
+        previewMedia = photosViewModel::setPreviewMediaIndex,
+        scan = photosViewModel::scan,
+        isUserPremium = shareAsOriginalFileAvailable.value,
+        setUploadState = photosViewModel::setAutomaticUploadState,
+        openSetting = openSetting,
+        getTotalUploadCount = photosViewModel::getTotalUploadCount,
         changeIndex = { firstVisibleItemIndex, lastVisibleItemIndex ->
             photosViewModel.changeIndex(firstVisibleItemIndex, lastVisibleItemIndex)
             mainDrawerViewModel.photosLastScrollPosition = firstVisibleItemIndex / 3
         },
         uploader = photosViewModel.uploader,
-        openUpgradeFragment = openUpgradeFragment,
-        setLastUpgradeDialogDismissTime = photosViewModel::setLastUpgradeDismissTime,
-        checkIfLocalMediaIsDeletedOrEdited = photosViewModel::checkIfLocalMediaIsDeletedOrEdited,
+        onPaymentClick = openUpgradeFragment,
+        onPaymentNotNowClick = photosViewModel::setLastUpgradeDismissTime,
+        checkIfMediaIsDeletedOrEdited = photosViewModel::checkIfLocalMediaIsDeletedOrEdited,
         onViewEvent = onViewEvent,
         goToMedia = photosViewModel::goToMedia,
         clearScrollPosition = photosViewModel::clearScrollPosition
@@ -128,7 +128,7 @@ fun PhotosRoute(
     // values show the toast.
     LaunchedEffect(Unit) {
         photosViewModel.showUploadError.collect {
-            if (it) Toast.makeText(activity,
+            if (it == true) Toast.makeText(activity,
                 R.string.generic_operation_failed,
                 Toast.LENGTH_LONG
             ).show()
@@ -137,10 +137,10 @@ fun PhotosRoute(
 
     if (showUpgradeDialog.value) {
         KLUpgradeAccountDialog(
-            dismissUpgradeDialog = {
+            onCloseClick = {
                 showUpgradeDialog.value = false
             },
-            goToUpgrade = {
+            onUpgradeClick = {
                 openUpgradeFragment()
                 showUpgradeDialog.value = false
             }
@@ -149,11 +149,11 @@ fun PhotosRoute(
     // Both buttons reset trashableItems to null; confirming with a null list only closes the
     // dialog.
     if (trashDialogState.value.showDialog) KLDeletingMediaDialog(
-        mediaItemCount = trashDialogState.value.trashableItems?.size,
-        dismissDialog = {
+        count = trashDialogState.value.trashableItems?.size,
+        onCancelClick = {
             trashDialogState.value = trashDialogState.value.copy(showDialog = false, trashableItems = null)
         },
-        moveToTrash = {
+        onRemoveClick = {
             trashDialogState.value.trashableItems?.let {
                 photosViewModel.deleteMedia(
                     it,
@@ -202,4 +202,4 @@ fun PhotosRoute(
  * The return inside the inline map makes the whole function return null if any item lacks a
  * mediaId.
  */
-private fun List<Trashable>.requireMediaId() = map { (it.mediaId ?: return null) }
+private fun List<Trashable>.requireMediaId(): List<String>? = map { (it.mediaId ?: return null) }

@@ -397,9 +397,9 @@ class PhotosViewModel(
      */
     suspend fun goToMedia(id: Long) = withContext(dbContext) {
         try {
-            // Returns null when the id has no device media row; database failures are logged and
+            // Returns early when the id has no device media row; database failures are logged and
             // swallowed.
-            val media = manager.queryDeviceMedia(id) ?: return@withContext null
+            val media = manager.queryDeviceMedia(id) ?: return@withContext
 
             // The same index-to-position rule as the deep link: index 10 becomes position 3.
             _state.update { state ->
