@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 @OptIn(ExperimentalMaterialApi::class, ExperimentalFoundationApi::class)
 internal class ActionSheetContent(
-    private val mediaList: List<Media>,
+    private val mediaList: List<Media?>,
     private val pagerState: PagerState,
     private val download: (Media) -> Unit,
     private val coroutineScope: CoroutineScope,
@@ -52,13 +52,11 @@ internal class ActionSheetContent(
                 }
                 if (canDownload) {
                     ActionButton(
-                        scope = this,
                         modifier = Modifier.clickable(onClick = onDownloadCurrentMedia),
-                        stringResource(R.string.download)
+                        text = stringResource(R.string.download)
                     )
                 }
                 ActionButton(
-                    scope = this,
                     modifier = Modifier.clickable {
                         // Delete is called before the sheet starts hiding.
                         delete(currentMedia)
@@ -66,8 +64,8 @@ internal class ActionSheetContent(
                             actionSheetState.hide()
                         }
                     },
-                    stringResource(R.string.remove),
-                    MaterialTheme.colors.error
+                    text = stringResource(R.string.remove),
+                    color = MaterialTheme.colors.error
                 )
             }
         }

@@ -6,7 +6,7 @@ import com.norrorio.android.ui.inbox.details.Media
 
 @OptIn(ExperimentalFoundationApi::class)
 internal class DownloadCurrentMedia(
-    private val mediaList: List<Media>,
+    private val mediaList: List<Media?>,
     private val pagerState: PagerState,
     private val download: (Media) -> Unit,
 ) : () -> Unit {

@@ -69,19 +69,19 @@ fun FullScreenMainView(
     onViewEvent: () -> Unit,
     findNewPositionOfMedia: (mediaId: String, currentPosition: Int) -> Int,
 ) {
-    var isDragging by remember { mutableStateOf(false) }
-    var isFullScreen by remember { mutableStateOf(false) }
+    val isDragging = remember { mutableStateOf(false) }
+    val isFullScreen = remember { mutableStateOf(false) }
     val modalSheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden
     )
     val mediaList = successState.mediaList
     val coroutineScope = rememberCoroutineScope()
-    val pagerState = rememberPagerState(initialPage = successState.initIndex)
+    val pagerState = rememberPagerState(initialPage = successState.initIndex) { mediaList.size }
     val snackbarHostState = remember { KLSnackbarHostState() }
 
     ShareSnackBar(
         snackbarHostState = snackbarHostState,
-        onViewEvent = onViewEvent
+        onViewClick = onViewEvent
     )
 
     // The pager is created with initIndex before any media may exist, so the scroll is repeated
@@ -158,23 +158,23 @@ fun FullScreenMainView(
     // stops.
     LaunchedEffect(key1 = isScrollInProgress) {
         if (pagerState.isScrollInProgress) {
-            isFullScreenLastScrollMode = isFullScreen
-            isFullScreen = true
+            isFullScreenLastScrollMode = isFullScreen.value
+            isFullScreen.value = true
         } else {
-            isFullScreen = isFullScreenLastScrollMode
+            isFullScreen.value = isFullScreenLastScrollMode
         }
     }
 
     // The background is fully transparent during a dismiss drag, so whatever lies behind this
     // screen shows through.
-    val alpha = if (isDragging) {
+    val alpha = if (isDragging.value) {
         0f
     } else {
         1f
     }
 
     Scaffold(snackbarHost = {
-        KLSnackbarHost(hostState = snackbarHostState)
+        KLSnackbarHost(snackbarHostState = snackbarHostState)
     }, backgroundColor = MaterialTheme.colors.background.copy(alpha = 0f)) {
         KLActionSheetLayout(
             modifier = Modifier
@@ -183,30 +183,20 @@ fun FullScreenMainView(
                     MaterialTheme.colors.background.copy(alpha = alpha)
                 )
                 .navigationBarsPadding(),
-            modalSheetState = modalSheetState,
+            sheetState = modalSheetState,
             coroutineScope = coroutineScope,
-            isSelectionMode = false,
-            sheetTopContent = {
-                FullScreenMainViewSheetTop(
+            sheetContent = {
+                ActionSheetContent(
                     mediaList = mediaList,
                     pagerState = pagerState,
                     download = download,
-                    scope = coroutineScope,
-                    state = modalSheetState,
+                    coroutineScope = coroutineScope,
+                    actionSheetState = modalSheetState,
                     delete = delete
-                )
+                ).apply { invoke() }
             },
-            sheetBodyContent = {
-                MediaPagerView(
-                    state = pagerState,
-                    list = mediaList,
-                    onBackClick = onBackClick,
-                    isFullScreen = isFullScreen,
-                    isLandscape = isLandscape,
-                    setIsFullscreen = { isFullScreen = it },
-                    setIsDragging = { isDragging = it },
-                )
-                FullScreenMainViewSheetBody(
+            content = {
+                FullScreenScaffoldContent(
                     isDragging = isDragging,
                     successState = successState,
                     pagerState = pagerState,
@@ -217,10 +207,10 @@ fun FullScreenMainView(
                     onCancelDownload = onCancelDownload,
                     mediaList = mediaList,
                     download = download,
-                    scope = coroutineScope,
-                    state = modalSheetState,
+                    coroutineScope = coroutineScope,
+                    actionSheetState = modalSheetState,
                     share = share
-                )
+                )()
             }
         )
     }
@@ -229,9 +219,9 @@ fun FullScreenMainView(
 @OptIn(ExperimentalMaterialApi::class, ExperimentalFoundationApi::class)
 @Composable
 @Suppress("LongMethod", "LongParameterList", "ComplexMethod")
-private fun MediaPagerView(
+internal fun MediaPagerView(
     state: PagerState,
-    list: List<Media>,
+    list: List<Media?>,
     onBackClick: () -> Unit,
     isFullScreen: Boolean,
     isLandscape: Boolean,
@@ -271,7 +261,7 @@ private fun MediaPagerView(
         .scale(alpha)
         .detectYDragGestureWithOffset(
             offsetY = imageDragOffsetY,
-            onDrag = {
+            onChange = {
                 if (isDragEnable) {
                     imageDragOffsetY += it
                     // Once the threshold is passed, fullscreen and dragging are both switched on.
@@ -324,7 +314,7 @@ private fun MediaPagerView(
 @SuppressLint("SourceLockedOrientationActivity")
 @Composable
 private fun MediaScreen(
-    list: List<Media>,
+    list: List<Media?>,
     state: PagerState,
     modifier: Modifier = Modifier,
     isFullscreen: Boolean,
@@ -334,9 +324,11 @@ private fun MediaScreen(
     setIsMediaVisible: (Boolean) -> Unit,
 ) {
     val context = LocalContext.current
-    val exoPlayerController by context.rememberExoPlayerController()
+    val exoPlayerControllerState = rememberExoPlayerController(context)
+    val exoPlayerController by exoPlayerControllerState
     val activity = remember { context.findActivity() as Activity }
-    val playerState by exoPlayerController.state.collectAsState()
+    val playerStateState = exoPlayerController.state.collectAsState()
+    val playerState by playerStateState
 
     // Null when the list is empty or the page index is past its end. isExpanded is a key so the
     // value is recomputed when the sheet opens or closes.
@@ -404,30 +396,11 @@ private fun MediaScreen(
 
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(key1 = exoPlayerController) {
-        // playerState is read when the event arrives. Only a pause caused by leaving the screen is
-        // resumed, so a video the user paused stays paused.
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                (Lifecycle.Event.ON_START),(Lifecycle.Event.ON_RESUME) -> {
-                    // Video Resumes
-                    if (playerState.playbackState == PlaybackState.PAUSED_BY_EXIT) {
-                        exoPlayerController.resume()
-                    }
-                }
-                Lifecycle.Event.ON_PAUSE -> {
-                    // Video Paused
-                    exoPlayerController.pause(PlaybackState.PAUSED_BY_EXIT)
-                }
-                else -> {
-                }
-            }
-        }
+        // Only the media still held by the player is resumed, so a video the user paused on
+        // another page stays paused; the player is released when this screen leaves.
+        val observer = MediaScreenLifecycleObserver(currentMediaId, playerStateState, exoPlayerControllerState)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            // Pausing on disposal stops playback once this screen leaves composition.
-            exoPlayerController.pause(isShown = false)
-        }
+        ReleasePlayerDisposable(lifecycleOwner, observer, exoPlayerControllerState)
     }
     // The pager callbacks read the latest fullscreen value through this even though they were
     // created in an earlier composition.
@@ -441,18 +414,18 @@ private fun MediaScreen(
     MediaPager(
         modifier = modifier,
         exoPlayerController = exoPlayerController,
-        pageCount = list.size,
+        mediaCount = list.size,
         pagerState = state,
         isFullscreen = isFullscreen,
         isLandscape = isLandscape,
-        onToggleFullscreen = { setIsFullscreen(!currentIsFullscreen) },
-        onEnterFullscreen = {
+        onMediaClick = { setIsFullscreen(!currentIsFullscreen) },
+        onPinchStart = {
             lastFullscreen = currentIsFullscreen
             setIsFullscreen(true)
         },
-        onExitFullscreen = { setIsFullscreen(lastFullscreen) },
-        setIsMediaVisible = setIsMediaVisible,
-        imageContent = { index ->
+        onPinchEnd = { setIsFullscreen(lastFullscreen) },
+        isMediaVisible = setIsMediaVisible,
+        getMedia = { index ->
             list[index]
         }
     )

@@ -99,7 +99,7 @@ fun FullScreenRoute(
                     } catch (e: Exception) {
                         // A failure to build or launch the request is only logged. Because the
                         // catch is inside the collector, later emissions are still handled.
-                        err(logger(), "createDeleteRequest failed.", e)
+                        logger("FullScreenRoute").err("createDeleteRequest failed.", e)
                     }
                 }
             }
@@ -130,37 +130,37 @@ fun FullScreenRoute(
     when (val localState = state.value) {
         is FullScreenViewModel.State.Success -> {
             FullScreenMainView(
-                state = localState,
-                isOrientationLandscape = isOrientationLandscape,
-                onShareMedia = { media ->
+                successState = localState,
+                isLandscape = isOrientationLandscape,
+                share = { media ->
                     if (media.reference != null) {
                         openShareGraphWithReference(listOf(media.reference))
                     } else {
                         openShareGraphWithId(listOf(media.id.toLong()))
                     }
                 },
-                onDownloadMedia = { media ->
+                download = { media ->
                     media.uploadedMediaId?.let { fullScreenViewModel.downLoadMedia(it) }
                 },
-                onCancelDownloadMedia = fullScreenViewModel::cancelDownload,
-                onFinishDownload = fullScreenViewModel::finishDownload,
-                onDeleteMedia = { mediaItem ->
+                onCancelDownload = fullScreenViewModel::cancelDownload,
+                onDownloadFinished = fullScreenViewModel::finishDownload,
+                delete = { mediaItem ->
                     trashDialogState = trashDialogState.copy(
                         showDialog = true,
                         trashableItems = listOf(
                             Trashable(
-                                localMediaId =
+                                mediaStoreId =
                                 if (mediaItem.isRemote) null else mediaItem.id.toLong(),
-                                remoteMediaId = mediaItem.uploadedMediaId,
-                                isMediaVideo = mediaItem.isVideo
+                                mediaId = mediaItem.uploadedMediaId,
+                                isVideo = mediaItem.isVideo
                             ),
                         )
                     )
                 },
                 addMediaToList = fullScreenViewModel::addMediaToList,
-                popBackStack = popBackStack,
+                onBackClick = popBackStack,
                 onViewEvent = onViewEvent,
-                findNewMediaPositionOfDeleted = fullScreenViewModel::findNewPositionOfMedia,
+                findNewPositionOfMedia = fullScreenViewModel::findNewPositionOfMedia,
             )
         }
 
@@ -180,8 +180,8 @@ fun FullScreenRoute(
 
     if (showUpgradeDialog) {
         KLUpgradeAccountDialog(
-            goBack = { showUpgradeDialog = false },
-            upgradeNow = { navigateToUpgrade(); showUpgradeDialog = false },
+            onCloseClick = { showUpgradeDialog = false },
+            onUpgradeClick = { navigateToUpgrade(); showUpgradeDialog = false },
         )
     }
 
@@ -189,14 +189,14 @@ fun FullScreenRoute(
     // earlier selection.
     if (trashDialogState.showDialog) {
         KLDeletingMediaDialog(
-            itemCount = trashDialogState.trashableItems?.size,
-            onDismiss = {
+            count = trashDialogState.trashableItems?.size,
+            onCancelClick = {
                 trashDialogState = trashDialogState.copy(
                     showDialog = false,
                     trashableItems = null
                 )
             },
-            onConfirm = {
+            onRemoveClick = {
                 trashDialogState.trashableItems?.let { trashableItems ->
                     fullScreenViewModel.deleteMedia(trashableItems, activity = activity)
                 }

@@ -36,7 +36,7 @@ class FullScreenScaffoldContent(
     private val isFullScreen: MutableState<Boolean>,
     private val onDownloadFinished: () -> Unit,
     private val onCancelDownload: () -> Unit,
-    private val mediaList: List<Media>,
+    private val mediaList: List<Media?>,
     private val download: (Media) -> Unit,
     private val coroutineScope: CoroutineScope,
     private val actionSheetState: ModalBottomSheetState,
@@ -55,20 +55,20 @@ class FullScreenScaffoldContent(
             contentColor = MaterialTheme.colors.error.copy(alpha = 0f),
             content = { padding ->
                 MediaPagerView(
-                    pagerState = pagerState,
-                    mediaList = successState.mediaList,
+                    state = pagerState,
+                    list = successState.mediaList,
                     onBackClick = onBackClick,
-                    isPlayerMaximized = isFullScreen.value,
+                    isFullScreen = isFullScreen.value,
                     isLandscape = isLandscape,
-                    setFullScreen = remember(key1 = isFullScreen) {
+                    setIsFullscreen = remember(key1 = isFullScreen) {
                         // Keyed on the state object, so the same wrapper is reused across
                         // recompositions and rebuilt only when a different MutableState is passed.
-                        SetFullScreen(isFullScreen)
+                        IsFullScreenSetter(isFullScreen)
                     },
-                    setDragging = remember(key1 = isDragging) {
+                    setIsDragging = remember(key1 = isDragging) {
                         // Same keying as above, so a new SetDragging is made only for a different
                         // isDragging state.
-                        SetDragging(isDragging)
+                        IsDraggingSetter(isDragging)
                     }
                 )
                 when (val progress = successState.progress) {
@@ -82,28 +82,28 @@ class FullScreenScaffoldContent(
                     is ProgressType.Downloading -> KLDownloadDialog(
                         modifier = Modifier
                             .padding(16.dp),
-                        onFinish = onDownloadFinished,
-                        onError = onCancelDownload,
-                        downloadAction = DownloadAction(
+                        onDismissRequest = onDownloadFinished,
+                        onCancel = onCancelDownload,
+                        onRetry = DownloadCurrentMedia(
                             mediaList = mediaList,
                             pagerState = pagerState,
                             download = download
                         ),
-                        downloadBytesSent = progress.bytesSentTotal,
-                        downloadContentLength = progress.contentLength,
+                        bytesSentTotal = progress.bytesSentTotal,
+                        contentLength = progress.contentLength,
                         downloadState = progress.downloadState,
                     )
                     else -> Unit
                 }
                 FullscreenTopBar(
                     isLandscape = isLandscape,
-                    title = {
-                        TopBarContent(
+                    navTitle = {
+                        TopBarTitleContent(
                             mediaList = mediaList,
                             pagerState = pagerState
-                        )
+                        )()
                     },
-                    onDetailClick = {
+                    onMoreClick = {
                         coroutineScope.launch {
                             // show() suspends while the sheet animates, so it runs in the given
                             // scope rather than in the click callback.
@@ -114,7 +114,7 @@ class FullScreenScaffoldContent(
                         mediaList[pagerState.currentPage]?.run(share)
                     },
                     onBackClick = onBackClick,
-                    isMaximized = isFullScreen.value
+                    isFullScreen = isFullScreen.value
                 )
             }
         )

@@ -76,7 +76,7 @@ fun FullscreenTopBar(
                         )
                     )
                     .imePadding(),
-                navActions = {
+                actions = {
                     Column(
                         modifier = Modifier.fillMaxHeight().clickable(onClick = { onShareClick() }),
                         verticalArrangement = Arrangement.Center,
@@ -92,17 +92,16 @@ fun FullscreenTopBar(
                     }
                     KLIconButton(
                         modifier = Modifier.padding(start = 8.dp),
-                        onButtonClick = onMoreClick,
+                        onClick = onMoreClick,
                         painter = painterResource(id = R.drawable.ic_more),
                         tint = MaterialTheme.colors.onPrimary
                     )
                 },
-                elevation = 0.dp,
                 backgroundColor = MaterialTheme.colors.transparent.copy(alpha = 0f),
-                paddingValues = PaddingValues(top = statusBarsPadding),
-                startAction = {
+                contentPadding = PaddingValues(top = statusBarsPadding),
+                navIcon = {
                     KLIconButton(
-                        onButtonClick = onBackClick,
+                        onClick = onBackClick,
                         painter = painterResource(id = R.drawable.ic_arrow_back),
                         tint = MaterialTheme.colors.background
                     )
@@ -124,16 +123,15 @@ private fun LandscapeTopbar(
     KLTopAppBar(
         title = stringResource(id = R.string.back),
         modifier = modifier,
-        startAction = {
+        navIcon = {
             KLIconButton(
-                onButtonClick = onBackClick,
+                onClick = onBackClick,
                 painter = painterResource(id = R.drawable.ic_arrow_back),
                 tint = MaterialTheme.colors.background
             )
         },
         navTitle = {},
-        navActions = {},
-        elevation = 0.dp,
+        actions = {},
         backgroundColor = MaterialTheme.colors.transparent.copy(alpha = 0f)
     )
 }

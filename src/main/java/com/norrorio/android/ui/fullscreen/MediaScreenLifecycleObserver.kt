@@ -4,10 +4,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import com.norrorio.android.ui.inbox.details.video.ExoPlayerController
+import com.norrorio.android.ui.inbox.details.video.VideoPlayerState
 
 class MediaScreenLifecycleObserver(
     private val currentMediaId: String?,
-    private val playerState: State<PlayerState>,
+    private val playerState: State<VideoPlayerState>,
     private val exoPlayerController: MutableState<ExoPlayerController>,
 ) : DefaultLifecycleObserver {
 

@@ -3,10 +3,11 @@ package com.norrorio.android.ui.fullscreen
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
+import com.norrorio.android.ui.inbox.details.video.ExoPlayerController
 
 class ReleasePlayerDisposable(
     private val lifecycleOwner: LifecycleOwner,
-    private val lifecycleObserver: MediaLifecycleObserver,
+    private val lifecycleObserver: MediaScreenLifecycleObserver,
     private val exoPlayerController: MutableState<ExoPlayerController>
 ) : DisposableEffectResult {
     /**

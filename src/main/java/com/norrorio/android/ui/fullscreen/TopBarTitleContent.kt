@@ -16,7 +16,7 @@ import java.util.Date
 
 @OptIn(ExperimentalFoundationApi::class)
 internal class TopBarTitleContent(
-    private val mediaList: List<Media>,
+    private val mediaList: List<Media?>,
     private val pagerState: PagerState,
 ) {
     /**
@@ -46,8 +46,8 @@ internal class TopBarTitleContent(
                         "yyyy-MM-dd HH:mm"
                     )
                     TopBarTitle(
-                        displayName = sanitizedUrl,
-                        textStyle = MaterialTheme.typography.body1,
+                        title = sanitizedUrl,
+                        style = MaterialTheme.typography.body1,
                         color = MaterialTheme.colors.secondary
                     )
                 } ?: run {
@@ -58,8 +58,8 @@ internal class TopBarTitleContent(
                             "yyyy-MM-dd HH:mm"
                         )
                         TopBarTitle(
-                            displayName = sanitizedUrl,
-                            textStyle = MaterialTheme.typography.body1,
+                            title = sanitizedUrl,
+                            style = MaterialTheme.typography.body1,
                             color = MaterialTheme.colors.secondary
                         )
                     }
