@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
  * Header of the photos screen: the top bar with its actions and date title, plus a separator shown
  * whenever scrollSeparatorVisible is true.
  */
+@OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 internal class PhotosMainColumnContent(
     private val permissionState: MultiplePermissionsState,
     private val avatarPickerMode: Boolean,
@@ -45,19 +46,19 @@ internal class PhotosMainColumnContent(
         ) {
             KLTopAppBar(
                 "",
-                trailingActions = {
-                    TopBarActions(
+                actions = {
+                    photosTopBarActions(
                         permissionState = permissionState,
                         avatarPickerMode = avatarPickerMode,
                         addToCollectionMode = addToCollectionMode,
                         onCancel = onCancel,
-                        shareMode = shareMode,
+                        shareModeState = shareMode,
                         setSelectedDataEmpty = setSelectedDataEmpty,
                         isPhotosEmpty = isPhotosEmpty,
                         state = state
-                    )()
+                    )(this)
                 },
-                headline = {
+                navTitle = {
                     val context = LocalContext.current
                     // The date title only scrolls the grid back to the top once real photos are shown
                     var isTitleReady: Boolean
@@ -95,7 +96,7 @@ internal class PhotosMainColumnContent(
             // Reading value here recomposes the column when the flag changes, and the separator
             // animates in or out.
             AnimatedVisibility(scrollSeparatorVisible.value) {
-                Separator()
+                photosMainViewLambda2(this)
             }
         }
     }

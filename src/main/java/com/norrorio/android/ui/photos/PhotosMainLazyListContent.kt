@@ -17,9 +17,9 @@ import com.norrorio.android.viewmodels.ThumbnailViewModel
 class PhotosMainLazyListContent(
     private val shouldShowUpgradeDialogInList: Boolean,
     private val paymentState: MainDrawerViewModel.PaymentState?,
-    private val lazyMediaItems: LazyPagingItems<FakeImage>,
+    private val lazyMediaItems: LazyPagingItems<ThumbnailViewModel.Data>,
     private val showBottomSheet: Boolean,
-    private val upgradeDialogHeight: MutableState<Dp>,
+    private val upgradeDialogHeight: MutableState<Float>,
     private val state: PhotosViewModel.State,
     val onPaymentClick: () -> Unit,
     private  val onPaymentNotNowClick: () -> Unit,
@@ -44,12 +44,11 @@ class PhotosMainLazyListContent(
             paymentState.let {
                 when (it) {
                     is MainDrawerViewModel.PaymentState.Freemium -> {
-                        item {
-                            UpgradeDialogContent(
+                        lazyListScope.item {
+                            UpgradeBoxItem(
                                 upgradeDialogHeight, state,  it.price,
                                 onPaymentClick,
-                                onPaymentNotNowClick,
-                                dirty2
+                                onPaymentNotNowClick
                             )
                         }
                     }
@@ -61,35 +60,30 @@ class PhotosMainLazyListContent(
         }
         // Items are laid out three per row with 8 dp between columns. Keys come from PhotoGridKey
         // over the same paged items, so identity follows the paging data.
-        gridItems(
+        lazyListScope.gridItems(
             count = lazyMediaItems.itemCount,
-            nColumns = 3,
+            columnCount = 3,
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            key = PhotoGridKey(lazyMediaItems),
-            itemContent = PhotoGridItemContent(
+            key = MediaIdKeyProvider(lazyMediaItems),
+            itemContent = { index -> GridItemContent(
                 lazyMediaItems = lazyMediaItems,
                 state = state,
                 avatarPickerMode = avatarPickerMode,
                 addToCollectionMode = addToCollectionMode,
                 toggleSelection = toggleSelection,
-                shareModeState = shareModeState,
+                shareMode = shareModeState,
                 onFullScreenView = onFullScreenView,
                 editAvatar = editAvatar,
                 previewMedia = previewMedia,
-                dirty = dirty,
-                dirty1 = dirty1,
                 isUserPremium = isUserPremium,
                 checkIfMediaIsDeletedOrEdited = checkIfMediaIsDeletedOrEdited,
-                dirty2 = dirty2,
-            ),
+                index = index) },
         )
 
 
         // This item is added after the grid so it always sits below the last row.
         if (showBottomSheet || shareModeState.value) {
-            item {
-                PhotosMainViewLambda5()
-            }
+            lazyListScope.item(content = photosMainViewLambda5)
         }
     }
 }

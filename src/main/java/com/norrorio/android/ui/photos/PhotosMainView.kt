@@ -67,6 +67,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.min
 import kotlin.reflect.KFunction
 
+@OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
 internal fun PhotosMainView(
@@ -77,7 +78,7 @@ internal fun PhotosMainView(
     avatarPickerMode: Boolean,
     addToCollection: () -> Unit,
     editAvatar: (String) -> Unit,
-    toggleSelection: (Int, ThumbnailViewModel.Data) -> Boolean,
+    toggleSelection: (Int?, ThumbnailViewModel.Data) -> Boolean,
     selectOrUnselectMedia: (Int, ThumbnailViewModel.Data, Boolean) -> Boolean,
     onNavVisibilityChange: (Boolean) -> Unit,
     onFullScreenView: (itemIndex: Int) -> Unit,
@@ -85,7 +86,7 @@ internal fun PhotosMainView(
     deleteMedia: () -> Unit,
     shareMedia: () -> Unit,
     setSelectedDataEmpty: () -> Unit,
-    previewMedia: (Int) -> Unit,
+    previewMedia: (Int?) -> Unit,
     scan: () -> Unit,
     isUserPremium: Boolean,
     setUploadState: (Boolean) -> Unit,
@@ -118,16 +119,16 @@ internal fun PhotosMainView(
     val currentMediaUploadStatus = uploaderUploadState.value
     val showGoToSettingDialog = remember { mutableStateOf(false) }
     val showGoToCellularSettingDialog = remember { mutableStateOf(false) }
-    var isShareMode by rememberSaveable { mutableStateOf(false) }
+    val shareModeState = rememberSaveable { mutableStateOf(false) }
+    var isShareMode by shareModeState
 
     val lazyMediaItems = state.mediaList.collectAsLazyPagingItems()
 
     var firstIndexChange by remember { mutableStateOf(true) }
 
     val coroutineScope = rememberCoroutineScope()
-    val lazyGridState = rememberLazyListState(
-        lazyMediaItems = lazyMediaItems,
-        initialIndex = photosLastScrollPosition
+    val lazyGridState = lazyMediaItems.rememberLazyListState(
+        initialFirstVisibleItemIndex = photosLastScrollPosition
     )
 
     val shouldShowUpgradeDialogInList =
@@ -170,7 +171,7 @@ internal fun PhotosMainView(
         if (isShareMode) {
             coroutineScope.launch {
                 scrollSelectionOnTouch(
-                    lazyGridState = lazyGridState,
+                    gridViewState = lazyGridState,
                     density = density,
                     configuration = configuration,
                     lazyMediaItems = lazyMediaItems,
@@ -181,14 +182,14 @@ internal fun PhotosMainView(
                     lastSavedSelectedIndex = lastSavedSelectedIndex,
                     xSelectTouch = xSelectTouch,
                     ySelectTouch = ySelectTouch,
-                    upgradeDialogHeight = upgradeDialogHeight.value,
-                    isUpgradeDialogInList = shouldShowUpgradeDialogInList,
+                    upgradeDialogHeight = upgradeDialogHeight,
+                    shouldShowUpgradeDialogInList = shouldShowUpgradeDialogInList,
                     isFirstDraggedIndexSelected = isFirstDraggedIndexSelected,
-                    nullDataIndexes = nullIndexesInFastScroll,
-                    selectionJobHashCode = selectionJobHashCode,
+                    nullIndexesInFastScroll = nullIndexesInFastScroll,
+                    jobHashcode = selectionJobHashCode,
                     shouldScrollBottom = shouldScrollBottom,
                     shouldScrollTop = shouldScrollTop,
-                    scrollStepHeight = scrollStepHeight,
+                    scrollStepsHeight = scrollStepHeight,
                     firstVisibleItemIndex = firstVisibleItemIndex,
                     firstVisibleItemOffset = firstVisibleItemOffset
                 )
@@ -202,8 +203,8 @@ internal fun PhotosMainView(
         // non-empty, and a position beyond the loaded items is then skipped.
         if (lazyMediaItems.itemCount <= scrollPosition) return@LaunchedEffect
         coroutineScope.launch {
-            scrollToPosition(
-                lazyGridState = lazyGridState,
+            scrollToItemAndClear(
+                gridViewState = lazyGridState,
                 index = scrollPosition,
                 clearScrollPosition = clearScrollPosition
             )
@@ -212,11 +213,12 @@ internal fun PhotosMainView(
 
     // The derived index is recreated when the item count changes, which restarts the effect keyed
     // on it below.
-    val settledFirstVisibleItemIndex by remember(lazyMediaItems.itemCount) {
+    val gridRowIndex = remember(lazyMediaItems.itemCount) {
         derivedStateOf {
             lazyGridState.firstVisibleItemIndex
         }
     }
+    val settledFirstVisibleItemIndex by gridRowIndex
 
     // Only acts outside share mode. Scanning keeps share mode off, otherwise it follows
     // addToCollectionMode.
@@ -227,7 +229,7 @@ internal fun PhotosMainView(
             }
         }
     }
-    val scrollSeparatorVisible by remember(lazyGridState) {
+    val scrollSeparatorVisible = remember(lazyGridState) {
         derivedStateOf {
             lazyGridState.firstVisibleItemIndex > 0 ||
                     lazyGridState.firstVisibleItemScrollOffset > 0
@@ -260,7 +262,7 @@ internal fun PhotosMainView(
     val showBottomSheet = !isShareMode && permissionState.allPermissionsGranted
             && isScanning != Uploader.UploadStatus.NOTHING_TO_UPLOAD
             && isScanning != Uploader.UploadStatus.UPLOAD_NOT_ALLOWED
-            && (isScanning != Uploader.UploadStatus.UPLOAD_SCANNING || uploader.isWorking()) && !state.scanning
+            && (isScanning != Uploader.UploadStatus.UPLOAD_SCANNING || uploader.isWorking) && !state.scanning
 
     // When the sheet should not show, it is collapsed rather than removed.
     LaunchedEffect(key1 = showBottomSheet) {
@@ -294,11 +296,11 @@ internal fun PhotosMainView(
         if (showGoToSettingDialog.value) {
             KLAlertDialog(
                 modifier = Modifier.padding(16.dp),
-                text = AlertDialogText.Int(R.string.go_to_permission_setting_dialog),
-                positiveText = R.string.got_to_setting,
-                negativeText = R.string.ignore,
+                dialogTitle = AlertDialogText.Int(R.string.go_to_permission_setting_dialog),
+                positiveTextId = R.string.got_to_setting,
+                negativeTextId = R.string.ignore,
                 onDismissRequest = {},
-                onPositive = {
+                onPositiveClick = {
                     showGoToSettingDialog.value = false
                     context.startActivity(
                         Intent(
@@ -307,7 +309,7 @@ internal fun PhotosMainView(
                         )
                     )
                 },
-                onNegative = {
+                onNegativeClick = {
                     showGoToSettingDialog.value = false
                 }
             )
@@ -317,18 +319,18 @@ internal fun PhotosMainView(
     if (showGoToCellularSettingDialog.value) {
         KLAlertDialog(
             modifier = Modifier.padding(16.dp),
-            text = AlertDialogText.Int(
-                textRes = R.string.upload_cellular_alert_description,
+            dialogTitle = AlertDialogText.Int(
+                id = R.string.upload_cellular_alert_description,
             ),
-            icon = painterResource(id = R.drawable.ic_upload_cellular),
-            positiveText = R.string.upload_cellular_alert_setting_button_title,
-            negativeText = R.string.back,
+            imagePainter = painterResource(id = R.drawable.ic_upload_cellular),
+            positiveTextId = R.string.upload_cellular_alert_setting_button_title,
+            negativeTextId = R.string.back,
             onDismissRequest = {},
-            onPositive = {
+            onPositiveClick = {
                 showGoToCellularSettingDialog.value = false
                 openSetting()
             },
-            onNegative = {
+            onNegativeClick = {
                 showGoToCellularSettingDialog.value = false
             },
         )
@@ -346,18 +348,16 @@ internal fun PhotosMainView(
         val bottomSheetCoroutineScope = rememberCoroutineScope()
         KLActionSheetLayout(
             modifier = sheetLayoutModifier,
-            modalBottomSheetState = modalBottomSheetState,
-            sheetCoroutineScope = bottomSheetCoroutineScope,
-            sheetHeader = {
-                actionSheetHeader(
+            sheetState = modalBottomSheetState,
+            coroutineScope = bottomSheetCoroutineScope,
+            sheetContent = actionSheetContent(
                     modalBottomSheetState,
                     deleteMedia,
                     coroutineScope
-                )
-            },
+                ),
 
-            sheetBody = {
-                actionSheetBody(
+            content = {
+                PhotosMainViewContentLambda(
                     uploader,
                     showBottomSheet,
                     bottomSheetScaffoldState,
@@ -365,6 +365,7 @@ internal fun PhotosMainView(
                     currentMediaUploadStatus,
                     setUploadState,
                     showGoToCellularSettingDialog,
+                    0,
                     getTotalUploadCount,
                     coroutineScope,
                     goToMedia,
@@ -372,13 +373,13 @@ internal fun PhotosMainView(
                     avatarPickerMode,
                     addToCollectionMode,
                     onCancel,
-                    isShareMode,
-                    { isShareMode = it },
+                    shareModeState,
                     setSelectedDataEmpty,
                     isPhotosEmpty,
                     state,
                     lazyGridState,
                     scrollSeparatorVisible,
+                    0,
                     addToCollection,
                     shareMedia,
                     modalBottomSheetState,
@@ -408,13 +409,14 @@ internal fun PhotosMainView(
                     paymentState,
                     onPaymentClick,
                     onPaymentNotNowClick,
+                    0,
                     onFullScreenView,
                     editAvatar,
                     previewMedia,
                     isUserPremium,
                     checkIfMediaIsDeletedOrEdited,
-                    settledFirstVisibleItemIndex
-                )
+                    gridRowIndex
+                )()
             }
         )
     }

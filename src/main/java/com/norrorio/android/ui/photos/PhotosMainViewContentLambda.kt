@@ -47,7 +47,7 @@ internal fun PhotosMainViewContentLambda(
     showBottomSheet: Boolean,
     bottomSheetScaffoldState: BottomSheetScaffoldState,
     uploadState: Uploader.UploadStatus,
-    uploadDetail: Uploader.MediaUploadStatus,
+    uploadDetail: Uploader.MediaUploadStatus?,
     setUploadState: (Boolean) -> Unit,
     showGoToCellularSettingDialog: MutableState<Boolean>,
     dirty1: Int,
@@ -81,12 +81,12 @@ internal fun PhotosMainViewContentLambda(
     shouldScrollBottom: MutableState<Boolean>,
     shouldScrollTop: MutableState<Boolean>,
     configuration: Configuration,
-    toggleSelection: (Int, ThumbnailViewModel.Data) -> Boolean,
+    toggleSelection: (Int?, ThumbnailViewModel.Data) -> Boolean,
     selectOrUnselectMedia: (Int, ThumbnailViewModel.Data, Boolean) -> Boolean,
     xSelectTouch: MutableState<Float>,
     ySelectTouch: MutableState<Float>,
-    upgradeDialogHeight: MutableState<Int>,
-    isFirstDraggedIndexSelected: MutableState<Boolean?>,
+    upgradeDialogHeight: MutableState<Float>,
+    isFirstDraggedIndexSelected: MutableState<Boolean>,
     nullIndexesInFastScroll: SnapshotStateList<Int>,
     firstVisibleItemIndex: MutableState<Int>,
     firstVisibleItemOffset: MutableState<Int>,
@@ -97,7 +97,7 @@ internal fun PhotosMainViewContentLambda(
     dirty2: Int,
     onFullScreenView: (Int) -> Unit,
     editAvatar: (String) -> Unit,
-    previewMedia: (Int) -> Unit,
+    previewMedia: (Int?) -> Unit,
     isUserPremium: Boolean,
     checkIfMediaIsDeletedOrEdited: (Long, String) -> Unit,
     gridRowIndex: State<Int>
@@ -112,7 +112,7 @@ internal fun PhotosMainViewContentLambda(
 
         val sheetPeekHeight = if (showBottomSheet) 64.dp else dp
         BottomSheetScaffold(
-            sheetContent = PhotosMainViewUploadLambda(
+            sheetContent = { with(UploadSheetContent(
                 uploadState,
                 uploader,
                 uploadDetail,
@@ -122,15 +122,15 @@ internal fun PhotosMainViewContentLambda(
                 getTotalUploadCount,
                 scope,
                 goToMedia
-            ),
+            )) { invoke() } },
             modifier = modifier,
             scaffoldState = bottomSheetScaffoldState,
-            topBar = PhotosMainViewPermissionLambda(permissionState, avatarPickerMode, addToCollectionMode, onCancel, shareMode, setSelectedDataEmpty, isPhotosEmpty, state, scope, gridViewState, scrollSeparatorVisible),
-            snackbarHost = PhotosMainViewSheetLambda(permissionState, state, avatarPickerMode, dirty, shareMode, addToCollectionMode, addToCollection, shareMedia, dirty1, scope, actionSheetState),
+            topBar = { PhotosMainColumnContent(permissionState, avatarPickerMode, addToCollectionMode, onCancel, shareMode, setSelectedDataEmpty, isPhotosEmpty, state, scope, gridViewState, scrollSeparatorVisible)() },
+            snackbarHost = { SnackbarHostLambda(permissionState, state, avatarPickerMode, shareMode, addToCollectionMode, addToCollection, shareMedia, scope, actionSheetState)(it) },
             sheetGesturesEnabled = showProgress,
             sheetElevation = dp,
             sheetBackgroundColor = onSurface,
             sheetPeekHeight = sheetPeekHeight,
-            content = PhotosMainViewGridLambda(permissionState, state, isPhotosEmpty, gridListHeight, shouldShowUpgradeDialogInList, gridViewState, lazyMediaItems, density, showBottomSheet, showGoToSettingDialog, scope, logger, snackbarHostState, shareMode, notChangedIndexes, firstSavedSelectedIndex, lastSavedSelectedIndex, shouldScrollBottom, shouldScrollTop, configuration, toggleSelection, selectOrUnselectMedia, xSelectTouch, ySelectTouch, upgradeDialogHeight, isFirstDraggedIndexSelected, nullIndexesInFastScroll, firstVisibleItemIndex, firstVisibleItemOffset, scrollStepsHeight, paymentState, onPaymentClick, onPaymentNotNowClick, dirty2, avatarPickerMode, addToCollectionMode, onFullScreenView, editAvatar, previewMedia, dirty, dirty1, isUserPremium, checkIfMediaIsDeletedOrEdited, gridRowIndex)
+            content = PhotosMainViewPaddedContent(permissionState, state, isPhotosEmpty, gridListHeight, shouldShowUpgradeDialogInList, gridViewState, lazyMediaItems, density, showBottomSheet, showGoToSettingDialog, scope, logger, snackbarHostState, shareMode, notChangedIndexes, firstSavedSelectedIndex, lastSavedSelectedIndex, shouldScrollBottom, shouldScrollTop, configuration, toggleSelection, selectOrUnselectMedia, xSelectTouch, ySelectTouch, upgradeDialogHeight, isFirstDraggedIndexSelected, nullIndexesInFastScroll, firstVisibleItemIndex, firstVisibleItemOffset, scrollStepsHeight, paymentState, onPaymentClick, onPaymentNotNowClick, dirty2, avatarPickerMode, addToCollectionMode, onFullScreenView, editAvatar, previewMedia, dirty, dirty1, isUserPremium, checkIfMediaIsDeletedOrEdited, gridRowIndex)
         )
 }

@@ -57,33 +57,33 @@ internal class PhotosMainViewPaddedContent(
     private val permissionState: MultiplePermissionsState,
     private val state: PhotosViewModel.State,
     private val isPhotosEmpty: Boolean,
-    private val gridListHeight: MutableState<Float>,
+    private val gridListHeight: MutableState<Int>,
     private val shouldShowUpgradeDialogInList: Boolean,
     private val gridViewState: LazyListState,
     private val lazyMediaItems: LazyPagingItems<ThumbnailViewModel.Data>,
     private val density: Density,
     private val showBottomSheet: Boolean,
-    private val showGoToSettingDialog: MutableState<Boolean?>,
+    private val showGoToSettingDialog: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val logger: Logger,
     private val snackbarHostState: KLSnackbarHostState,
     private val shareMode: MutableState<Boolean>,
     private val notChangedIndexes: SnapshotStateList<Int>,
-    private val firstSavedSelectedIndex: MutableState<Int?>,
-    private val lastSavedSelectedIndex: MutableState<Int?>,
-    private val shouldScrollBottom: MutableState<Boolean?>,
-    private val shouldScrollTop: MutableState<Boolean?>,
+    private val firstSavedSelectedIndex: MutableState<Int>,
+    private val lastSavedSelectedIndex: MutableState<Int>,
+    private val shouldScrollBottom: MutableState<Boolean>,
+    private val shouldScrollTop: MutableState<Boolean>,
     private val configuration: Configuration,
-    private val toggleSelection: (index: Int, media: ThumbnailViewModel.Data) -> Boolean,
+    private val toggleSelection: (index: Int?, media: ThumbnailViewModel.Data) -> Boolean,
     private val selectOrUnselectMedia: (index: Int, media: ThumbnailViewModel.Data, showUpgradeDialog: Boolean) -> Boolean,
-    private val xSelectTouch: MutableState<Float?>,
-    private val ySelectTouch: MutableState<Float?>,
-    private val upgradeDialogHeight: MutableState<Float?>,
-    private val isFirstDraggedIndexSelected: MutableState<Boolean?>,
+    private val xSelectTouch: MutableState<Float>,
+    private val ySelectTouch: MutableState<Float>,
+    private val upgradeDialogHeight: MutableState<Float>,
+    private val isFirstDraggedIndexSelected: MutableState<Boolean>,
     private val nullIndexesInFastScroll: SnapshotStateList<Int>,
     private val firstVisibleItemIndex: MutableState<Int>,
     private val firstVisibleItemOffset: MutableState<Int>,
-    private val scrollStepsHeight: MutableState<Float>,
+    private val scrollStepsHeight: MutableState<Int>,
     private val paymentState: MainDrawerViewModel.PaymentState?,
     private val onPaymentClick: () -> Unit,
     private val onPaymentNotNowClick: () -> Unit,
@@ -124,20 +124,20 @@ internal class PhotosMainViewPaddedContent(
                                 horizontal = 16.dp,
                                 vertical = 36.dp
                             ),
-                            icon = painterResource(id = R.drawable.ic_photos_empty_no_permission),
+                            image = painterResource(id = R.drawable.ic_photos_empty_no_permission),
                             title = stringResource(R.string.photo_empty_no_permission_state_title),
-                            caption = stringResource(R.string.photos_empty_no_permission_state_caption),
-                            content = NoPermissionContent(
+                            description = stringResource(R.string.photos_empty_no_permission_state_caption),
+                            actionButton = { GoToSettingsButtonLambda(
                                 permissionState = permissionState,
-                                clickedGoToSettingButton = showGoToSettingDialog
-                            )
+                                showGoToSettingDialogDelegate = showGoToSettingDialog
+                            )() }
                         )
                     }
                 }
                 state.scanning -> {
                     ScanningView(
-                        scannedMediaIndex = state.scannedMediaIndex,
-                        scannerTotalListSize = state.scannerTotalListSize
+                        scannedIndex = state.scannedMediaIndex,
+                        mediaListSize = state.scannerTotalListSize
                     )
                 }
                 isPhotosEmpty -> {
@@ -157,7 +157,7 @@ internal class PhotosMainViewPaddedContent(
                             // Keyed on Unit, so the request runs once each time this branch enters
                             // composition, not on every recomposition.
                             LaunchedEffect(Unit) {
-                                requestWriteAccess(permissionState = writeToStoragePermission)
+                                RequestWritePermissionLambda(writeToStoragePermission)(this)
                             }
                         }
                     }
@@ -166,14 +166,14 @@ internal class PhotosMainViewPaddedContent(
                             horizontal = 16.dp,
                             vertical = 40.dp
                         ),
-                        icon = painterResource(id = R.drawable.ic_photos_empty),
+                        image = painterResource(id = R.drawable.ic_photos_empty),
                         title = stringResource(R.string.photos_empty_state_title),
-                        caption = stringResource(R.string.photos_empty_state_caption),
-                        content = EmptyStateContent(
-                            coroutineScope = scope,
+                        description = stringResource(R.string.photos_empty_state_caption),
+                        actionButton = { OpenCameraButtonLambda(
+                            scope = scope,
                             logger = logger,
                             snackbarHostState = snackbarHostState,
-                        )
+                        )() }
                     )
                 }
                 else -> {
@@ -190,7 +190,7 @@ internal class PhotosMainViewPaddedContent(
                     // recompositions and the modifier chain is not rebuilt each time.
                     val onSizeChanged =
                         remember(gridListHeight) {
-                            GridHeightChanged(gridListHeight = gridListHeight)
+                            GridListHeightUpdater(gridListHeight = gridListHeight)
                         }
                     // The pointer handler restarts only when share mode or the upgrade dialog flag
                     // changes. Plain values passed to GridPointerInput stay as they were at its
@@ -202,7 +202,7 @@ internal class PhotosMainViewPaddedContent(
                             shareMode.value,
                             shouldShowUpgradeDialogInList
                         ) {
-                            GridPointerInput(
+                            detectTouchSelectionDrag(
                                 shareMode = shareMode,
                                 notChangedIndexes = notChangedIndexes,
                                 firstSavedSelectedIndex = firstSavedSelectedIndex,
@@ -217,7 +217,7 @@ internal class PhotosMainViewPaddedContent(
                                 xSelectTouch = xSelectTouch,
                                 ySelectTouch = ySelectTouch,
                                 upgradeDialogHeight = upgradeDialogHeight,
-                                shouldShowUpgradeDialog = shouldShowUpgradeDialogInList,
+                                shouldShowUpgradeDialogInList = shouldShowUpgradeDialogInList,
                                 isFirstDraggedIndexSelected = isFirstDraggedIndexSelected,
                                 nullIndexesInFastScroll = nullIndexesInFastScroll,
                                 firstVisibleItemIndex = firstVisibleItemIndex,
@@ -230,7 +230,7 @@ internal class PhotosMainViewPaddedContent(
                         reverseLayout = false,
                         verticalArrangement = Arrangement.spacedBy(lazyGridPaddingValue.dp),
                     ) {
-                        GridContent(
+                        PhotosMainLazyListContent(
                             shouldShowUpgradeDialogInList = shouldShowUpgradeDialogInList,
                             paymentState = paymentState,
                             lazyMediaItems = lazyMediaItems,
@@ -243,15 +243,15 @@ internal class PhotosMainViewPaddedContent(
                             avatarPickerMode = avatarPickerMode,
                             addToCollectionMode = addToCollectionMode,
                             toggleSelection = toggleSelection,
-                            shareMode = shareMode,
+                            shareModeState = shareMode,
                             onFullScreenView = onFullScreenView,
-                            onAddAvatarClick = editAvatar,
+                            editAvatar = editAvatar,
                             previewMedia = previewMedia,
                             dirty = dirty,
                             dirty1 = dirty1,
                             isUserPremium = isUserPremium,
                             checkIfMediaIsDeletedOrEdited = checkIfMediaIsDeletedOrEdited
-                        )
+                        )(this)
                     }
                     // Rows of three, so integer division drops a partial last row: 10 items give 3
                     // rows, and the tenth item does not count toward the scroller's range.
@@ -302,7 +302,7 @@ internal class PhotosMainViewPaddedContent(
                                 ),
                             displayPercentage = displayPercentage,
                             slipperDate = state.slipperDate,
-                            scrollerScope = ScrollerScope(
+                            scrollerScope = DragScrollCallback(
                                 coroutineScope,
                                 gridViewState,
                                 gridSize
@@ -322,22 +322,22 @@ internal class PhotosMainViewPaddedContent(
                             // Selection is shown by whether this exact item is in the share
                             // selection, compared with the equality of ThumbnailViewModel.Data.
                             PreviewMediaDialog(
-                                media = media,
-                                selected = state.selectedMediaForShare.contains(
+                                thumbNail = media,
+                                isSelected = state.selectedMediaForShare.contains(
                                     media
                                 ),
                                 onDismiss = remember(previewMedia) {
                                     // Remembered per previewMedia callback, so the dialog gets the
                                     // same dismiss object until that callback changes.
-                                    PreviewDismiss(previewMedia)
+                                    PreviewMediaAction(previewMedia)
                                 },
-                                previewActions = PreviewActions(
+                                onSelectClick = ToggleAndPreviewSelection(
                                     addToCollectionMode = addToCollectionMode,
                                     toggleSelection = toggleSelection,
-                                    imageObj = media,
+                                    data = media,
                                     state = state,
                                     scope = coroutineScope,
-                                    shareMode = shareMode,
+                                    shareModeState = shareMode,
                                     previewMedia = previewMedia
                                 )
                             )

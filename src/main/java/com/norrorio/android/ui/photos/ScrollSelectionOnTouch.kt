@@ -19,22 +19,22 @@ suspend fun CoroutineScope.scrollSelectionOnTouch(
     gridViewState: LazyListState,
     density: Density,
     configuration: Configuration,
-    lazyMediaItems: LazyPagingItems<MediaStoreData>,
+    lazyMediaItems: LazyPagingItems<ThumbnailViewModel.Data>,
     notChangedIndexes: SnapshotStateList<Int>,
     toggleSelection: (Int, ThumbnailViewModel.Data) -> Boolean,
     selectOrUnselectMedia: (Int, ThumbnailViewModel.Data, Boolean) -> Boolean,
-    firstSavedSelectedIndex: MutableState<Int?>,
-    lastSavedSelectedIndex: MutableState<Int?>,
-    xSelectTouch: MutableState<Dp?>,
-    ySelectTouch: MutableState<Dp?>,
+    firstSavedSelectedIndex: MutableState<Int>,
+    lastSavedSelectedIndex: MutableState<Int>,
+    xSelectTouch: MutableState<Float>,
+    ySelectTouch: MutableState<Float>,
     upgradeDialogHeight: MutableState<Float>,
     shouldShowUpgradeDialogInList: Boolean,
-    isFirstDraggedIndexSelected: MutableState<Boolean?>,
+    isFirstDraggedIndexSelected: MutableState<Boolean>,
     nullIndexesInFastScroll: SnapshotStateList<Int>,
     jobHashcode: MutableState<Int>,
     shouldScrollBottom: MutableState<Boolean>,
     shouldScrollTop: MutableState<Boolean>,
-    scrollStepsHeight: MutableState<Float>,
+    scrollStepsHeight: MutableState<Int>,
     firstVisibleItemIndex: MutableState<Int>,
     firstVisibleItemOffset: MutableState<Int>,
 ) {
@@ -47,7 +47,7 @@ suspend fun CoroutineScope.scrollSelectionOnTouch(
     }
 
     // Scroll one step before the first pass so the first selection is made against the moved grid.
-    gridViewState.scrollBy(scrollStepsHeight.value)
+    gridViewState.scrollBy(scrollStepsHeight.value.toFloat())
 
     while (true) {
         selectItemsBasedOnTouch(
@@ -65,7 +65,7 @@ suspend fun CoroutineScope.scrollSelectionOnTouch(
             toggleSelection,
             selectOrUnselectMedia,
 
-            ScrollDirectionCheck(shouldScrollBottom, shouldScrollTop)
+            PhotosMainViewScrollFlagsLambda(shouldScrollBottom, shouldScrollTop)
             ,
             firstSavedSelectedIndex,
             lastSavedSelectedIndex,
@@ -87,6 +87,6 @@ suspend fun CoroutineScope.scrollSelectionOnTouch(
         if (!shouldScrollBottom.value && !shouldScrollTop.value || jobHashcode.value != coroutineContext.job.hashCode()) {
             break
         }
-        gridViewState.scrollBy(scrollStepsHeight.value)
+        gridViewState.scrollBy(scrollStepsHeight.value.toFloat())
     }
 }

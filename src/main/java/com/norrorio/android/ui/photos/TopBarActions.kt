@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import com.google.accompanist.permissions.MultiplePermissionsState
 import com.norrorio.android.ui.components.TopBarActionButton
 
+@OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 fun photosTopBarActions(
     permissionState: MultiplePermissionsState,
     avatarPickerMode: Boolean,
@@ -47,7 +48,7 @@ fun photosTopBarActions(
             // Share mode is offered only when there are photos and no scan is running.
             TopBarActionButton(
                 remember(shareModeState) { { shareModeState.value = true } },
-                iconContent = ComposableSingletonsPhotosMainViewKt.lambda1
+                content = photosMainViewLambda1
             )
         }
     }

@@ -21,7 +21,7 @@ import com.norrorio.android.ui.FreemiumUpgradeBox
  */
 @Composable
 internal fun LazyItemScope.UpgradeBoxItem(
-    upgradeDialogHeight: MutableState<Int>,
+    upgradeDialogHeight: MutableState<Float>,
     state: PhotosViewModel.State,
     price: String,
     onPaymentClick: () -> Unit,
@@ -31,7 +31,7 @@ internal fun LazyItemScope.UpgradeBoxItem(
     val upgradeBoxHeightListener =
         remember(upgradeDialogHeight) {
             { coordinates: LayoutCoordinates ->
-                upgradeDialogHeight.value = coordinates.size.height
+                upgradeDialogHeight.value = coordinates.size.height.toFloat()
             }
         }
     // The listener is remembered per state holder, so the modifier gets the same lambda on each
