@@ -47,7 +47,7 @@ internal class GoToSettingsButtonLambda(
                 contentColor = MaterialTheme.colors.onPrimary
             ),
             content = { Text(text = stringResource(id = R.string.allow_access)) },
-            shape = CornerSize(16.dp)
+            cornerSize = CornerSize(16.dp)
         )
     }
 }

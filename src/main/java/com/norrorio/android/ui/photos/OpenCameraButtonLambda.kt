@@ -91,7 +91,7 @@ internal class OpenCameraButtonLambda(
                 contentColor = MaterialTheme.colors.onPrimary
             ),
             content = { Text(text = stringResource(id = R.string.take_photo)) },
-            shape = CornerSize(16.dp)
+            cornerSize = CornerSize(16.dp)
         )
     }
 }

@@ -98,7 +98,7 @@ internal fun PhotosMainView(
     onPaymentNotNowClick: () -> Unit,
     checkIfMediaIsDeletedOrEdited: (Long, String) -> Unit,
     onViewEvent: () -> Unit,
-    goToMedia: KFunction<Unit>,
+    goToMedia: suspend (Long) -> Unit,
     clearScrollPosition: () -> Unit
 ) {
     val logger = logger("PhotosMainView")

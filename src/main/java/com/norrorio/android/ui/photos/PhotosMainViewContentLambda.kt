@@ -41,7 +41,8 @@ import kotlinx.coroutines.CoroutineScope
  * gesture flag. Arguments are positional and many share a type (Boolean, Int, MutableState), so
  * swapping two of them would still compile.
  */
-@OptIn(ExperimentalMaterialApi::class, ExperimentalPermissionsApi::class)
+@OptIn(ExperimentalMaterialApi::class, ExperimentalPermissionsApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class,
+    androidx.compose.ui.text.ExperimentalTextApi::class, com.google.accompanist.pager.ExperimentalPagerApi::class)
 internal fun PhotosMainViewContentLambda(
     uploader: Uploader,
     showBottomSheet: Boolean,
@@ -53,7 +54,7 @@ internal fun PhotosMainViewContentLambda(
     dirty1: Int,
     getTotalUploadCount: () -> Int,
     scope: CoroutineScope,
-    goToMedia: KFunction<Unit>,
+    goToMedia: suspend (Long) -> Unit,
     permissionState: MultiplePermissionsState,
     avatarPickerMode: Boolean,
     addToCollectionMode: Boolean,

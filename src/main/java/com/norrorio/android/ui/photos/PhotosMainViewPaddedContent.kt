@@ -209,7 +209,7 @@ internal class PhotosMainViewPaddedContent(
                                 lastSavedSelectedIndex = lastSavedSelectedIndex,
                                 shouldScrollBottom = shouldScrollBottom,
                                 shouldScrollTop = shouldScrollTop,
-                                density = density,
+                                density = this@PhotosMainViewPaddedContent.density,
                                 configuration = configuration,
                                 lazyMediaItems = lazyMediaItems,
                                 toggleSelection = toggleSelection,

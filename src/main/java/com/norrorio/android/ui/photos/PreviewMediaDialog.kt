@@ -107,7 +107,7 @@ private fun PreviewScreen(
             if (this != null) {
                 isVideo = mediaType == MediaType.VIDEO
                 playbackUrl = videoPlaybackUrl
-                remoteAddressSmall = thumbnailUrl.getThumbnailUrl()
+                remoteAddressSmall = getThumbnailUrl(thumbnailUrl)
             } else {
                 isLocalPath = true
             }
@@ -118,7 +118,7 @@ private fun PreviewScreen(
             if (this != null) {
                 isVideo = mediaType == MediaType.VIDEO
                 playbackUrl = videoPlaybackUrl
-                remoteAddress = thumbnailUrl.getThumbnailUrl(size = "500")
+                remoteAddress = getThumbnailUrl(thumbnailUrl, size = "500")
                 isLocalPath = false
             }
         }
@@ -259,7 +259,7 @@ private fun PreviewScreen(
                 val mediaSource = if (isLocalPath)
                     videoModel.getMediaSource(file = localPath)
                 else
-                    videoModel.getMediaSource(remoteFile = playbackUrl)
+                    videoModel.getMediaSource(url = playbackUrl)
                 // With no media source, only the select button is shown over an empty frame.
                 if (mediaSource != null) {
                     val controller = rememberExoPlayerController(context = LocalContext.current)
@@ -299,14 +299,14 @@ private fun PreviewScreen(
                     // surface.
                     Box(modifier = modifier.clickable(onClick = onDismiss)) {
                         PlayerTexture(
-                            onPlayerViewAvailable = {
+                            updatePlayer = {
                                 controller.value.onPlayerViewAvailable(
                                     it,
                                     mediaSource,
                                     mediaId = mediaId
                                 )
                             },
-                            keepScreenOn = true,
+                            isCurrent = true,
                             modifier = Modifier
                                 .align(Alignment.Center)
                                 .fillMaxSize()

@@ -57,7 +57,7 @@ class UploadSheetContent(
     private val dirty1: Int,
     private val getTotalUploadCount: () -> Int,
     private val scope: CoroutineScope,
-    private val goToMedia: KFunction<Unit>
+    private val goToMedia: suspend (Long) -> Unit
 ) {
 
     /**
@@ -147,7 +147,7 @@ class UploadSheetContent(
                                     uploadState,
                                     setUploadState,
                                     showGoToCellularSettingDialog
-                                ) { ToggleUploadAction(uploadState, setUploadState, showGoToCellularSettingDialog) },
+                                ) { UploadStatusAction(uploadState, setUploadState, showGoToCellularSettingDialog) },
                                 painter = painterResource(
                                     if (uploadState == Uploader.UploadStatus.UPLOADING)
                                         R.drawable.ic_pause_upload
@@ -211,7 +211,7 @@ class UploadSheetContent(
                                             .clip(MaterialTheme.shapes.small.copy(CornerSize(4.dp)))
                                             .size(48.dp)
                                             .clickable(
-                                                onClick = OpenMediaAction(scope, goToMedia, this)
+                                                onClick = GoToMediaAction(scope, goToMedia, this)
                                             ),
                                         contentScale = ContentScale.Crop
                                     )
