@@ -174,10 +174,10 @@ private fun PreviewScreen(
                                     error = R.drawable.ic_broken_media,
                                     size = Size(widthPx, Dimension.Undefined),
                                     key = mediaId,
-                                    errorLambda = { request, res ->
+                                    onError = { request, res ->
                                         onDismiss()
                                     },
-                                    lambda = { request, result ->
+                                    onSuccess = { request, result ->
                                         if (!isSizeCalculated) {
                                             // The small thumbnail often arrives first, so the
                                             // frame can be sized before the 500 image finishes.
@@ -227,7 +227,7 @@ private fun PreviewScreen(
                         error = R.drawable.ic_broken_media,
                         size = Size(widthPx, Dimension.Undefined),
                         key = mediaId,
-                        errorLambda = { request, res ->
+                        onError = { request, res ->
                             if (!isSizeCalculated && res.drawable != null) {
                                 imageWidthHeight = calculateRatio(
                                     res.drawable!!,
@@ -237,7 +237,7 @@ private fun PreviewScreen(
                                 isSizeChanging = true
                             }
                         },
-                        lambda = { request, result ->
+                        onSuccess = { request, result ->
                             if (!isSizeCalculated) {
                                 imageWidthHeight =
                                     calculateRatio(result.drawable, screenWidth, screenHeight)

@@ -204,7 +204,7 @@ class UploadSheetContent(
                                             LocalContext.current,
                                             File(mediaPath),
                                             size = THUMBNAIL_SIZE,
-                                            thumbnailId = mediaId.toString()
+                                            key = mediaId.toString()
                                         )),
                                         contentDescription = null,
                                         modifier = Modifier
