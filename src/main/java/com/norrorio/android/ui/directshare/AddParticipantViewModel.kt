@@ -25,7 +25,7 @@ import java.util.logging.Logger
 import javax.inject.Inject
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -119,7 +119,7 @@ class AddParticipantViewModel @Inject internal constructor(
                                 } catch (e: Exception) {
                                     // A failed profile lookup drops only this number, not the
                                     // whole page.
-                                    err(log, "failed to `getPublicProfileByNumber` \"${phoneNumber.number}\" to a phone number", e)
+                                    log.err("failed to `getPublicProfileByNumber` \"${phoneNumber.number}\" to a phone number", e)
                                     return@mapNotNull null
                                 }
                                 // Each kept number becomes its own Contact holding just that
@@ -187,16 +187,16 @@ class AddParticipantViewModel @Inject internal constructor(
                             val internationalFormat = formatE164Number(it.trim(), loginManager.requireLoginInfo().phoneNumber!!)
                             // The formatted number must be all digits, or toLong throws and the
                             // generic catch below emits ShareError.
-                            internationalFormat.toLong()
+                            internationalFormat.toLong().toString()
                         }
                     )
                 }
                 _state.value = _state.value.copy(loading = false, done = true)
             } catch (cause: NumberParseException) {
-                err(log, "parsing country code failed", cause)
+                log.err("parsing country code failed", cause)
                 _signalChannel.send(Signal.ShareError)
             } catch (cause: Exception) {
-                err(log, "Failed in direct share", cause)
+                log.err("Failed in direct share", cause)
                 _signalChannel.send(Signal.ShareError)
             } finally {
                 // Runs on success and failure alike; `done` is set only on success.

@@ -183,8 +183,8 @@ class DirectShareViewModel(
             collectionRepository.shareMedia(collectionId, references)
             collectionRepository.addOrIgnoreCollectionParticipant(
                 CollectionParticipant(
-                    participantId = loginManager.requireLoginInfo().userId,
-                    collectionId = collectionId,
+                    id = loginManager.requireLoginInfo().userId,
+                    collection_id = collectionId,
                     role = "participant",
                 ),
             )

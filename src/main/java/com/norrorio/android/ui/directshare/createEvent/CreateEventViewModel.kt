@@ -13,7 +13,7 @@ import com.norrorio.shared.login.LoginManager
 import java.util.logging.Logger
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -63,13 +63,13 @@ class CreateEventViewModel(
 
                 try {
                     val collection = collectionRepository.createCollection(
-                        title = title,
+                        name = title,
                     )
 
                     val userId = loginManager.requireLoginInfo().userId
                     val participant = CollectionParticipant(
-                        userId = userId,
-                        collectionId = collection.id,
+                        id = userId,
+                        collection_id = collection.id,
                         role = "owner",
                     )
                     // If this step fails, the collection already exists, but its id is never

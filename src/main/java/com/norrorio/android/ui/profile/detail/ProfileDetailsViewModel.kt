@@ -66,7 +66,7 @@ class ProfileDetailsViewModel(
         viewModelScope.launch {
             name.value = try {
                 publicProfileRepository.getPublicProfile(
-                    userId = userId,
+                    userId,
                 )
             } catch (e: Throwable) {
                 // Lets cancellation escape the Throwable catch; other errors fall back to an empty
@@ -87,8 +87,8 @@ class ProfileDetailsViewModel(
                     avatarChangeFailed = false,
                 )
                 publicProfileRepository.updateRemotePublicProfile(
-                    request = UpdateProfileRequest.RemoveAvatarRequest(
-                        profile = null,
+                    UpdateProfileRequest.RemoveAvatarRequest(
+                        avatar = null,
                     ),
                 )
                 _avatarState.value = _avatarState.value.copy(
@@ -96,7 +96,7 @@ class ProfileDetailsViewModel(
                     avatarChangeFailed = false,
                 )
             } catch (e: Exception) {
-                log.warn(message = "Remove profile avatar failed.", exception = e)
+                log.warn("Remove profile avatar failed.", e)
                 _avatarState.value = _avatarState.value.copy(
                     avatarLoading = false,
                     avatarChangeFailed = true,
@@ -119,7 +119,7 @@ class ProfileDetailsViewModel(
                 createOrUpdatePublicProfile(it)
             }
             .retryWhen { cause, _ ->
-                log.warn(message = "Profile name change failed.", exception = cause)
+                log.warn("Profile name change failed.", cause)
                 _nameState.value = _nameState.value.copy(nameLoading = false, nameChangeFailed = true)
                 // Always resubscribing keeps the observer alive after a failure; the restarted
                 // flow drops the current name again, so a failed value is only resent after
@@ -136,7 +136,7 @@ class ProfileDetailsViewModel(
             // service.
             if (publicProfile != null && publicProfile.exists()) {
                 publicProfileRepository.updateRemotePublicProfile(
-                    request = UpdateProfileRequest.ChangeUserNameRequest(
+                    UpdateProfileRequest.ChangeUserNameRequest(
                         name = name,
                     ),
                 )
@@ -154,7 +154,7 @@ class ProfileDetailsViewModel(
             // Rethrows cancellation, such as a newer edit cancelling this save in mapLatest, so
             // catching Throwable does not mark a cancelled save as failed.
             coroutineContext.ensureActive()
-            log.warn(message = "Profile name change failed.", exception = e)
+            log.warn("Profile name change failed.", e)
             _nameState.value = _nameState.value.copy(
                 nameLoading = false,
                 nameChangeFailed = true,
