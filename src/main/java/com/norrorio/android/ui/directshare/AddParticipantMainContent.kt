@@ -136,7 +136,7 @@ fun AddParticipantMainContent(
         topBar = {
             KLTopAppBar(
                 text = stringResource(R.string.contacts),
-                navigationIcon = {
+                navIcon = {
                     KLIconButton(
                         onClick = onBackClick,
                         painter = painterResource(R.drawable.ic_arrow_back)
@@ -264,8 +264,8 @@ private fun ContactsPermissionEmptyState(
         )
 
         KLPrimaryButton(
-            content = { Text(stringResource(id = R.string.settings)) },
-            onClick = onActionClick,
+            text = { Text(stringResource(id = R.string.settings)) },
+            onButtonClick = onActionClick,
         )
     }
 }

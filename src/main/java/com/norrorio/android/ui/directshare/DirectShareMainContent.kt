@@ -78,7 +78,7 @@ fun DirectShareMainContent(
                         message = context.getString(R.string.direct_share_retry_message),
                         actionLabel = context.getString(R.string.try_again),
                         duration = SnackbarDuration.Short,
-                        snackbarType = KLSnackbarHostState.SnackbarType.Warning
+                        type = KLSnackbarHostState.SnackbarType.Warning
                     )
                     // Retries only when the action is pressed; a timeout or swipe-away does
                     // nothing.
@@ -134,10 +134,10 @@ fun DirectShareMainContent(
         scaffoldState = scaffoldState,
         sheetContent = {
             EventSelectionBottomSheet(
-                selectedEvents = state.eventSelection,
-                onRemoveSelectedEvent = removeSelection,
+                eventSelection = state.eventSelection,
+                onSelectionCollectionRemove = removeSelection,
                 onShareToSelected = onShareToSelected,
-                onClearSelection = clearSelection
+                onClose = clearSelection
             )
         },
         topBar = {
@@ -146,7 +146,7 @@ fun DirectShareMainContent(
                 actions = { TopBarActionButton(onCancel) }
             )
         },
-        snackbarHost = { KLSnackbarHost(hostState = snackbarHostState) },
+        snackbarHost = { KLSnackbarHost(snackbarHostState = snackbarHostState) },
         sheetGesturesEnabled = false,
         sheetElevation = 0.dp,
         sheetBackgroundColor = Color.Transparent,
@@ -179,16 +179,16 @@ fun DirectShareMainContent(
                             .fillMaxWidth(.75f)
                             .fillMaxHeight()
                             .align(Alignment.Center),
-                        onCreateEventClick = onCreateEventClick
+                        onActionClick = onCreateEventClick
                     )
                 }
             } else {
                 EventSelection(
-                    lazyPagingItems = lazyPagingItems,
-                    selectedEventIds = state.selectionIdSet,
-                    addEvent = addSelection,
-                    removeEvent = removeSelection,
-                    onCreateEventClick = onCreateEventClick,
+                    pagingItems = lazyPagingItems,
+                    selectionIdSet = state.selectionIdSet,
+                    onSelectionAdd = addSelection,
+                    onSelectionRemove = removeSelection,
+                    onCreateEvent = onCreateEventClick,
                     searchTerm = searchTerm,
                     onSearch = onSearch
                 )

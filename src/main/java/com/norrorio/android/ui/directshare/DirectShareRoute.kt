@@ -33,7 +33,7 @@ fun DirectShareRoute(
     val state = viewModel.state.collectAsState().value ?: return
     val signalFlow = viewModel.signalFlow
     val filterTerm = viewModel.filterTerm
-    val setFilterTerm: (String) -> Unit = { viewModel.setFilterTerm(it) }
+    val setFilterTerm: (String?) -> Unit = { viewModel.filterTerm = it.orEmpty() }
     val addSelection: (String) -> Unit = { viewModel.addSelection(it) }
     val removeSelection: (String) -> Unit = { viewModel.removeSelection(it) }
     val shareToSelectedEvents: () -> Unit = viewModel::shareToSelectedEvents
@@ -41,15 +41,15 @@ fun DirectShareRoute(
     DirectShareMainContent(
         state = state,
         signalFlow = signalFlow,
-        filterTerm = filterTerm,
-        setFilterTerm = setFilterTerm,
+        searchTerm = filterTerm,
+        onSearch = setFilterTerm,
         addSelection = addSelection,
         removeSelection = removeSelection,
-        shareToSelectedEvents = shareToSelectedEvents,
+        onShareToSelected = shareToSelectedEvents,
         clearSelection = clearSelection,
-        navigateToCreateEvent = navigateToCreateEvent,
-        navigateUp = navigateUp,
-        openShareIntent = { shareUrl ->
+        onCreateEventClick = navigateToCreateEvent,
+        onCancel = navigateUp,
+        onShareToOthers = { shareUrl ->
             openShareIntent(activity, shareUrl)
         },
         navigateToVerificationFlow = navigateToVerificationFlow,

@@ -7,6 +7,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
 import com.norrorio.android.addMediaPlaceHolder
 import com.norrorio.android.db.Database
 import com.norrorio.android.err
@@ -42,7 +43,7 @@ class DirectShareViewModel(
     private val mediaManager: MediaManager,
 ) : ViewModel() {
     data class State(
-        val combinedCollection: Flow<*>,
+        val combinedCollection: Flow<PagingData<CombinedCollectionItem>>,
         val eventSelection: List<CombinedCollectionItem>,
         val loading: Boolean,
         val done: Boolean,

@@ -55,8 +55,8 @@ fun EventEmptyState(
         )
 
         KLPrimaryButton(
-            content = { KLButtonTextContent(text = stringResource(id = R.string.direct_sharing_event_empty_action)) },
-            onClick = onActionClick,
+            text = { Text(text = stringResource(id = R.string.direct_sharing_event_empty_action)) },
+            onButtonClick = onActionClick,
         )
     }
 }

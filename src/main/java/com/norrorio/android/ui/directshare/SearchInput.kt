@@ -39,7 +39,7 @@ fun SearchInput(
     },
     trailingIcon = {
         if (searchTerm.isNotBlank())
-            ClearTextIcon(onClearTextClick = { onSearch("") })
+            ClearTextIcon(onClearClick = { onSearch("") })
     },
     keyboardOptions = KeyboardOptions(
         imeAction = ImeAction.Done,

@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.material.Icon
+import androidx.compose.material.LocalContentColor
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -68,7 +69,7 @@ fun SelectedContactBottomSheetContent(
             items(selectedContact) { contact ->
                 SelectedContactItem(
                     contact = contact,
-                    onCloseClick = {
+                    onRemoveIconClick = {
                         onSelectedContactRemove(it)
                     }
                 )
@@ -84,17 +85,17 @@ fun SelectedContactBottomSheetContent(
             verticalAlignment = Alignment.Top
         ) {
             KLSecondaryButton(
-                icon = { tintColor ->
+                icon = {
                     Icon(
                         painter = painterResource(R.drawable.ic_close),
-                        tint = tintColor,
+                        tint = LocalContentColor.current,
                         contentDescription = ""
                     )
                 },
                 modifier = Modifier
                     .size(56.dp)
                     .align(Alignment.CenterVertically),
-                onClick = onCloseButtonClick
+                onButtonClick = onCloseButtonClick
             )
 
             // The close button is measured first at 56dp. This button then fills the remaining row
@@ -105,15 +106,15 @@ fun SelectedContactBottomSheetContent(
                     .padding(start = 16.dp)
                     .align(Alignment.CenterVertically)
                     .fillMaxWidth(),
-                label = { tintColor ->
+                text = {
                     Text(
                         style = MaterialTheme.typography.body2,
-                        color = tintColor,
+                        color = LocalContentColor.current,
                         modifier = Modifier.padding(horizontal = 24.dp),
                         text = stringResource(R.string.direct_share_screen_bottom_sheet_confirm_header)
                     )
                 },
-                onClick = onConfirmButtonClick
+                onButtonClick = onConfirmButtonClick
             )
         }
     }

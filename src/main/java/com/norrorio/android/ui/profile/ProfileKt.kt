@@ -117,11 +117,11 @@ fun Profile(
                         }
                     }
                     KLIconButton(
-                        color = Color.Unspecified,
+                        tint = Color.Unspecified,
                         modifier = Modifier
                             .align(Alignment.CenterVertically),
-                        onclick = { openProfile() },
-                        icon = painterResource(id = R.drawable.ic_edit)
+                        onClick = { openProfile() },
+                        painter = painterResource(id = R.drawable.ic_edit)
                     )
                 }
                 // The upgrade row appears only for freemium users. It is tinted with the primary

@@ -65,9 +65,9 @@ fun Settings(
             topBar = {
                 KLTopAppBar(
                     title = stringResource(id = R.string.navigation_settings),
-                    navigationIcon = {
+                    navIcon = {
                         KLIconButton(
-                            icon = painterResource(id = R.drawable.ic_arrow_back),
+                            painter = painterResource(id = R.drawable.ic_arrow_back),
                             onClick = onBackPressed
                         )
                     }

@@ -17,8 +17,8 @@ internal object `ComposableSingletons$ContactSelectionKt` {
     internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
         val painter = painterResource(R.drawable.ic_no_results)
         KLNotFoundView(
-            text = stringResource(R.string.no_result),
-            painter = painter,
+            message = stringResource(R.string.no_result),
+            imagePainter = painter,
         )
     }
 
@@ -27,8 +27,8 @@ internal object `ComposableSingletons$ContactSelectionKt` {
     internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
         val painter = painterResource(R.drawable.ic_empty_contacts)
         KLNotFoundView(
-            text = stringResource(R.string.empty_contacts_message),
-            painter = painter,
+            message = stringResource(R.string.empty_contacts_message),
+            imagePainter = painter,
         )
     }
 }

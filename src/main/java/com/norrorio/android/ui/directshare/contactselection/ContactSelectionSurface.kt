@@ -16,10 +16,9 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.items
 
 import com.norrorio.android.R
-import com.norrorio.android.common.theme.getOnSurface3
+import com.norrorio.android.common.theme.onSurface3
 import com.norrorio.android.ui.components.ContactListItem
 import com.norrorio.android.ui.components.KLCheckbox
 import com.norrorio.android.ui.components.KLContactAvatarImage
@@ -52,7 +51,7 @@ fun ContactSelection(
         if (lazyContactList.loadState.refresh is LoadState.Error || lazyContactList.loadState.append is LoadState.Error) {
             item {
                 KLNotFoundView(
-                    retryAction = { lazyContactList.retry() }
+                    onActionClick = { lazyContactList.retry() }
                 )
             }
         } else {
@@ -61,7 +60,7 @@ fun ContactSelection(
                     text = stringResource(R.string.create_event_add_participant_title),
                     modifier = modifier.padding(start = 8.dp, top = 8.dp, end = 8.dp, bottom = 4.dp),
                     style = MaterialTheme.typography.subtitle2,
-                    color = MaterialTheme.colors.getOnSurface3()
+                    color = MaterialTheme.colors.onSurface3
                 )
             }
 
@@ -75,19 +74,16 @@ fun ContactSelection(
             // An empty search result is shown only after refresh stops loading, so it doesn't
             // flash while the query is still running.
             if (lazyContactList.itemCount == 0 && searchTerm.isNotEmpty() && lazyContactList.loadState.refresh !is LoadState.Loading) {
-                item {
-                    KLNotFoundView()
-                }
+                item(content = `ComposableSingletons$ContactSelectionKt`.lambda_1)
             } else if (lazyContactList.itemCount == 0 && lazyContactList.loadState.append.endOfPaginationReached && searchTerm.isEmpty()) {
                 // With no search term, the empty message appears only when paging reports there is
                 // nothing more to append.
-                item {
-                    KLNotFoundView("No Contacts Found!")
-                }
+                item(content = `ComposableSingletons$ContactSelectionKt`.lambda_2)
             } else if (lazyContactList.loadState.refresh !is LoadState.Loading) {
                 // Rows render only once refresh is not loading; until then just the title and
                 // search field show. Null placeholders are skipped.
-                items(lazyContactList) { contact: Contact? ->
+                items(lazyContactList.itemCount) { index ->
+                    val contact: Contact? = lazyContactList[index]
                     if (contact == null) return@items
 
                     // selection.contains relies on Contact equality. The caller owns the set and
@@ -117,17 +113,17 @@ private fun ContactItem(
     // The description calls first() on phoneNumbers, so it throws if a contact has no phone
     // numbers.
     ContactListItem(
-        isSelected = isSelected,
-        onCheckedChange = onSelectionChange,
-        titleContent = { Text(text = contact.name, style = MaterialTheme.typography.subtitle1) },
-        descriptionContent = {
+        checked = isSelected,
+        onCheckChanged = onSelectionChange,
+        text = { Text(text = contact.name, style = MaterialTheme.typography.subtitle1) },
+        secondaryText = {
             Text(
                 text = contact.phoneNumbers.first().number,
-                style = MaterialTheme.typography.body2.copy(MaterialTheme.colors.getOnSurface3())
+                style = MaterialTheme.typography.body2.copy(MaterialTheme.colors.onSurface3)
             )
         },
-        controlContent = { KLCheckbox(checked = isSelected, onCheckedChange = onSelectionChange) },
-        leadingContent = { KLContactAvatarImage(contact = contact) }
+        trailing = { KLCheckbox(checked = isSelected, onCheckChanged = onSelectionChange) },
+        leading = { KLContactAvatarImage(contact = contact) }
     )
 
     // This adds to the column's spacedBy(8.dp), so rows end up 16dp apart.

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
@@ -33,17 +32,17 @@ fun CreateEventAddParticipantRoute(
 
     // The footer's Skip only navigates up one step, while completion pops the whole graph.
     AddParticipantMainContent(
-        uiState = uiState,
+        state = uiState,
         signalFlow = viewModel.signalFlow,
         snackbarHostState = snackbarHostState,
-        onSelectContact = viewModel::addSelectionContact,
-        onUnselectContact = viewModel::removeSelectionContact,
-        onRemoveAllSelectedContact = viewModel::removeAllSelectionContact,
-        onQueryChanged = viewModel::filterContacts,
-        navigateBack = navigateUp,
-        onAddToDirectShareClick = viewModel::shareToSelectedContacts,
-        navigateToVerification = navigateToVerification,
-        fooder = {
+        onSelect = viewModel::addSelectionContact,
+        onDeselect = viewModel::removeSelectionContact,
+        onDeselectAll = viewModel::removeAllSelectionContact,
+        onFilter = viewModel::filterContacts,
+        onBackClick = navigateUp,
+        onShareToContact = viewModel::shareToSelectedContacts,
+        navigateToVerificationFlow = navigateToVerification,
+        bottomActionButton = {
             SkipButton(onClick = navigateUp)
         }
     )
@@ -68,9 +67,7 @@ private fun BoxScope.SkipButton(modifier: Modifier = Modifier, onClick: () -> Un
             .fillMaxWidth()
             .height(64.dp)
             .align(Alignment.BottomCenter),
-        body = {
-            Text("Skip".uppercase())
-        },
-        onClick = onClick
+        text = `ComposableSingletons$CreateEventAddParticipantRouteKt`.lambda_1,
+        onButtonClick = onClick
     )
 }

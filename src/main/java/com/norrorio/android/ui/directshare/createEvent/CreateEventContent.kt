@@ -70,7 +70,7 @@ private fun CreateEventContent(
         topBar = {
             KLTopAppBar(
                 title = stringResource(R.string.create_event_title),
-                navigationIcon = {
+                navIcon = {
                     KLIconButton(
                         onClick = onBackClick,
                         painter = painterResource(R.drawable.ic_arrow_back)
@@ -110,7 +110,7 @@ private fun CreateEventContent(
                     .fillMaxWidth()
                     .align(Alignment.BottomCenter),
                 { Text(text = stringResource(R.string.action_create).uppercase()) },
-                onClick = createEvent,
+                onButtonClick = createEvent,
             )
         }
     }
@@ -132,7 +132,7 @@ fun CreateEventRoute(
                 createEvent = viewModel::createCollection,
                 onBackClick = navigateUp,
                 title = viewModel.title,
-                setTitle = { viewModel.setTitle(it) },
+                setTitle = { viewModel.title = it },
             )
             // The dialog is drawn on top of the content, which stays composed, so the typed title
             // survives while loading.

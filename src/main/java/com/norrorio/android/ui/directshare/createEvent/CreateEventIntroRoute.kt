@@ -29,7 +29,7 @@ internal fun CreateEventIntroRoute(
     // Both flows start as false, so the intro is drawn until the real values arrive. An owner may
     // see it for a frame before being redirected.
     val isOwner = drawerViewModel.userIsOwner.collectAsState(false)
-    val isVerified = drawerViewModel.isUserVerified.collectAsState(false)
+    val isVerified = drawerViewModel.isUserVerified().collectAsState(false)
 
     // Owners skip the intro and go straight to event creation.
     if (isOwner.value) {
@@ -60,7 +60,7 @@ fun CreateEventIntroContent(
         topBar = {
             KLTopAppBar(
                 title = stringResource(id = R.string.back),
-                navigationIcon = {
+                navIcon = {
                     KLIconButton(
                         onClick = navigateUp,
                         painter = painterResource(id = R.drawable.ic_arrow_back)
@@ -81,7 +81,7 @@ fun CreateEventIntroContent(
                     .fillMaxWidth(0.75f)
                     .fillMaxHeight()
                     .align(Alignment.Center),
-                onClick = if (!isUserVerified) navigateToVerification else navigateToCreateEventGraph
+                onActionClick = if (!isUserVerified) navigateToVerification else navigateToCreateEventGraph
             )
         }
     }

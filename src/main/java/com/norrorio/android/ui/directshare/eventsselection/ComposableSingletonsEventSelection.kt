@@ -19,8 +19,8 @@ internal object ComposableSingletonsEventSelectionKt {
     val lambda1: @Composable LazyItemScope.() -> Unit =
         @Composable {
             KLNotFoundView(
-                icon = painterResource(id = R.drawable.ic_no_results),
-                subTitle = stringResource(R.string.no_result),
+                imagePainter = painterResource(id = R.drawable.ic_no_results),
+                message = stringResource(R.string.no_result),
             )
         }
 

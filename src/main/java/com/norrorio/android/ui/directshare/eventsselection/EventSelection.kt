@@ -56,7 +56,6 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.items
 
 import coil.compose.AsyncImage
 
@@ -143,17 +142,18 @@ fun EventSelection(
                 pagingItems.loadState.append.endOfPaginationReached &&
                 searchTerm.isNotEmpty()
             ) {
-                item { NoEventsFound() }
+                item(content = ComposableSingletonsEventSelectionKt.lambda1)
             } else {
                 item {
                     CreateEventItem(
-                        onCreate = onCreateEvent,
+                        onClick = onCreateEvent,
                         modifier = Modifier
                             .heightIn(min = 68.dp)
                             .fillMaxWidth()
                     )
                 }
-                items(pagingItems) { rowItem ->
+                items(pagingItems.itemCount) { index ->
+                    val rowItem = pagingItems[index]
                     rowItem?.let { item ->
                         EventItem(
                             item = item,
@@ -297,12 +297,12 @@ private fun EventItem(
                     style = MaterialTheme.typography.body1
                 )
                 ParticipantView(
-                    participants = participants.map {
-                        preferredAvatar(it)
+                    avatars = participants.map {
+                        it.preferredAvatar()
                     },
-                    participantsCount = participantsCount,
-                    showAddButton = false,
-                    onBackgroundClick = {
+                    participantCount = participantsCount,
+                    needIcon = false,
+                    onClick = {
                         onSelectionChange(isSelected)
                     }
                 )
@@ -334,7 +334,7 @@ fun EventImagesPreview(
             if (list.getOrNull(index) != null) {
                 val request = coilImageRequest(
                     context = LocalContext.current,
-                    url = list[index] + "?w=250&h=250",
+                    data = list[index] + "?w=250&h=250",
                 )
                 AsyncImage(
                     model = request,

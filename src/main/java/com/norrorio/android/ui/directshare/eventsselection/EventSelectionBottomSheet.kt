@@ -55,7 +55,6 @@ fun EventSelectionBottomSheet(
             .coloredShadow(
                 alpha = 0.2f,
                 shadowRadius = 24.dp,
-                spread = 8.dp
             )
             .background(color = Color.White, shape = bottomSheetShape),
         verticalArrangement = Arrangement.Top,
@@ -78,8 +77,8 @@ fun EventSelectionBottomSheet(
             // selection the row is empty but both buttons still show.
             items(selectedCollectionItems) { combinedCollectionItem: CombinedCollectionItem ->
                 SelectedEventItem(
-                    combinedCollectionItem = combinedCollectionItem,
-                    onIconClicked = onSelectionCollectionRemove
+                    event = combinedCollectionItem,
+                    onRemove = onSelectionCollectionRemove
                 )
             }
 
@@ -101,7 +100,7 @@ fun EventSelectionBottomSheet(
                 text = {
                     Icon(imageVector = Icons.Filled.Close, contentDescription = null)
                 },
-                onClick = onClose
+                onButtonClick = onClose
             )
 
             // fillMaxWidth takes the width left after the 56dp close button, and the 16dp start
@@ -115,7 +114,7 @@ fun EventSelectionBottomSheet(
                 text = {
                     Text(text = "Share")
                 },
-                onClick = onShareToSelected
+                onButtonClick = onShareToSelected
             )
         }
     }

@@ -86,7 +86,6 @@ fun SelectedEventItem(
                     .coloredShadow(
                         alpha = 0.2f,
                         shadowRadius = 12.dp,
-                        spread = 3.dp,
                         offsetY = 3.dp,
                         offsetX = 1.5.dp
                     ),

@@ -83,7 +83,7 @@ fun AvatarMainContent(state: AvatarViewModel.State.Init,
             topBar = {
                 KLTopAppBar(
                     title = "",
-                    navigationIcon = {
+                    navIcon = {
                         KLIconButton(
                             onClick = onNavigateBack,
                             painter = painterResource(id = R.drawable.ic_arrow_back),
@@ -185,10 +185,10 @@ fun AvatarMainContent(state: AvatarViewModel.State.Init,
                             Spacer(modifier = Modifier.width(16.dp))
                             KLPrimaryButton(
                                 modifier = Modifier.size(width = 148.dp, height = 64.dp),
-                                content = {
+                                text = {
                                     Text(text = stringResource(id = R.string.save_changes))
                                 },
-                                onClick = { setCrop(true) })
+                                onButtonClick = { setCrop(true) })
                         }
                     }
                 }

@@ -91,7 +91,7 @@ private class OthersInfoItems(
                             )
                             KLPrimaryButton(
                                 modifier = Modifier.padding(16.dp),
-                                onClick = createEvent,
+                                onButtonClick = createEvent,
                                 text = { Text(text = stringResource(id = R.string.create_event_title)) },
                             )
                         }

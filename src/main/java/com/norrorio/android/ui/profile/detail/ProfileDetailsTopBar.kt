@@ -17,10 +17,10 @@ fun ProfileDetailsTopBar(
     // so it behaves the same as the route's own up navigation.
     KLTopAppBar(
         title = stringResource(R.string.navigation_profile),
-        navigationIcon = {
+        navIcon = {
             KLIconButton(
                 onClick = navigateUp,
-                icon = painterResource(R.drawable.ic_arrow_back),
+                painter = painterResource(R.drawable.ic_arrow_back),
             )
         },
     )

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import coil.compose.AsyncImage
 
 import com.norrorio.android.R
-import com.norrorio.android.common.theme.getBackground2
+import com.norrorio.android.common.theme.background2
 import com.norrorio.android.ui.components.KLIconButton
 import com.norrorio.android.ui.components.KLTopAppBar
 import com.norrorio.android.util.coilImageRequest
@@ -31,17 +31,17 @@ fun SingleImageViewerMainView(avatar: String, navigateUp: () -> Unit) {
         topBar = {
             KLTopAppBar(
                 title = "",
-                navigationIcon = {
+                navIcon = {
                     KLIconButton(
                         onClick = navigateUp,
-                        icon = painterResource(id = R.drawable.ic_arrow_back),
+                        painter = painterResource(id = R.drawable.ic_arrow_back),
                         tint = MaterialTheme.colors.secondary,
                     )
                 },
-                backgroundColor = MaterialTheme.colors.getBackground2()
+                backgroundColor = MaterialTheme.colors.background2
             )
         },
-        backgroundColor = MaterialTheme.colors.getBackground2(),
+        backgroundColor = MaterialTheme.colors.background2,
         content = { innerPadding ->
             AsyncImage(
                 modifier = Modifier
