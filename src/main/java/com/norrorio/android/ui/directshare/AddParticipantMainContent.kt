@@ -135,7 +135,7 @@ fun AddParticipantMainContent(
         scaffoldState = scaffoldState,
         topBar = {
             KLTopAppBar(
-                text = stringResource(R.string.contacts),
+                title = stringResource(R.string.contacts),
                 navIcon = {
                     KLIconButton(
                         onClick = onBackClick,
@@ -174,12 +174,12 @@ fun AddParticipantMainContent(
                 when {
                     contactPermissionState.status.isGranted -> {
                         ContactSelection(
-                            contacts = state.filteredList,
-                            selected = state.contactSelection,
-                            onSelect = onSelect,
-                            onUnselect = onDeselect,
-                            onFilter = onFilter,
-                            filter = state.filterTerm.orEmpty(),
+                            contactList = state.filteredList,
+                            selection = state.contactSelection,
+                            onSelectionAdd = onSelect,
+                            onSelectionRemove = onDeselect,
+                            onSearch = onFilter,
+                            searchTerm = state.filterTerm.orEmpty(),
                         )
                         // Drawn after ContactSelection in the same Box, so it sits on top of the
                         // list. It appears only while the permission is granted.
@@ -230,12 +230,12 @@ private fun ContactPermissionDialog(
     // through the caller's callback.
     KLAlertDialog(
         modifier = Modifier.padding(16.dp),
-        text = alertDialogText,
-        onDismiss = {},
-        onConfirm = state::launchPermissionRequest,
+        dialogTitle = alertDialogText,
+        onNegativeClick = {},
+        onPositiveClick = state::launchPermissionRequest,
         onDismissRequest = onDismiss,
-        dismissText = R.string.deny,
-        confirmText = R.string.allow_access,
+        negativeTextId = R.string.deny,
+        positiveTextId = R.string.allow_access,
     )
 }
 

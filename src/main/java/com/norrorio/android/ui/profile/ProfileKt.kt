@@ -67,8 +67,8 @@ fun Profile(
     NorrorioTheme {
         Scaffold(topBar = {}) {
             KLSystemBarsColorSideEffect(
-                statusBar = MaterialTheme.colors.surface,
-                navigationBar = MaterialTheme.colors.background
+                statusBarColor = MaterialTheme.colors.surface,
+                navBarColor = MaterialTheme.colors.background
             )
             // Applying the Scaffold's content padding keeps the rows clear of the area the
             // Scaffold reserves.

@@ -18,7 +18,7 @@ fun ProfileRoute(
     openSettings: () -> Unit,
     navigateToVerification: () -> Unit,
 ) {
-    LocalAppState.current.setActionSheetIsOpen(false)
+    LocalAppState.current.actionSheetIsOpen = false
 
     val publicProfile by viewModel.publicProfile.collectAsState()
     // Keyed on publicProfile as well, so an "edit" request made before the profile loads runs once
@@ -40,14 +40,14 @@ fun ProfileRoute(
     val paymentState by drawerViewModel.paymentState.collectAsState()
     val isUserFreemium = paymentState is MainDrawerViewModel.PaymentState.Freemium
     // Starts as false, so early taps go to verification.
-    val isUserVerified by drawerViewModel.isUserVerified.collectAsState(false)
+    val isUserVerified by drawerViewModel.isUserVerified().collectAsState(false)
 
     Profile(
-        publicProfile = publicProfile,
-        loginInfo = loginInfo,
+        profile = publicProfile,
+        info = loginInfo,
         isUserFreemium = isUserFreemium,
-        internalMemoryPercentage = internalMemoryPercentage,
-        openProfileDetails = {
+        memoryPercentage = internalMemoryPercentage,
+        openProfile = {
             // Users without an existing public profile must be verified first
             when {
                 // Uses the logged-in user's id; if loginInfo or userId is null, the tap does
@@ -58,7 +58,7 @@ fun ProfileRoute(
                 else -> navigateToVerification()
             }
         },
-        openBilling = openUpgrade,
+        openUpgradeAccount = openUpgrade,
         openFreeUpSpace = {
             when (isUserFreemium) {
                 // Freemium users are sent to upgrade instead of freeing space.
@@ -66,7 +66,7 @@ fun ProfileRoute(
                 else -> openFreeUpSpace()
             }
         },
-        openSettings = openSettings,
+        openSetting = openSettings,
     )
 }
 

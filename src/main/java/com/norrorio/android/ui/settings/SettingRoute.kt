@@ -25,7 +25,7 @@ fun SettingRoute(
     // cancelled when it leaves, not on every recomposition.
     LaunchedEffect(Unit) {
         viewModel.urlActions.collect {
-            openExternalLink(activity, it)
+            activity.openExternalLink(it)
 
         }
     }
@@ -45,17 +45,17 @@ fun SettingRoute(
         }
     }
     Settings(
-        navigateUp = navigateUp,
-        automaticUpload = viewModel.automaticUploadState,
-        setAutomaticUpload = viewModel::setAutomaticUploadState,
-        useMobileDataUpload = viewModel.useMobileDataState,
-        setUseMobileDataUpload = viewModel::setMobileDataState,
-        reportError = viewModel::openReportError,
-        shareAnonymousUsageData = viewModel.shareAnonymousUsageDataState,
-        setShareAnonymousUsageData = viewModel::setShareAnonymousUsageDataState,
+        onBackPressed = navigateUp,
+        automaticUploadState = viewModel.automaticUploadState,
+        setAutomaticUploadState = viewModel::setAutomaticUploadState,
+        useMobileDataState = viewModel.useMobileDataState,
+        setMobileDataState = viewModel::setMobileDataState,
+        openReportError = viewModel::openReportError,
+        shareAnonymousUsageDataState = viewModel.shareAnonymousUsageDataState,
+        setShareAnonymousUsageDataState = viewModel::setShareAnonymousUsageDataState,
         openAccountSetting = viewModel::openAccountSetting,
         logOut = viewModel::logOut,
-        version = viewModel.versionName,
-        isPremium = isPremium.value,
+        versionName = viewModel.versionName,
+        isUserPremium = isPremium.value,
     )
 }

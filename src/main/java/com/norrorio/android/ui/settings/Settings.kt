@@ -114,8 +114,8 @@ fun Settings(
                             // explains the current setting.
                             KLCheckboxRow(
                                 modifier = Modifier.padding(vertical = 32.dp),
-                                labelRes = R.string.settings_upload,
-                                descriptionRes = if (automaticUploadState.value) R.string.settings_upload_on else R.string.settings_upload_off,
+                                title = R.string.settings_upload,
+                                caption = if (automaticUploadState.value) R.string.settings_upload_on else R.string.settings_upload_off,
                                 checked = automaticUploadState.value,
                                 onCheckedChange = setAutomaticUploadState
                             )
@@ -125,8 +125,8 @@ fun Settings(
                             if (automaticUploadState.value) {
                                 KLCheckboxRow(
                                     modifier = Modifier.padding(bottom = 32.dp),
-                                    labelRes = R.string.settings_cellular,
-                                    descriptionRes = if (useMobileDataState.value) R.string.settings_cellular_on else R.string.settings_cellular_off,
+                                    title = R.string.settings_cellular,
+                                    caption = if (useMobileDataState.value) R.string.settings_cellular_on else R.string.settings_cellular_off,
                                     checked = useMobileDataState.value,
                                     onCheckedChange = setMobileDataState
                                 )
@@ -157,8 +157,8 @@ fun Settings(
                     // checked or not.
                     KLCheckboxRow(
                         modifier = Modifier.padding(vertical = 32.dp),
-                        labelRes = R.string.settings_support_anonymous,
-                        descriptionRes = R.string.settings_share_anonymous_desc,
+                        title = R.string.settings_support_anonymous,
+                        caption = R.string.settings_share_anonymous_desc,
                         checked = shareAnonymousUsageDataState.value,
                         onCheckedChange = setShareAnonymousUsageDataState
                     )

@@ -3,4 +3,4 @@ package com.norrorio.android.ui.profile.detail
 /**
  * Both flags start false, so a default state needs no action.
  */
-private data class ActionsState(var isUserNeedAction: Boolean = false, var isUserHasAvatar: Boolean = false)
+internal data class ActionsState(var isUserNeedAction: Boolean = false, var isUserHasAvatar: Boolean = false)

@@ -61,6 +61,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.min
 import kotlin.math.roundToInt
+import androidx.compose.foundation.layout.RowScope
+import com.norrorio.android.ui.components.TopBarTitle
 
 private const val MAX_DIM = 4000
 
@@ -224,4 +226,23 @@ private fun Bitmap.cropToSquare(): Bitmap {
     }
     val length = min(width, height)
     return Bitmap.createBitmap(this, 0, 0, length, length)
+}
+
+/**
+ * Held as a top-level value, so every caller shares one lambda instance.
+ */
+internal val topBarTitle: @Composable () -> Unit = {
+    TopBarTitle(stringResource(id = R.string.back), color = MaterialTheme.colors.surface)
+}
+
+/**
+ * The RowScope receiver matches a Material Button's content slot, so this and saveButtonContent
+ * can be passed in directly.
+ */
+internal val backButtonContent: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(id = R.string.back))
+}
+
+internal val saveButtonContent: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(id = R.string.save))
 }

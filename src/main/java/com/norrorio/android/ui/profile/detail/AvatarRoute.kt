@@ -53,7 +53,7 @@ fun AvatarRoute(
             crop = crop,
             setCrop = setCrop,
             snackbarHostState = snackbarHostState,
-            navigateUp = navigateUp,
+            onNavigateBack = navigateUp,
             updateAvatar = viewModel::updateAvatar,
             onCropStart = viewModel::onCropStart
         )

@@ -9,9 +9,9 @@ import com.norrorio.shared.collection.CombinedCollectionItem
 class OthersInfoEventItem(
     private val openEvent: (String) -> Unit,
     private val openParticipants: (String) -> Unit,
-) : @Composable LazyItemScope.(CombinedCollectionItem?) -> Unit {
+) : @Composable (LazyItemScope, CombinedCollectionItem?) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(item: CombinedCollectionItem?) {
+    override fun invoke(p1: LazyItemScope, item: CombinedCollectionItem?) {
         // A null item renders nothing.
         item ?: return
         // Keyed on openEvent, so the same wrapper instance survives recompositions until that

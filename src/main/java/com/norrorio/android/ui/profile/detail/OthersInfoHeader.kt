@@ -20,9 +20,9 @@ class OthersInfoHeader(
     private val screenState: ProfileDetailsViewModel.State.OthersInfo,
     private val boxScope: BoxWithConstraintsScope,
     private val openAvatar: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(p1: LazyItemScope) {
         val details = screenState
         // Box stacks its children, so the Column draws on top of the avatar. A remote avatar_url,
         // with minres=500 added, is preferred over contact_avatar_uri.

@@ -17,22 +17,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
-import androidx.paging.compose.items
 
 import com.norrorio.android.R
 import com.norrorio.android.ui.components.KLPrimaryButton
+import com.norrorio.shared.collection.CombinedCollectionItem
 
 /**
  * Builds the list content for another user's profile and is passed where a `LazyListScope` builder
  * is expected. The header comes first, then exactly one of three event sections.
  */
-private class OthersInfoItems(
+internal class OthersInfoItems(
     val isEventsEmpty: Boolean,
-    val pagingItems: LazyPagingItems<Event>,
+    val pagingItems: LazyPagingItems<CombinedCollectionItem>,
     val screenState: ProfileDetailsViewModel.State.OthersInfo,
     val boxWithConstraints: BoxWithConstraintsScope,
     val openAvatar: (uploadId: String) -> Unit,
-    val dirty: Int,
     val openEvent: (eventId: String) -> Unit,
     val openParticipants: (eventId: String) -> Unit,
     val createEvent: () -> Unit,
@@ -42,7 +41,7 @@ private class OthersInfoItems(
      */
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
-            ProfileHeaderItem(screenState, boxWithConstraints, openAvatar, dirty)
+            OthersInfoHeader(screenState, boxWithConstraints, openAvatar)(this)
         }
         // Shared events, else a prompt to create one when the profile has a phone number, else a plain notice
         when {
@@ -52,10 +51,9 @@ private class OthersInfoItems(
                 lazyListScope.item {
                     Divider()
                 }
-                lazyListScope.items(
-                    pagingItems,
-                    itemContent = EventItems(openEvent, dirty, openParticipants)
-                )
+                lazyListScope.items(pagingItems.itemCount) {
+                    OthersInfoEventItem(openEvent, openParticipants)(this, pagingItems[it])
+                }
             }
             screenState.publicProfile.phone_number != null -> {
                 lazyListScope.item {

@@ -38,26 +38,26 @@ internal fun ProfileDetailsContent(
             // This is rewritten on every composition of the MyInfo branch, so the delete action
             // tracks the current avatar.
             actionViewState.value = ActionsState(
-                showButton = true,
-                showDeleteAction = hasAvatar
+                isUserNeedAction = true,
+                isUserHasAvatar = hasAvatar
             )
             MyInfo(
                 modifier = Modifier.padding(paddingValues = paddingValues),
-                state = state,
-                showActionSheet = {
+                info = state,
+                openActionBar = {
                     coroutineScope.launch {
                         // show() is a suspend function, so the click handler has to launch it in
                         // the caller's scope.
                         actionSheetState.show()
                     }
                 },
-                avatarName = name,
+                nameState = name,
                 openAvatar = openAvatar
             )
         }
         is State.OthersInfo -> OthersInfo(
             modifier = Modifier.padding(paddingValues = paddingValues),
-            state = state,
+            info = state,
             openAvatar = openAvatar,
             openEvent = openEvent,
             openParticipants = openParticipants,

@@ -33,7 +33,7 @@ fun ProfileDetailsRoute(
         openAvatar = openAvatar,
         openParticipants = openParticipants,
         createEvent = createEvent,
-        deleteAvatar = viewModel::removeAvatar,
+        removeAvatar = viewModel::removeAvatar,
         name = viewModel.name
     )
 }

@@ -12,8 +12,8 @@ fun SingleImageViewerRoute(avatar: String, navigateUp: () -> Unit) {
     KLSystemBarsColorSideEffect(
         statusBarColor = MaterialTheme.colors.background2,
         navBarColor = MaterialTheme.colors.background2,
-        isUseSystemBarDarkIcons = false,
-        typeFontChangeColorSystemBar = false
+        navigationBarDarkContentEnabled = false,
+        statusBarDarkContentEnabled = false
     )
 
     SingleImageViewerMainView(avatar, navigateUp)
