@@ -5,10 +5,12 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
 import com.norrorio.android.logging.logger
 import com.norrorio.android.ui.profile.exists
 import com.norrorio.android.warn
 import com.norrorio.shared.SharedContainer
+import com.norrorio.shared.collection.CombinedCollectionItem
 import com.norrorio.shared.collection.PagingCollectionRepository
 import com.norrorio.shared.publicprofile.PublicProfile
 import com.norrorio.shared.publicprofile.PublicProfileRepository
@@ -182,7 +184,7 @@ class ProfileDetailsViewModel(
         ) : State()
 
         data class OthersInfo(
-            val combinedCollection: Flow<*>,
+            val combinedCollection: Flow<PagingData<CombinedCollectionItem>>,
             val publicProfile: PublicProfile,
         ) : State()
     }
