@@ -51,6 +51,7 @@ internal class OthersInfoItems(
                 lazyListScope.item {
                     Divider()
                 }
+                lazyListScope.item(content = eventsHeader)
                 lazyListScope.items(pagingItems.itemCount) {
                     OthersInfoEventItem(openEvent, openParticipants)(this, pagingItems[it])
                 }
@@ -90,7 +91,7 @@ internal class OthersInfoItems(
                             KLPrimaryButton(
                                 modifier = Modifier.padding(16.dp),
                                 onButtonClick = createEvent,
-                                text = { Text(text = stringResource(id = R.string.create_event_title)) },
+                                text = createEventButtonContent,
                             )
                         }
                     }

@@ -57,6 +57,7 @@ import com.norrorio.android.common.theme.transparent
 import com.norrorio.android.rememberLazyListState
 import com.norrorio.android.ui.components.KLActionSheetLayout
 import com.norrorio.android.ui.components.ActionButton
+import com.norrorio.android.ui.components.KLSnackbarHost
 import com.norrorio.android.ui.components.KLSnackbarHostState
 import com.norrorio.android.ui.components.KLTextInput
 import com.norrorio.android.ui.components.colorPairGen
@@ -168,9 +169,9 @@ internal fun MyInfo(
                             },
                             modifier = Modifier
                                 .align(Alignment.BottomEnd)
-                                .padding(16.dp)
-                        ) {
-                        }
+                                .padding(16.dp),
+                            content = cameraIcon
+                        )
                     }
                 }
             }
@@ -190,11 +191,12 @@ internal fun MyInfo(
                 Modifier
                     .padding(start = 16.dp, top = 16.dp, end = 16.dp)
                     .fillMaxWidth(),
-                {},
+                emptyPlaceholder,
                 trailingIcon = MyInfoLoadingIndicator(info),
                 isError = info.nameState.nameChangeFailed
             )
         }
+        KLSnackbarHost(snackbarHostState, Modifier.align(Alignment.BottomCenter))
     }
 }
 
