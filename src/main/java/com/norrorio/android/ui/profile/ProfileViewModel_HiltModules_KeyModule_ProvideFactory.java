@@ -4,13 +4,6 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-@SuppressWarnings({
-    "unchecked",
-    "rawtypes",
-    "KotlinInternal",
-    "KotlinInternalInJava",
-    "cast"
-})
 public final class ProfileViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
   @Override
   public String get() {
@@ -18,11 +11,12 @@ public final class ProfileViewModel_HiltModules_KeyModule_ProvideFactory impleme
   }
 
   public static ProfileViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns one shared instance, created lazily the first time InstanceHolder is loaded.
     return InstanceHolder.INSTANCE;
   }
 
-  // Throws at once if the key ever comes back null, instead of passing null on.
   public static String provide() {
+    // Throws NullPointerException if the key is null; the literal returned never is.
     return Preconditions.checkNotNullFromProvides(ProfileViewModel_HiltModules.KeyModule.provide());
   }
 
