@@ -178,7 +178,7 @@ class AddParticipantViewModel @Inject internal constructor(
                     // Once created, the id is kept in state, so a retry after a failed share
                     // reuses the same collection.
                     if (_state.value.isEmptyEvent && _state.value.collectionId == "") {
-                        val collection = pagingCollectionRepository.createCollection(null)
+                        val collection = pagingCollectionRepository.createCollection("")
                         _state.value = _state.value.copy(collectionId = collection.id)
                     }
                     pagingCollectionRepository.share(

@@ -63,7 +63,7 @@ class CreateEventViewModel(
 
                 try {
                     val collection = collectionRepository.createCollection(
-                        name = title,
+                        title = title,
                     )
 
                     val userId = loginManager.requireLoginInfo().userId

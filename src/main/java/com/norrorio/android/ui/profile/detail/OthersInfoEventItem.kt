@@ -17,6 +17,6 @@ class OthersInfoEventItem(
         // Keyed on openEvent, so the same wrapper instance survives recompositions until that
         // callback changes.
         val onEventClick = remember(openEvent) { OthersInfoEventClick(openEvent) }
-        EventCollection(item, onEventClick, openParticipants)
+        p1.EventCollection(item, onEventClick, openParticipants)
     }
 }
