@@ -116,9 +116,9 @@ class DirectShareViewModel(
      */
     private val _filteredCollectionPagingFlow = snapshotFlow { filterTerm }.map {
         collectionRepository.getAllCombinedCollectionsPaging(
-            searchText = it,
-            withCommons = true,
-            commonId = loginManager.requireLoginInfo().userId
+            searchTerm = it,
+            unique = true,
+            userId = loginManager.requireLoginInfo().userId
         )
     }
 

@@ -55,7 +55,7 @@ class ProfileDetailsViewModel(
 
             publicProfile != null && userId != shared.loginManager.requireLoginInfo().userId -> {
                 State.OthersInfo(
-                    pagingCollectionRepository.getAllCommonCombinedCollectionsPaging(searchText = userId),
+                    pagingCollectionRepository.getAllCommonCombinedCollectionsPaging(userId = userId),
                     publicProfile
                 )
             }
