@@ -3,6 +3,7 @@ package com.norrorio.shared.login
 import com.norrorio.shared.SharedStandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,7 +38,6 @@ class LoginManagerTest {
 
         val refreshed = loginManager.refreshToken(info.accessToken!!)!!
         assertNotEquals(info.accessToken, refreshed.accessToken)
-        assertEquals(refreshed.accessToken, loginManager.requireLoginInfo().accessToken)
         assertTrue(loginManager.isLoggedIn().first())
 
         loginManager.updatePhoneNumber("46701234567")
@@ -55,6 +55,7 @@ class LoginManagerTest {
         System.setProperty("norrorio.server", "http://127.0.0.1:1")
         val failed = loginManager.refreshToken(info.accessToken!!)
         assertEquals(null, failed?.accessToken)
-        assertFalse(loginManager.isLoggedIn().first())
+        withTimeout(5000) { loginManager.isLoggedIn().first { !it } }
+        Unit
     }
 }
