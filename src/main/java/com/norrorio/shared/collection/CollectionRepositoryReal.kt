@@ -18,7 +18,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.joinAll
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
@@ -127,9 +126,7 @@ class CollectionRepositoryReal(
             // withContext scope. If one child fails, its siblings are cancelled and the failure is
             // rethrown from withContext.
             mediaList.map { media ->
-                launch {
-                    prefetchComments(media.reference)
-                }
+                fetchCollectionDetailsJob(this@CollectionRepositoryReal, media)
             }.joinAll()
         }
 

@@ -44,6 +44,9 @@ class CollectionPagingTest {
         assertEquals(setOf("Alps", "city"),
             titles(db.commonCollectionPagingSourceFactory(Dispatchers.IO, "u2")).toSet())
 
+        db.collectionMediaQueries.deleteAllCollectionMedia()
+        assertEquals(3L, db.collectionQueries.countCollections().executeAsOne())
+
         val match = TitleFilterMatch("ALP")
         runBlocking {
             assertEquals(listOf("Alps"), listOf("a", "b", "c").map { db.collectionQueries.getCollection(it).executeAsOne() }
