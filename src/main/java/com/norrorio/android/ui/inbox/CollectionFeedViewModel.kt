@@ -12,6 +12,7 @@ import com.norrorio.android.ui.inbox.CollectionFeedViewModel.CollectionSignal.On
 import com.norrorio.android.ui.inbox.CollectionFeedViewModel.CollectionSignal.OpenNewCollection
 import com.norrorio.android.ui.navigation.ShowActions
 import com.norrorio.shared.collection.CollectionSortType
+import com.norrorio.shared.collection.CombinedCollectionItem
 import com.norrorio.shared.collection.PagingCollectionRepository
 import com.norrorio.shared.logger.Logger
 import com.norrorio.shared.login.LoginManager
@@ -91,7 +92,7 @@ class CollectionFeedViewModel constructor(
         }
 
         viewModelScope.launch {
-            loginManager.isUserVerifiedFlow.collectLatest { isVerified ->
+            loginManager.isUserVerifiedFlow().collectLatest { isVerified ->
                 _state.value = _state.value.copy(isUserVerified = isVerified)
             }
         }
@@ -151,7 +152,7 @@ class CollectionFeedViewModel constructor(
         val loading: Boolean = false,
         val showShareError: Boolean = false,
         val filterTerm: String = "",
-        val combinedCollection: Flow<PagingData<ListComponent>>? = null,
+        val combinedCollection: Flow<PagingData<CombinedCollectionItem>>? = null,
         val isUserVerified: Boolean = true,
         val isNotificationPermissionAsked: Boolean = true,
         val sortType: CollectionSortType = FeedFilterDefaults.sortType,
