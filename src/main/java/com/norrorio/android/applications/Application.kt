@@ -165,8 +165,8 @@ class Application : Hilt_Application(), ImageLoaderFactory {
             append("model="); append(Build.MODEL ?: "UNKNOWN"); appendln()
             append("memory_total="); append(getTotalMemory()); appendln()
             append("disk_free="); append(Formatter.formatFileSize(this@Application, Environment.getExternalStorageDirectory().freeSpace)); appendln()
-            append("upload_enabled="); append(dataStoreManager.isUploadEnabled.first()); appendln()
-            append("upload_cellular="); append(dataStoreManager.isCellularUploadAllowed.first()); appendln()
+            append("upload_enabled="); append(dataStoreManager.isUploadEnabled().first()); appendln()
+            append("upload_cellular="); append(dataStoreManager.isCellularUploadAllowed().first()); appendln()
             append("upload_queue_size="); append(databaseManager.queryCountAllUploadQueueEntries()); appendln()
         }
     }
