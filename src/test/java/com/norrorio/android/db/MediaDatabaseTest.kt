@@ -15,9 +15,13 @@ import com.norrorio.android.db.queries.queryCountAllUploadQueueEntries
 import com.norrorio.android.db.queries.queryDeviceTimelineCount
 import com.norrorio.android.db.queries.queryDeviceTimelinePosition
 import com.norrorio.android.db.queries.queryMostFailedUploadQueueEntry
+import com.norrorio.android.db.queries.queryRemoteTimelineMediaCount
 import com.norrorio.android.db.queries.queryUploadedDeviceMedia
 import com.norrorio.android.logging.Analytics
 import com.norrorio.shared.network.model.DeviceMedia
+import com.norrorio.shared.network.model.Directory
+import com.norrorio.shared.network.model.RemoteMedia
+import com.norrorio.shared.network.model.RemoteTimelineEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -131,5 +135,33 @@ class MediaDatabaseTest {
             assertTrue(dataStoreManager.isCellularUploadAllowed().first())
             assertEquals(42L, dataStoreManager.websocketOffset.first())
         }
+    }
+
+    @Test
+    fun syncBatchMergesIntoTheTimelineAndDirectoriesResolveByPath() = runBlocking {
+        val manager = create()
+        val database = DatabaseReal(context, manager, dataStoreManager, EmptyCoroutineContext)
+        val remote = RemoteMedia(
+            "m1", "2024-03-01T10:00:00Z", "camera", "https://d/m1", "a.jpg", "md5", "image", 4, 3, 100,
+            "https://t/m1", false, "u1", null, "2024-03-01T10:00:00Z", null, null, null, "ref1",
+        )
+        database.createTempDB().apply {
+            insertDirectory(Directory("root", "", null, "2024", false, true))
+            insertDirectory(Directory("pixel", "Pixel", "root", "2024", false, false))
+            insertDirectory(Directory("camera", "Camera", "pixel", "2024", false, false))
+            insertRemoteMedia(remote)
+            insertRemoteTimelineEntry(RemoteTimelineEntry("m1", "2024-03-01T10:00:00Z", emptyList()))
+            setSuccessful()
+            close()
+        }
+        database.mergeSyncDB(5)
+
+        assertEquals(5L, dataStoreManager.websocketOffset.first())
+        assertEquals(1, manager.queryRemoteTimelineMediaCount())
+        assertEquals(1, manager.queryDeviceTimelineCount())
+        assertEquals("m1", (manager.queryDeviceTimelinePosition(0) as MediaPosition.Remote).mediaId)
+        assertEquals(remote, database.queryRemoteMedia("camera", "a.jpg"))
+        assertEquals(listOf("camera"), database.queryDirectoryIds("/Pixel/Camera"))
+        database.close()
     }
 }
