@@ -18,6 +18,7 @@ internal class EventMediaItem(
     /**
      * Being an operator, invoke lets the grid call an instance like a composable function.
      */
+    @OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
     @Composable
     operator fun invoke(
         scope: LazyItemScope,
@@ -30,14 +31,14 @@ internal class EventMediaItem(
             // Selection compares the inner collectionMedia, not the combined wrapper, against the
             // selected list.
             SelectableImage(
-                media = combinedMedia,
+                combinedMedia = combinedMedia,
                 setChosenFailedMedia = setChosenFailedMedia,
                 cancelMediaUpload = cancelMediaUpload,
                 onMediaClick = onMediaClick,
                 onLongClick = onLongClick,
                 uploader = uploader,
                 isSelected = isMediaSelected,
-                itemSize = size,
+                thumbnailSize = size,
             )
         }
     }

@@ -21,7 +21,7 @@ fun EventParticipantsRoute(
     val appState = LocalAppState.current
     // Runs on every recomposition, so the action sheet is marked closed each time this screen
     // recomposes, not only on entry.
-    appState.setActionSheetIsOpen(false)
+    appState.actionSheetIsOpen = false
     val state = viewModel.state.collectAsState()
     val fm = rememberActivityFragmentManager()
     val addParticipantResult = getAddParticipantResult(fm)
@@ -39,7 +39,7 @@ fun EventParticipantsRoute(
         apiResultFlow = viewModel.apiResultFlow,
         resetChosenParticipant = viewModel::resetChosenParticipant,
         setChosenParticipant = viewModel::setChosenParticipant,
-        confirmRoleChange = { item: SelectCollectionParticipants, role: String ->
+        changeRole = { item: SelectCollectionParticipants, role: String ->
             viewModel.changeRole(item, viewModel.collectionId, role)
         },
         removeParticipant = { item: SelectCollectionParticipants ->
@@ -48,18 +48,18 @@ fun EventParticipantsRoute(
         addParticipants = {
             navigateToAddParticipant(viewModel.collectionId)
         },
-        navigateUp = navigateUpToFeed,
-        navigateBack = navigateUp,
-        navigateUpToInbox = { string: String? ->
+        onDeleteCollection = navigateUpToFeed,
+        onClose = navigateUp,
+        onBackToHome = { string: String? ->
             string?.let {
                 // The deletion message goes back through the fragment manager only when present; a
                 // null message still navigates to the feed.
-                setEventDeletionMessageResult(fm, it)
+                fm.setEventDeletionMessageResult(it)
             }
             navigateUpToFeed()
         },
-        deleteParticipantsOnly = viewModel.isCollectionDeleted(viewModel.collectionId),
-        goToProfile = goToProfile,
+        collectionDeletionFlow = viewModel.isCollectionDeleted(viewModel.collectionId),
+        onItemClick = goToProfile,
         navigateToEvent = navigateToEvent,
     )
 }
