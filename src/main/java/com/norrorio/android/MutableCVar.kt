@@ -40,6 +40,8 @@ class MutableCVar<T>(initialValue: T) : CVar<T> {
     }
   }
 
+  inline operator fun getValue(thisRef: Any, property: KProperty<*>): T = value
+
   inline operator fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
     this.value = value
   }

@@ -161,7 +161,7 @@ class DataStoreManager(private val dataStore: DataStore<Preferences>) {
     }
 
     // delayed deep link
-    fun getDelayedDeepLink(): Flow<String?> = dataStore.data.map { preferences ->
+    val delayedDeepLink: Flow<String?> = dataStore.data.map { preferences ->
         preferences[DataStoreKeys.DELAYED_DEEP_LINK]
     }
     suspend fun saveDelayedDeepLink(deepLink: String) {

@@ -53,6 +53,6 @@ class DataStoreManagerTest {
         assertEquals(99L, manager.lastScannedMediaStoreId.first())
         assertEquals(1_700_000_000_000, manager.lastTimeAskForUpgrade.first())
         assertTrue(manager.notificationPermissionAsked.first())
-        assertEquals("norrorio://free_space", manager.getDelayedDeepLink().first())
+        assertEquals("norrorio://free_space", manager.delayedDeepLink.first())
     }
 }
