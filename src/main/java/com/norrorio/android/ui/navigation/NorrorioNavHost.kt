@@ -25,6 +25,7 @@ import com.norrorio.android.ui.fullscreen.fullScreenView
 import com.norrorio.android.ui.inbox.collectionFeedScreen
 import com.norrorio.android.ui.inbox.event.eventGraph
 import com.norrorio.android.ui.navigation.fullscreenDialog.FullscreenDialogNavHost
+import com.norrorio.android.ui.photos.navigateToPhotos
 import com.norrorio.android.ui.photos.photosScreen
 import com.norrorio.android.ui.profile.profileScreen
 import com.norrorio.android.ui.profile.detail.avatarScreen
@@ -148,16 +149,16 @@ fun NorrorioNavHost(
             navigateUp = NavigateUpAction(navController),
             navigateUpToFeed = NavigateToCollectionFeed(navController),
             navigateToEvent = NavigateToEvent(navController),
-            navigateToEventSetting = NavigateToEventSetting(navController),
+            navigateToAddMedia = { navController.navigateToPhotos(onlyGoTo = false) },
             navigateToParticipants = NavigateToParticipants4(navController),
             navigateToAddParticipants = NavigateToAddParticipants(navController),
-            navigateToDetails = NavigateToDetails(navController),
-            navigateToProfileDetails = NavigateToProfileDetails(navController),
-            navigateToVerification = NavigateToVerificationCopy(navController),
+            navigateToEventSetting = NavigateToEventSetting(navController),
+            openMedia = NavigateToDetails(navController),
             share = NavigateToDirectShare(navController),
+            navigateToProfile = NavigateToProfileDetails(navController),
+            navigateToVerification = NavigateToVerificationCopy(navController),
+            onAddParticipantResult = AddParticipantResultHandler(fragmentManager, navController),
             onEventDeleted = EventDeletedHandler(fragmentManager, navController),
-            onParticipantAdded = AddParticipantResultHandler(fragmentManager, navController),
-            onViewEvent = NavigateToCollectionFeedInclusive(navController),
         )
 
         photosScreen(
