@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * A row of [totalDots] round dots, the one at [selectedIndex] in [selectedColor].
+ * One dot a page; the dot at selectedIndex takes selectedColor.
  */
 @Composable
 fun DotsIndicator(

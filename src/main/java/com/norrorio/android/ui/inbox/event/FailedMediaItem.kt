@@ -30,10 +30,10 @@ import com.norrorio.android.ui.components.KLTextButton
  * Implements a composable function with a LazyItemScope receiver, so an instance can be passed
  * directly as lazy list item content. The scope parameter is unused.
  */
-private class FailedMediaItem(
+internal class FailedMediaItem(
     private val failedCount: Int,
     private val resendAllFailedMedia: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         // Border and background use the same 16dp rounded shape, so the warning fill follows the
