@@ -73,7 +73,7 @@ internal class FailedMediaItem(
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = MaterialTheme.colors.transparent.copy(alpha = 0f)
                 ),
-                text = {
+                content = {
                     Text(
                         text = stringResource(id = R.string.media_event_detail_upload_failed_ustil_now_retry_button),
                     )
