@@ -1,6 +1,7 @@
 package com.norrorio.android.ui.inbox.event
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -12,12 +13,14 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import com.norrorio.android.ui.app.LocalAppState
 import com.norrorio.android.ui.inbox.details.EventDetailsRoute
 import com.norrorio.android.ui.inbox.eventsetting.EventSettingRoute
 import com.norrorio.android.ui.inbox.newEvent.NewEventRoute
 import com.norrorio.android.ui.inbox.participant.AddParticipantRoute
 import com.norrorio.android.ui.inbox.participant.EventParticipantsRoute
 import com.norrorio.android.ui.navigation.DeepLinkPattern
+import com.norrorio.android.ui.photos.navigateToPhotos
 import com.norrorio.android.util.getResultState
 import com.norrorio.shared.collection.CollectionSortType
 
@@ -103,6 +106,16 @@ fun getAddParticipantResult(fragmentManager: FragmentManager): AddParticipantRes
 }
 
 /**
+ * Adding media opens the photos timeline to pick from; the picked media come back as the
+ * add-to-collection result.
+ */
+@Composable
+private fun rememberNavigateToAddMedia(): () -> Unit {
+    val navController = LocalAppState.current.navController
+    return remember(navController) { { navController.navigateToPhotos(onlyGoTo = false) } }
+}
+
+/**
  * The event screen, media details, settings, participants, add participants and the new empty
  * event. Navigation actions are passed in, so this graph needs no NavController.
  */
@@ -110,17 +123,18 @@ fun NavGraphBuilder.eventGraph(
     navigateUp: () -> Unit,
     navigateUpToFeed: () -> Unit,
     navigateToEvent: (collectionId: String, showSnackBar: String) -> Unit,
-    navigateToAddMedia: () -> Unit,
+    navigateToEventSetting: (String) -> Unit,
     navigateToParticipants: (String) -> Unit,
     navigateToAddParticipants: (String) -> Unit,
-    navigateToEventSetting: (String) -> Unit,
-    openMedia: (String, String, CollectionSortType, String?, String?) -> Unit,
-    share: (List<String>) -> Unit,
-    navigateToProfile: (userId: String) -> Unit,
+    navigateToDetails: (String, String, CollectionSortType, String?, String?) -> Unit,
+    navigateToProfileDetails: (userId: String) -> Unit,
     navigateToVerification: () -> Unit,
-    onAddParticipantResult: (Int, String?) -> Unit,
+    share: (List<String>) -> Unit,
     onEventDeleted: (String?) -> Unit,
+    onParticipantAdded: (Int, String?) -> Unit,
+    onViewEvent: () -> Unit,
 ) {
+
     composable(
         route = "$eventRoute/{collectionId}?showSnackBar={showSnackBar}" +
             "&collectionDetailsShow={collectionDetailsShow}&collectionMediaId={collectionMediaId}" +
@@ -142,14 +156,14 @@ fun NavGraphBuilder.eventGraph(
             viewModel = hiltViewModel(),
             collectionId = collectionId,
             navigateUp = navigateUp,
-            onAddClick = navigateToAddMedia,
+            onAddClick = rememberNavigateToAddMedia(),
             onParticipantClick = { navigateToParticipants(collectionId) },
             onParticipantPlusClick = { navigateToAddParticipants(collectionId) },
             onSettingClick = navigateToEventSetting,
             onBackToHome = onEventDeleted,
             share = share,
-            openMedia = openMedia,
-            onViewEvent = {},
+            openMedia = navigateToDetails,
+            onViewEvent = onViewEvent,
             showSnackBar = entry.arguments?.getString("showSnackBar").orEmpty()
         )
     }
@@ -164,7 +178,7 @@ fun NavGraphBuilder.eventGraph(
             viewModel = hiltViewModel(),
             navigateUp = navigateUp,
             share = share,
-            onAvatarClick = navigateToProfile,
+            onAvatarClick = navigateToProfileDetails,
             navBackStackEntry = entry
         )
     }
@@ -189,7 +203,7 @@ fun NavGraphBuilder.eventGraph(
             viewModel = hiltViewModel(),
             navigateUp = navigateUp,
             navigateUpToFeed = navigateUpToFeed,
-            goToProfile = navigateToProfile,
+            goToProfile = navigateToProfileDetails,
             navigateToAddParticipant = navigateToAddParticipants,
             navigateToEvent = { id, message -> navigateToEvent(id, message.orEmpty()) }
         )
@@ -203,7 +217,7 @@ fun NavGraphBuilder.eventGraph(
             viewModel = hiltViewModel(),
             navigateUp = navigateUp,
             navigateToVerification = navigateToVerification,
-            navigateToEventParticipant = onAddParticipantResult
+            navigateToEventParticipant = onParticipantAdded
         )
     }
 
@@ -211,7 +225,7 @@ fun NavGraphBuilder.eventGraph(
         NewEventRoute(
             viewModel = hiltViewModel(),
             onBackClick = navigateUp,
-            onAddClick = navigateToAddMedia,
+            onAddClick = rememberNavigateToAddMedia(),
             onSettingClick = navigateToEventSetting,
             onParticipantClick = navigateToParticipants,
             onParticipantPlusClick = navigateToAddParticipants,
