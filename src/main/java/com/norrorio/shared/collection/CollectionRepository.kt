@@ -66,7 +66,7 @@ interface CollectionRepository {
      */
     val deletedCollectionSharedFlow: SharedFlow<String>
 
-    suspend fun createCollection(title: String): Collection
+    suspend fun createCollection(title: String?): Collection
 
     suspend fun updateCollection(collectionId: String, title: String?)
 

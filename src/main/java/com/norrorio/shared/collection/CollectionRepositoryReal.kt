@@ -166,7 +166,7 @@ class CollectionRepositoryReal(
         }
     }
 
-    override suspend fun createCollection(title: String): Collection {
+    override suspend fun createCollection(title: String?): Collection {
         // The collection is created on the server first and stored locally only when that call
         // returns.
         val collection = collectionService.createCollection(title).toCollection()
