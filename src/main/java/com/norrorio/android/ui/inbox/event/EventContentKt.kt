@@ -79,6 +79,9 @@ import com.norrorio.android.ui.components.KLTextButton
 import com.norrorio.android.ui.directshare.ShareSnackBar
 import com.norrorio.android.ui.inbox.CollectionBaseViewModel
 import com.norrorio.android.ui.inbox.EventActionSheetScreen
+import com.norrorio.android.ui.inbox.EventFailedMediaActionSheet
+import com.norrorio.android.ui.inbox.details.EventDetailsDeleteMediaDialog
+import com.norrorio.android.ui.inbox.SortEventActionSheet
 import com.norrorio.android.ui.inbox.views.KLBadgeBox
 import com.norrorio.android.ui.inbox.views.KLNewMediaIndicator
 import com.norrorio.android.upload.Uploader
@@ -131,11 +134,12 @@ fun EventContent(
     shareMedia: () -> Unit,
     onViewEvent: () -> Unit
 ) {
-    val avatars by state.avatarsFlow.collectAsState(initial = emptyList())
+    val avatars by state.avatarsFlow.collectAsState(initial = emptyList<Any>())
     val participantCount by state.participantCount.collectAsState(initial = 0)
     val mediaPagingData = state.mediaList?.collectAsLazyPagingItems()
     val lazyGridState = mediaPagingData.rememberLazyListState()
-    val userRole by state.userRole.collectAsState(initial = null)
+    val userRoleState = state.userRole.collectAsState(initial = null)
+    val userRole by userRoleState
     val context = LocalContext.current
     // The separator under the top bar shows as soon as the list is scrolled at all, whether by
     // item index or by pixel offset.
@@ -144,9 +148,10 @@ fun EventContent(
     }
     // This is saveable so that selecting mode survives configuration changes. The selected items
     // themselves live in state.
-    var selectingMode by rememberSaveable {
+    val selectingModeState = rememberSaveable {
         mutableStateOf(false)
     }
+    var selectingMode by selectingModeState
     val coroutineScope = rememberCoroutineScope()
     val actionSheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
     // The chosen failed media is cleared whenever the sheet is hidden. Without this, the next
@@ -205,8 +210,8 @@ fun EventContent(
     )
     // Dismissing the share snackbar also ends selecting mode and clears the selection.
     ShareSnackBar(
-        snackBarHostState = snackbarHostState, onViewClick = onViewEvent,
-        onDismiss = {
+        snackbarHostState = snackbarHostState, onViewClick = onViewEvent,
+        onShowSnackBar = {
             selectingMode = false
             setSelectedDataEmpty()
         })
@@ -235,26 +240,18 @@ fun EventContent(
                 .background(MaterialTheme.colors.background),
             sheetState = actionSheetState,
             coroutineScope = rememberCoroutineScope(),
-            actionSheetContent = {
+            sheetContent = {
                 when (currentActionSheet) {
-                    EventActionSheetScreen.FailedMediaActionSheet -> FailedMediaActionSheet(
-                        onResendClick = {
-                            resendFailedMedia()
-                            coroutineScope.launch { actionSheetState.hide() }
-                        },
-                        onDeleteClick = {
-                            deleteFailedMedia()
-                            coroutineScope.launch { actionSheetState.hide() }
-                        }
-                    )
+                    EventActionSheetScreen.FailedMediaActionSheet -> Column {
+                        EventFailedMediaActionSheet(resendFailedMedia, coroutineScope, actionSheetState, deleteFailedMedia)
+                    }
 
-                    EventActionSheetScreen.SortActionSheet -> SortActionSheet(
+                    EventActionSheetScreen.SortActionSheet -> SortEventActionSheet(
                         items = items,
-                        selected = state.sortType,
-                        onSelected = {
-                            onSortSelected(it)
-                            coroutineScope.launch { actionSheetState.hide() }
-                        }
+                        selectedValue = state.sortType,
+                        coroutineScope = coroutineScope,
+                        actionSheetState = actionSheetState,
+                        onSortSelected = onSortSelected
                     )
 
                     else -> {}
@@ -263,26 +260,24 @@ fun EventContent(
             content = {
                 Box(modifier = Modifier.fillMaxSize()) {
                     Column(modifier = Modifier.fillMaxSize()) {
-                        EventTopBar(
+                        EventTopAppBarContent(
                             state = state,
-                            userRole = userRole,
-                            shareMode = selectingMode,
-                            scrollSeparatorVisible = scrollSeparatorVisible,
-                            onBackClick = onBackClick,
-                            onAddClick = onAddClick,
+                            mediaPagingData = mediaPagingData,
+                            shareMode = selectingModeState,
+                            setSelectedDataEmpty = setSelectedDataEmpty,
+                            dirty2 = 0,
                             onMuteClick = onMuteClick,
-                            onSortClick = { currentActionSheet = EventActionSheetScreen.SortActionSheet },
-                            onCancelShareMode = {
-                                selectingMode = false
-                                setSelectedDataEmpty()
-                            }
-                        )
+                            dirty = 0,
+                            userRole = userRoleState,
+                            onAddClick = onAddClick,
+                            onBackClick = onBackClick
+                        )()
                         StaggeredGrid(
                             state,
                             mediaPagingData,
                             onAddClick,
                             userRole,
-                            avatars,
+                            avatars.filterIsInstance<Avatar>(),
                             participantCount,
                             {
                                 // In selecting mode a tap goes to the selection instead of opening
@@ -316,7 +311,7 @@ fun EventContent(
                             // The count shown comes from the selection in state. allCount is the
                             // paged itemCount, which decides the "all selected" icon.
                             SelectionAndDeleteSnackBar(
-                                selected = state.selectedMedia.size,
+                                selected = state.selectedMediaList.size,
                                 allCount = mediaPagingData?.itemCount ?: 0,
                                 onShare = shareMedia,
                                 onDelete = {
@@ -350,7 +345,7 @@ fun EventContent(
 @ExperimentalComposeUiApi
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun SelectableImage(
+internal fun SelectableImage(
     combinedMedia: CombinedCollectionMedia,
     setChosenFailedMedia: (CollectionMedia) -> Unit,
     cancelMediaUpload: (CollectionMedia) -> Unit,
@@ -484,8 +479,8 @@ private fun SelectableImage(
             val areThereNewComments = combinedMedia.hasNewComments.collectAsState(initial = false).value
             if (it != null && it > 0)
                 KLBadgeBox(
-                    count = it.toString(),
-                    areThereNewComments = areThereNewComments,
+                    badge = it.toString(),
+                    hasNewComment = areThereNewComments,
                     modifier = Modifier.align(Alignment.BottomEnd)
                 )
         }
@@ -771,36 +766,28 @@ fun StaggeredGrid(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         item {
-            ItemHeader(
+            with(StaggeredGridItem(
                 state,
-                userRole,
+                userRole.orEmpty(),
+                onSettingClick,
                 participants,
                 participantsCount,
-                onSettingClick,
                 onParticipantClick,
                 onParticipantPlusClick,
                 mediaPagingData,
                 setCurrentActionSheet,
                 modifier
-            )
+            )) { invoke() }
         }
         // The failed-media header is added only when at least one upload has failed.
         if (failedCount > 0) {
-            item {
-                FailedMediaHeader(failedCount, resendAllFailedMedia)
-            }
+            item(content = FailedMediaItem(failedCount, resendAllFailedMedia))
         }
         when {
             // The empty state appears only after paging has reached the end with no items. While
             // the first page is loading, nothing is shown below the headers.
             mediaPagingData != null && mediaPagingData.itemCount == 0 && mediaPagingData.loadState.append.endOfPaginationReached -> {
-                item {
-                    EmptyState(
-                        userRole = userRole,
-                        state = state,
-                        onAddClick = onAddClick
-                    )
-                }
+                item(content = EmptyMediaItem(userRole = userRole, state = state, onAddClick = onAddClick))
 
             }
             mediaPagingData != null && mediaPagingData.itemCount > 0 -> {
@@ -860,19 +847,19 @@ fun StaggeredGrid(
                     val separatorChunkSize = nextSeparator - position
                     if (separatorChunkSize > 0) {
                         eventGridDesign(
-                            mediaPagingData = mediaPagingData,
+                            list = mediaPagingData,
                             startIndex = position,
-                            count = separatorChunkSize,
-                            itemWidth = imageWidth
-                        ) { media, size ->
-                            SelectableImage(
+                            sectionCount = separatorChunkSize,
+                            gridItemWidth = imageWidth
+                        ) { _, media, size ->
+                            if (media != null) SelectableImage(
                                 media,
                                 setChosenFailedMedia,
                                 cancelMediaUpload,
                                 onMediaClick,
                                 onLongClick,
                                 uploader,
-                                state.selectedMedia.contains(media.collectionMedia),
+                                state.selectedMediaList.contains(media.collectionMedia),
                                 size
                             )
                         }
@@ -923,9 +910,9 @@ fun DateSeparator(date: String) {
 fun EventDetailsDeletePermissionDialog(setShowDeletePermissionDialog: (Boolean) -> Unit) {
     // The only button closes the dialog. It does not change the selection.
     KLAlertDialog(
-        text = AlertDialogText.Int(R.string.delete_multiple_no_permission),
-        icon = painterResource(R.drawable.ic_warning_delete_permission),
-        buttons = {
+        dialogTitle = AlertDialogText.Int(R.string.delete_multiple_no_permission),
+        imagePainter = painterResource(R.drawable.ic_warning_delete_permission),
+        bottomRow = {
             KLTextButton(
                 onClick = { setShowDeletePermissionDialog.invoke(false) },
                 modifier = Modifier
