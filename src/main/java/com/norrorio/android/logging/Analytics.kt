@@ -34,6 +34,7 @@ interface Analytics {
     fun logUpload(bytesFileSize: Long, tookMillis: Long)
     fun logShareFile(mimeType: String)
     fun logTrash(count: Int)
+    fun sendAnalyticsEvent(event: AnalyticsEnum)
     fun logDownload()
     fun logAnswerUploadQuestion(uploadEnabled: Boolean)
     fun logShareMultiple(count: Int)
@@ -166,6 +167,10 @@ interface Analytics {
             fa.logEvent("trash", Bundle(1).apply { putInt("count", count) })
         }
 
+        override fun sendAnalyticsEvent(event: AnalyticsEnum) {
+            fa.logEvent(event.name.lowercase(), null)
+        }
+
         override fun logAnswerUploadQuestion(uploadEnabled: Boolean) {
             fa.logEvent("answer_upload_question", Bundle(1).apply { putBoolean("upload_enabled", uploadEnabled) })
         }
@@ -290,6 +295,9 @@ interface Analytics {
         }
 
         override fun logTrash(count: Int) {
+        }
+
+        override fun sendAnalyticsEvent(event: AnalyticsEnum) {
         }
 
         override fun logDownload() {

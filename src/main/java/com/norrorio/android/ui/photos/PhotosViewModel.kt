@@ -21,6 +21,7 @@ import com.norrorio.android.db.preference.DataStoreManager
 import com.norrorio.android.db.queries.queryDeviceMedia
 import com.norrorio.android.db.queries.queryRemoteTimelineMediaCount
 import com.norrorio.android.logging.Analytics
+import com.norrorio.android.logging.AnalyticsEnum
 import com.norrorio.android.mediastore.MediaManager
 import com.norrorio.android.mediastore.Scanner
 import com.norrorio.android.providers.TimelinePositionalDataProvider
