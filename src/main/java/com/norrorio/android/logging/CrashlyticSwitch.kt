@@ -11,7 +11,7 @@ class CrashlyticSwitch(private val dataStoreManager: DataStoreManager) {
         // Keeps collecting while the flow emits, so collection follows every later change of the
         // preference. Each call starts one more collector.
         CoroutineScope(Dispatchers.IO).launch {
-            dataStoreManager.allowShareAnonymousUserUsage.collect {
+            dataStoreManager.getAllowShareAnonymousUserUsage().collect {
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(it)
             }
         }
