@@ -8,7 +8,8 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import com.norrorio.android.R
 import com.norrorio.android.ui.JobTestSupport
@@ -103,7 +104,7 @@ class DirectShareJobTest {
         var eventId: String? = null
         compose.setContent { CreateEventRoute(create, {}) { eventId = it } }
         create.title = "Trip"
-        compose.onNodeWithText(compose.activity.getString(R.string.action_create).uppercase()).performClick()
+        compose.onNode(hasText(compose.activity.getString(R.string.create_event_title)) and hasClickAction()).performClick()
         waitUntil { eventId != null }
 
         val participants = viewModel<AddParticipantViewModel>("collectionId" to eventId)

@@ -99,7 +99,7 @@ private fun CreateEventContent(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .fillMaxWidth(),
-                    placeholder = { Text(text = stringResource(R.string.event_title_hint)) }
+                    placeholder = `ComposableSingletons$CreateEventContentKt`.lambda_1
                 )
             }
 
@@ -109,7 +109,7 @@ private fun CreateEventContent(
                     .padding(16.dp)
                     .fillMaxWidth()
                     .align(Alignment.BottomCenter),
-                { Text(text = stringResource(R.string.action_create).uppercase()) },
+                `ComposableSingletons$CreateEventContentKt`.lambda_2,
                 onButtonClick = createEvent,
             )
         }
