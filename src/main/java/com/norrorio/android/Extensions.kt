@@ -199,8 +199,10 @@ fun Logger.err(msg: String, error: Throwable?) {
     this.log(Level.SEVERE, msg, error)
 }
 
+@JvmName("warnTo")
 fun warn(log: Logger, msg: String, error: Throwable?) = log.warn(msg, error)
 
+@JvmName("errTo")
 fun err(log: Logger, msg: String, error: Throwable?) = log.err(msg, error)
 
 @Suppress("unused")

@@ -10,4 +10,5 @@ fun MediaType.getContentUri(): Uri = when (this) {
     MediaType.VIDEO -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 }
 
+@JvmName("contentUriOf")
 fun getContentUri(mediaType: MediaType): Uri = mediaType.getContentUri()

@@ -23,7 +23,7 @@ class DelayedDeepLinkViewModel @Inject constructor(
      * per view model.
      */
     val urlString: String? = runBlocking {
-        dataStoreManager.getDelayedDeepLink().first().also { logger.info("deeplink fragment started $it") }
+        dataStoreManager.delayedDeepLink.first().also { logger.info("deeplink fragment started $it") }
     }
 
     fun clearDeepLink() {
