@@ -5,6 +5,7 @@ import com.norrorio.android.db.Change
 import com.norrorio.android.db.DeviceTimelineEntryDeleted
 import com.norrorio.android.db.operations.DeleteDeviceMedia
 import com.norrorio.android.providers.TimelinePositionalDataProvider
+import com.norrorio.android.viewmodels.ThumbnailViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,7 +25,7 @@ class MediaPagingSourceTest {
     )
 
     private fun load(source: MediaPagingSource) = runBlocking {
-        source.load(PagingSource.LoadParams.Refresh(null, 99, true)) as PagingSource.LoadResult.Page
+        source.load(PagingSource.LoadParams.Refresh(null, 99, true)) as PagingSource.LoadResult.Page<Int, ThumbnailViewModel.Data>
     }
 
     @Test
