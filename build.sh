@@ -59,18 +59,9 @@ grep -oE '/[^ ]+\.(aar|jar)' "$T/deps.txt" | sed 's/\.jar$/.aar/' | sort -u | wh
 done
 rm -f "$T/aar-classes.jar"; (cd "$T" && jar cf aar-classes.jar -C aar-classes .)
 
-# 3. R and resources. Packages whose R stand-in the first commit holds (R$id, R$style) get no generated R.
-own_r=$(find src/main/java -name 'R$*.java' | sed -E 's|src/main/java/||; s|/R\$[^/]*$||; s|/|.|g' | sort -u)
-pkgs=$(for m in "$T"/aars/*/AndroidManifest.xml; do [ -d "$(dirname "$m")/res" ] || continue
-  sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | sort -u | grep -vxF "$own_r" | paste -sd: -)
-res_args=(); for r in "$T"/aars/*/res; do res_args+=(-S "$r"); done
-rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/app.ap_"
-
-# 4. merged manifest (the app's, with each AAR's components and permissions) and Robolectric's config
+# 3. merged manifest (the app's, with each AAR's components and permissions)
 python3 - "$T" <<'EOF'
-import glob, re, sys
+import glob, os, re, sys
 t = sys.argv[1]
 app = open('src/main/AndroidManifest.xml').read()
 pkg = re.search(r'package="([^"]+)"', app).group(1)
@@ -80,14 +71,34 @@ for m in sorted(glob.glob(t + '/aars/*/AndroidManifest.xml')):
     a = re.search(r'<application[^>]*?(/>|>(.*?)</application>)', s, re.S)
     if a and a.group(2): parts.append(a.group(2))
     perms += re.findall(r'<uses-permission\b[^>]*?/>', s, re.S)
+# components that several AARs declare (startup's InitializationProvider, Firebase's ComponentDiscoveryService) become
+# one each, holding all their meta-data, as the manifest merger makes them; tools: attributes go
+for tag, name in (('provider', 'androidx.startup.InitializationProvider'), ('service', 'com.google.firebase.components.ComponentDiscoveryService')):
+    block = re.compile(r'<%s\s[^>]*?"%s"[^>]*?(/>|>(.*?)</%s>)' % (tag, re.escape(name), tag), re.S)
+    found = [b for p in parts for b in block.finditer(p)]
+    if not found: continue
+    head = re.match(r'<%s\s[^>]*?"%s"[^>]*?(?=/?>)' % (tag, re.escape(name)), found[0].group(0), re.S).group(0)
+    metas = dict.fromkeys(m for b in found for m in re.findall(r'<meta-data\b.*?/>', b.group(2) or '', re.S))
+    parts = [block.sub('', p) for p in parts] + [head + '>\n' + '\n'.join(metas) + '\n</%s>' % tag]
+parts = [re.sub(r'\s+tools:[A-Za-z]+="[^"]*"', '', p) for p in parts]
 app = app.replace('</application>', '\n'.join(parts) + '\n</application>', 1)
 app = re.sub(r'(<application\b)', '\n'.join(sorted(set(perms))) + '\n\\1', app, 1)
-open(t + '/AndroidManifest-merged.xml', 'w').write(app)
+os.makedirs(t + '/manifest', exist_ok=True); open(t + '/manifest/AndroidManifest.xml', 'w').write(app)
 EOF
+# 4. R and resources (the merged manifest goes into the resource table, where Robolectric reads it). Packages whose R stand-in the first commit holds (R$id, R$style) get no generated R.
+own_r=$(find src/main/java -name 'R$*.java' | sed -E 's|src/main/java/||; s|/R\$[^/]*$||; s|/|.|g' | sort -u)
+pkgs=$(for m in "$T"/aars/*/AndroidManifest.xml; do [ -d "$(dirname "$m")/res" ] || continue
+  sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | sort -u | grep -vxF "$own_r" | paste -sd: -)
+res_args=(); for r in "$T"/aars/*/res; do res_args+=(-S "$r"); done
+rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+aapt package -f -m --auto-add-overlay -M "$T/manifest/AndroidManifest.xml" -S src/main/res "${res_args[@]}" \
+  -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/app.ap_"
+
+# Robolectric's config
 mkdir -p "$T/test-config/com/android/tools"
 cat > "$T/test-config/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$T/app.ap_
-android_merged_manifest=$T/AndroidManifest-merged.xml
+android_merged_manifest=$T/manifest/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.norrorio.android
 EOF

@@ -216,6 +216,29 @@ class BackendStandIn {
         when {
             method == "GET" && (path == "/users/me" || path == "/my/user" || path == "/users/$user") -> call.json(userJson(account))
 
+            // the sync REST calls: pages of the user's media, timeline and directories; contacts to profiles
+            method == "GET" && path in setOf("/my/media", "/my/timeline", "/my/directories") -> {
+                val own = media.values.filter { it["user_id"]!!.jsonPrimitive.content == user }.sortedBy { it["id"]!!.jsonPrimitive.long }
+                val items = when (path) {
+                    "/my/directories" -> own.map { it["directory_id"]!! }.distinct().map { dir ->
+                        buildJsonObject { put("id", dir); put("name", "uploads"); put("parent_id", JsonNull); put("root_dir", true); put("trashed", false); put("modified", now()) }
+                    }
+                    else -> own
+                }
+                call.response.header("X-Total-Count", items.size.toString())
+                if (path == "/my/timeline") call.json(buildJsonObject { put("media", JsonArray(items)); put("duplicate_ids", buildJsonObject { }) })
+                else call.json(JsonArray(items))
+            }
+            method == "POST" && path == "/my/contacts" -> {
+                val numbers = call.body().jsonArray.map { it.jsonPrimitive.content }
+                call.json(JsonArray(numbers.mapNotNull { number ->
+                    accounts.values.firstOrNull { it.phone != null && "+${it.phone}" == number }?.let { found ->
+                        buildJsonObject { put("phone_number", number); put("public_profile_id", found.id) }
+                    }
+                }))
+            }
+            method == "PUT" && path == "/my/communications-language" -> call.json(call.body())
+
             // collections
             method == "PUT" && path == "/collections" -> {
                 val body = call.body().jsonObject
@@ -241,7 +264,10 @@ class BackendStandIn {
                 val cid = job["collection_id"]!!.jsonPrimitive.content
                 job["target_phone_numbers"]!!.jsonArray.forEach { phone ->
                     accounts.values.firstOrNull { it.phone == phone.jsonPrimitive.longOrNull }?.let { target ->
-                        if (participants[cid]?.none { it["id"]!!.jsonPrimitive.content == target.id } == true) participants[cid]!!.add(participant(cid, target.id, "participant"))
+                        if (participants[cid]?.none { it["id"]!!.jsonPrimitive.content == target.id } == true) {
+                            participants[cid]!!.add(participant(cid, target.id, "participant"))
+                            publish("collection_participants", "created", participant(cid, target.id, "participant"))
+                        }
                     }
                 }
                 call.json(job)
@@ -255,6 +281,7 @@ class BackendStandIn {
                         put("message", body["message"]!!); put("publicprofile", profiles[user] ?: JsonNull)
                     }
                     list.add(comment)
+                    publish("comments", "created", comment)
                     call.json(comment)
                 } else call.json(JsonArray(list))
             }
@@ -461,7 +488,9 @@ class BackendStandIn {
                 }
                 if (!removed) return call.respondText("", status = HttpStatusCode.NotFound)
                 collections[id] = collection.with("media_count" to JsonPrimitive(collectionMedia[id]!!.size))
-                publish("collection_media", "deleted", buildJsonObject { put("id", matrix["id"]); put("collection_id", id) })
+                publish("collection_media", "deleted", buildJsonObject {
+                    put("collection_media", buildJsonObject { put("id", matrix["id"]) }); put("collections", buildJsonObject { put("id", id) })
+                })
                 call.respondText("")
             }
             sub == "participants" && method == "GET" -> call.json(JsonArray(members))
@@ -470,6 +499,7 @@ class BackendStandIn {
                 val pid = seg[3]
                 val newRole = call.body().jsonObject["role"]!!.jsonPrimitive.content
                 members.replaceAll { if (it["id"]!!.jsonPrimitive.content == pid) it.with("role" to JsonPrimitive(newRole)) else it }
+                publish("collection_participants", "updated", members.first { it["id"]!!.jsonPrimitive.content == pid })
                 call.json(members.first { it["id"]!!.jsonPrimitive.content == pid })
             }
             sub == "participants" && method == "DELETE" -> {
@@ -477,6 +507,9 @@ class BackendStandIn {
                 if (role != "owner" && pid != user) return call.respondText("", status = HttpStatusCode.Forbidden)
                 members.removeIf { it["id"]!!.jsonPrimitive.content == pid }
                 collections[id] = collection.with("participant_count" to JsonPrimitive(members.size))
+                publish("collection_participants", "deleted", buildJsonObject {
+                    put("collection_participants", buildJsonObject { put("id", pid) }); put("collections", buildJsonObject { put("id", id) })
+                })
                 call.respondText("")
             }
             else -> call.respondText("", status = HttpStatusCode.NotFound)

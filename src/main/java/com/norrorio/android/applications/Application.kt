@@ -44,7 +44,7 @@ import okhttp3.OkHttpClient
  * newImageLoader.
  */
 @HiltAndroidApp
-class Application : Hilt_Application(), ImageLoaderFactory {
+open class Application : Hilt_Application(), ImageLoaderFactory {
 
     private val log = Logger.getLogger("application")
     private val scope: CoroutineScope = MainScope()
