@@ -1,0 +1,145 @@
+package com.norrorio.android.app
+
+import android.Manifest
+import android.app.ActivityManager
+import android.content.Intent
+import android.net.Uri
+import androidx.navigation.NavController
+import androidx.test.core.app.ActivityScenario
+import com.norrorio.android.R
+import com.norrorio.android.ui.MainDrawerActivity
+import com.norrorio.android.ui.directshare.navigateToDirectShare
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.Base64
+import java.util.zip.GZIPInputStream
+
+/** J17-J19, J23: direct share, profiles, settings and the error report, reached from StartActivity after login. */
+class ShareJobsTest : AppTestBase() {
+    private val shared get() = globals.shared()
+
+    private fun openMain(deepLink: String? = null): ActivityScenario<MainDrawerActivity> {
+        logInFromStart()
+        val main = nextStarted("MainDrawerActivity") { it.component?.className == MainDrawerActivity::class.java.name }
+        deepLink?.let { main.putExtra("Deeplink", it) }
+        return ActivityScenario.launch<MainDrawerActivity>(main).also { scenarios += it }
+    }
+
+    /** Goes where the app's own screens go (direct share, another user's profile have no link of their own). */
+    private fun ActivityScenario<MainDrawerActivity>.navigate(go: NavController.() -> Unit) {
+        val field = MainDrawerActivity::class.java.getDeclaredField("navController").apply { isAccessible = true }
+        var controller: NavController? = null
+        waitFor("the nav host") { onActivity { controller = field.get(it) as NavController? }; controller?.currentDestination != null }
+        onActivity { controller!!.go() }
+    }
+
+    /** The user's photo as another of their devices uploads it; returns its reference. */
+    private fun uploadFromAnotherDevice(name: String): String {
+        val token = runBlocking { shared.loginManager.requireLoginInfo().accessToken }
+        val request = Request.Builder().url("${standIn.url}/my/media").header("Authorization", "Bearer $token")
+            .header("x-filename-base64", Base64.getEncoder().encodeToString(name.toByteArray()))
+            .put(name.toByteArray().toRequestBody()).build()
+        return OkHttpClient().newCall(request).execute().use {
+            Json.parseToJsonElement(it.body!!.string()).jsonObject["reference"]!!.jsonPrimitive.content
+        }
+    }
+
+    private fun createEvent(title: String) = runBlocking { shared.collectionRepository.createCollection(title) }.id
+
+    @Test
+    fun j17_chosenMediaAreSharedIntoTheChosenEvents() {
+        standIn.addAccount("ola@example.com", "Ola", 46700000030)
+        val main = openMain()
+        val beach = createEvent("Beach")
+        val hike = createEvent("Hike")
+        createEvent("Office")
+        val photo = uploadFromAnotherDevice("sunset.jpg")
+        main.navigate { navigateToDirectShare(contactsIds = listOf(photo)) }
+        waitForText(string(R.string.direct_sharing_title))
+        listOf("Beach", "Hike").forEach { title ->
+            click(title)
+            waitFor("$title in the selection sheet") { screenText().count { it == title } == 2 }
+        }
+        click("Share")
+        waitFor("the media in both events") { listOf(beach, hike).all { id -> standIn.collectionMedia[id]!!.any { it["reference"]!!.jsonPrimitive.content == photo } } }
+        assertTrue(standIn.collectionMedia.values.sumOf { it.size } == 2)
+    }
+
+    @Test
+    fun j17_anUnverifiedUserIsSentToVerificationBeforeSharing() {
+        standIn.addAccount("per@example.com", "Per")
+        runBlocking { globals.dataStoreManager().saveAskedForSmsVerificationInStart(true) } // asked once at start, skipped
+        val main = openMain()
+        createEvent("Beach")
+        main.navigate { navigateToDirectShare(contactsIds = listOf("ref-1")) }
+        waitForText(string(R.string.verification_phone_number_desc))
+    }
+
+    @Test
+    fun j18_theUserRenamesTheirProfileFromTheProfileTab() {
+        val me = standIn.addAccount("lea@example.com", "Lea", 46700000017)
+        openMain("norrorio://profile")
+        click("Lea")
+        waitForText(string(R.string.your_name))
+        typeInto(0, "Lea Berg")
+        waitFor("the new name on the server") { standIn.profiles[me.id]!!["name"]!!.jsonPrimitive.content == "Lea Berg" }
+    }
+
+    @Test
+    fun j19_aPremiumUserSwitchesAutoUploadAndMobileData() {
+        val me = standIn.addAccount("max@example.com", "Max", 46700000018)
+        standIn.setPaid(me.id, true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        openMain("norrorio://settings")
+        click(string(R.string.settings_cellular))
+        waitFor("mobile data allowed") { runBlocking { globals.dataStoreManager().isCellularUploadAllowed().first() } }
+        click(string(R.string.settings_upload))
+        waitFor("auto-upload off") { runBlocking { !globals.dataStoreManager().isUploadEnabled().first() } }
+        waitFor("the mobile data row hidden") { !hasTextNow(string(R.string.settings_cellular)) }
+    }
+
+    @Test
+    fun j19_aFreeUserHasNoUploadSettingsButSwitchesUsageSharing() {
+        standIn.addAccount("nia@example.com", "Nia", 46700000033)
+        openMain("norrorio://settings")
+        click(string(R.string.settings_support_anonymous))
+        waitFor("usage sharing on") { runBlocking { globals.dataStoreManager().getAllowShareAnonymousUserUsage().first() } }
+        assertFalse(hasTextNow(string(R.string.settings_upload)))
+    }
+
+    @Test
+    fun j19_logOutOpensTheLogoutPageAndClearsTheAppData() {
+        standIn.addAccount("oda@example.com", "Oda", 46700000034)
+        openMain("norrorio://settings")
+        click(string(R.string.settings_logout))
+        val browser = nextStarted("the logout page") { it.action == Intent.ACTION_VIEW }
+        assertEquals("/logout", Uri.parse(browser.dataString).path?.substringAfterLast("/")?.let { "/$it" })
+        val activityManager = app.getSystemService(ActivityManager::class.java)
+        waitFor("the app data cleared") { shadowOf(activityManager).isApplicationUserDataCleared }
+    }
+
+    @Test
+    fun j23_anErrorReportFromSettingsHandsTheGzippedLogToTheMailApp() {
+        standIn.addAccount("ned@example.com", "Ned", 46700000019)
+        openMain("norrorio://settings")
+        click(string(R.string.settings_report))
+        val mail = nextStarted("the mail app") { it.action == Intent.ACTION_SEND }
+        val attached = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val log = File(File(app.cacheDir, "files_being_shared"), attached.lastPathSegment!!)
+        assertTrue(log.name.endsWith(".log.gz"))
+        val text = GZIPInputStream(log.inputStream()).bufferedReader().readText()
+        assertTrue(text.contains("Diagnostics:"))
+    }
+}
