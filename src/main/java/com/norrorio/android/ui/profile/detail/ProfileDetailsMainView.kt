@@ -192,7 +192,7 @@ internal fun MyInfo(
                     .padding(start = 16.dp, top = 16.dp, end = 16.dp)
                     .fillMaxWidth(),
                 emptyPlaceholder,
-                trailingIcon = MyInfoLoadingIndicator(info),
+                trailingIcon = { MyInfoLoadingIndicator(info)() },
                 isError = info.nameState.nameChangeFailed
             )
         }
