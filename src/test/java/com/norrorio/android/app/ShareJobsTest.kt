@@ -4,20 +4,28 @@ import android.Manifest
 import android.app.ActivityManager
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
+import com.norrorio.android.ui.profile.detail.ProfileDetailsViewModel
+import com.norrorio.android.ui.profile.detail.navigateToAvatar
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonPrimitive
 import androidx.test.core.app.ActivityScenario
 import com.norrorio.android.R
 import com.norrorio.android.ui.MainDrawerActivity
 import com.norrorio.android.ui.directshare.navigateToDirectShare
+import com.norrorio.android.ui.profile.detail.navigateToProfileDetails
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +63,22 @@ class ShareJobsTest : AppTestBase() {
             Json.parseToJsonElement(it.body!!.string()).jsonObject["reference"]!!.jsonPrimitive.content
         }
     }
+
+    /** Another user's phone: its login (for the newest account now) returns the step that gets the token. */
+    private fun asFriend(): () -> String {
+        val client = OkHttpClient.Builder().followRedirects(false).build()
+        val redirect = client.newCall(Request.Builder().url("${standIn.url}/authorize?redirect_uri=app://x&state=s").build()).execute()
+            .use { Uri.parse(it.header("Location")) }
+        return {
+            val form = "grant_type=authorization_code&code=${redirect.getQueryParameter("code")}".toRequestBody("application/x-www-form-urlencoded".toMediaType())
+            client.newCall(Request.Builder().url("${standIn.url}/token").post(form).build()).execute()
+                .use { Json.parseToJsonElement(it.body!!.string()).jsonObject["access_token"]!!.jsonPrimitive.content }
+        }
+    }
+
+    private fun serverCall(token: String, path: String, json: String) = OkHttpClient().newCall(
+        Request.Builder().url(standIn.url + path).header("Authorization", "Bearer $token").put(json.toRequestBody("application/json".toMediaType())).build()
+    ).execute().use { Json.parseToJsonElement(it.body!!.string()).jsonObject }
 
     private fun createEvent(title: String) = runBlocking { shared.collectionRepository.createCollection(title) }.id
 
@@ -98,6 +122,39 @@ class ShareJobsTest : AppTestBase() {
     }
 
     @Test
+    fun j18_anotherUsersProfileShowsTheEventsInCommon() {
+        val friend = standIn.addAccount("ida@example.com", "Ida Holm", 46700000031)
+        val friendsBrowser = asFriend() // Ida logs in on her phone before Jon's account exists
+        standIn.addAccount("jon@example.com", "Jon", 46700000032)
+        val friendsToken = friendsBrowser()
+        val picnic = serverCall(friendsToken, "/collections", """{"title":"Picnic"}""")["id"]!!.jsonPrimitive.content
+        serverCall(friendsToken, "/sharejobs", """{"collection_id":"$picnic","shared_by":"${friend.id}","target_phone_numbers":[46700000032]}""")
+        serverCall(friendsToken, "/collections", """{"title":"Ida alone"}""")
+        val main = openMain()
+        main.navigate { navigateToProfileDetails(friend.id) }
+        waitForText(string(R.string.common_events_title))
+        waitForText("Picnic")
+        assertTrue(hasTextNow("Ida Holm"))
+        assertFalse(hasTextNow("Ida alone"))
+    }
+
+    @Test
+    fun j18_aPickedPictureIsCroppedUploadedAsAvatarAndRemoved() {
+        val me = standIn.addAccount("eli@example.com", "Eli", 46700000035)
+        val main = openMain("norrorio://profile")
+        click("Eli")
+        waitForText(string(R.string.your_name))
+        val picture = File(app.cacheDir, "face.png")
+        picture.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        main.navigate { navigateToAvatar(Uri.fromFile(picture).toString()) } // where the photos screen hands a picked picture
+        click(string(R.string.save_changes))
+        waitFor("the avatar on the server") { standIn.profiles[me.id]!!["avatar"] is JsonPrimitive }
+        waitForText(string(R.string.your_name))
+        main.navigate { ViewModelProvider(currentBackStackEntry!!)[ProfileDetailsViewModel::class.java].removeAvatar() }
+        waitFor("the avatar removed") { standIn.profiles[me.id]!!["avatar"] is JsonNull }
+    }
+
+    @Test
     fun j19_aPremiumUserSwitchesAutoUploadAndMobileData() {
         val me = standIn.addAccount("max@example.com", "Max", 46700000018)
         standIn.setPaid(me.id, true)
@@ -125,7 +182,7 @@ class ShareJobsTest : AppTestBase() {
         openMain("norrorio://settings")
         click(string(R.string.settings_logout))
         val browser = nextStarted("the logout page") { it.action == Intent.ACTION_VIEW }
-        assertEquals("/logout", Uri.parse(browser.dataString).path?.substringAfterLast("/")?.let { "/$it" })
+        assertTrue(browser.dataString!!.contains("/logout?"))
         val activityManager = app.getSystemService(ActivityManager::class.java)
         waitFor("the app data cleared") { shadowOf(activityManager).isApplicationUserDataCleared }
     }
