@@ -102,6 +102,26 @@ class ShareJobsTest : AppTestBase() {
     }
 
     @Test
+    fun j17_mediaAreSharedIntoANewEventMadeOnTheWay() {
+        standIn.addAccount("pia@example.com", "Pia", 46700000036)
+        val main = openMain()
+        createEvent("Office")
+        val photo = uploadFromAnotherDevice("dog.jpg")
+        main.navigate { navigateToDirectShare(contactsIds = listOf(photo)) }
+        click(string(R.string.create_new_event))
+        typeInto(0, "Dog days")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS) // the next step offers the contacts
+        click(string(R.string.create_event_title))
+        click(string(R.string.skip))
+        waitFor("the new event in the selection sheet") { screenText().count { it == "Dog days" } == 2 }
+        click("Share")
+        waitFor("the media in the new event") {
+            val event = standIn.collections.values.single { it["title"]!!.jsonPrimitive.content == "Dog days" }["id"]!!.jsonPrimitive.content
+            standIn.collectionMedia[event]!!.any { it["reference"]!!.jsonPrimitive.content == photo }
+        }
+    }
+
+    @Test
     fun j17_anUnverifiedUserIsSentToVerificationBeforeSharing() {
         standIn.addAccount("per@example.com", "Per")
         runBlocking { globals.dataStoreManager().saveAskedForSmsVerificationInStart(true) } // asked once at start, skipped
