@@ -3,29 +3,30 @@ package com.norrorio.android.app
 import android.Manifest
 import android.app.ActivityManager
 import android.content.Intent
-import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
-import com.norrorio.android.ui.profile.detail.ProfileDetailsViewModel
-import com.norrorio.android.ui.profile.detail.navigateToAvatar
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonPrimitive
 import androidx.test.core.app.ActivityScenario
 import com.norrorio.android.R
 import com.norrorio.android.ui.MainDrawerActivity
 import com.norrorio.android.ui.directshare.navigateToDirectShare
+import com.norrorio.android.ui.profile.detail.ProfileDetailsViewModel
+import com.norrorio.android.ui.profile.detail.navigateToAvatar
 import com.norrorio.android.ui.profile.detail.navigateToProfileDetails
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,7 +99,7 @@ class ShareJobsTest : AppTestBase() {
         }
         click("Share")
         waitFor("the media in both events") { listOf(beach, hike).all { id -> standIn.collectionMedia[id]!!.any { it["reference"]!!.jsonPrimitive.content == photo } } }
-        assertTrue(standIn.collectionMedia.values.sumOf { it.size } == 2)
+        assertEquals(2, standIn.collectionMedia.values.sumOf { it.size }) // not into "Office"
     }
 
     @Test
@@ -125,9 +126,7 @@ class ShareJobsTest : AppTestBase() {
     fun j17_anUnverifiedUserIsSentToVerificationBeforeSharing() {
         standIn.addAccount("per@example.com", "Per")
         runBlocking { globals.dataStoreManager().saveAskedForSmsVerificationInStart(true) } // asked once at start, skipped
-        val main = openMain()
-        createEvent("Beach")
-        main.navigate { navigateToDirectShare(contactsIds = listOf("ref-1")) }
+        openMain().navigate { navigateToDirectShare(contactsIds = listOf("ref-1")) }
         waitForText(string(R.string.verification_phone_number_desc))
     }
 
