@@ -96,9 +96,9 @@ class BackendStandIn {
         paid[userId] = isPaid
     }
 
-    /** Adds an account with the given e-mail; the login page signs in the newest one. */
+    /** Adds an account with the given e-mail (its creation enters the sync log); the login page signs in the newest one. */
     fun addAccount(email: String, name: String, phone: Long? = null): Account =
-        Account(newId(), email, name, phone).also { accounts[it.id] = it; profiles[it.id] = profileOf(it) }
+        Account(newId(), email, name, phone).also { accounts[it.id] = it; profiles[it.id] = profileOf(it); publish("users", "created", profileOf(it)) }
 
     fun start(port: Int = 0): BackendStandIn {
         engine = embeddedServer(CIO, port = port, host = "127.0.0.1") {
@@ -232,7 +232,7 @@ class BackendStandIn {
             method == "POST" && path == "/my/contacts" -> {
                 val numbers = call.body().jsonArray.map { it.jsonPrimitive.content }
                 call.json(JsonArray(numbers.mapNotNull { number ->
-                    accounts.values.firstOrNull { it.phone != null && "+${it.phone}" == number }?.let { found ->
+                    accounts.values.firstOrNull { it.phone != null && "${it.phone}" == number.removePrefix("+") }?.let { found ->
                         buildJsonObject { put("phone_number", number); put("public_profile_id", found.id) }
                     }
                 }))

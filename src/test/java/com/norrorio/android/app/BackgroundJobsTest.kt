@@ -1,0 +1,161 @@
+package com.norrorio.android.app
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.MediaStore
+import android.provider.MediaStore.Files.FileColumns
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.test.core.app.ActivityScenario
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import com.norrorio.android.R
+import com.norrorio.android.providers.SqlTableProvider
+import com.norrorio.android.upload.Uploader
+import com.norrorio.android.services.FCMService
+import com.norrorio.android.services.NOTIFICATION_DEEP_LINK_KEY
+import com.norrorio.android.freespace.FreeUpSpaceWorker
+import com.norrorio.android.ui.MainDrawerActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.security.MessageDigest
+import kotlin.random.Random
+
+/** J13-J16, J20-J22: the photos tab, the viewer, and the work that runs beside the main shell. */
+class BackgroundJobsTest : AppTestBase() {
+
+    private fun openMain(deepLink: String? = null) {
+        logInFromStart()
+        val main = nextStarted("MainDrawerActivity") { it.component?.className == MainDrawerActivity::class.java.name }
+        deepLink?.let { main.putExtra("Deeplink", it) }
+        scenarios += ActivityScenario.launch<MainDrawerActivity>(main)
+    }
+
+    @Test
+    fun j13_thePhotosTabAsksForMediaAccessFirst() {
+        standIn.addAccount("oda@example.com", "Oda", 46700000020)
+        openMain("norrorio://photos")
+        waitForText(string(R.string.photo_empty_no_permission_state_title))
+    }
+
+    /** An image row in the phone's MediaStore (Robolectric's content provider) over a file on disk; media access granted. */
+    private fun photoOnThePhone(name: String): File {
+        val file = File(app.filesDir, "DCIM/Camera/$name").apply { parentFile!!.mkdirs(); writeBytes(Random(7).nextBytes(4096)) }
+        SqlTableProvider.register(MediaStore.AUTHORITY, "CREATE TABLE t (_id INTEGER PRIMARY KEY, media_type INTEGER, _data TEXT, " +
+            "date_added INTEGER, datetaken INTEGER, mime_type TEXT, bucket_display_name TEXT)").db.execSQL(
+            "INSERT INTO t VALUES (1, ?, ?, 1700000000, 1700000000000, 'image/jpeg', 'Camera')", arrayOf<Any>(FileColumns.MEDIA_TYPE_IMAGE, file.path))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        return file
+    }
+
+    @Test
+    fun j14_aTappedPhotoOpensFullScreenAndIsSharedFromThere() {
+        standIn.addAccount("ivy@example.com", "Ivy", 46700000024)
+        photoOnThePhone("park.jpg")
+        openMain("norrorio://photos")
+        waitFor("the thumbnail") { nodes().any { it.config.contains(SemanticsActions.OnLongClick) } }
+        nodes().first { it.config.contains(SemanticsActions.OnLongClick) }.config[SemanticsActions.OnClick].action!!.invoke()
+        click(string(R.string.onboarding_share_title))
+        waitForText(string(R.string.direct_sharing_event_empty_title))
+    }
+
+    @Test
+    fun j15_aNewPhotoOnThePhoneIsScannedQueuedAndUploaded() {
+        val me = standIn.addAccount("tor@example.com", "Tor", 46700000025)
+        standIn.setPaid(me.id, true)
+        val photo = photoOnThePhone("beach.jpg")
+        openMain("norrorio://photos")
+        val work = WorkManager.getInstance(app)
+        waitFor("the photo at the server", 60_000) {
+            work.getWorkInfosForUniqueWork(Uploader.UploaderConstants.UNIQUE_WORK_NAME).get().filter { it.state == WorkInfo.State.ENQUEUED }
+                .forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(it.id) }
+            standIn.media.values.any { it["filename"]?.jsonPrimitive?.content == "beach.jpg" }
+        }
+        val md5 = MessageDigest.getInstance("MD5").digest(photo.readBytes()).joinToString("") { "%02x".format(it) }
+        assertEquals(md5, standIn.media.values.single()["md5sum"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun j16_theWeeklyFreeUpSpaceCheckRunsAndStaysQuietWithNothingToFree() {
+        standIn.addAccount("pia@example.com", "Pia", 46700000021)
+        openMain()
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("FreeUpSpaceWorker").get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setPeriodDelayMet(work.id)
+        waitFor("the check to run") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.runAttemptCount > 0 }
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertTrue(shadowOf(notifications).allNotifications.none { it.channelId == "free_up_space" })
+    }
+
+    @Test
+    fun j20_aServerChangeReachesTheLocalDataWhileTheAppIsOpen() {
+        standIn.addAccount("rut@example.com", "Rut", 46700000022)
+        openMain()
+        // The process comes to the foreground: ProcessLifecycleOwner's onStart, which Robolectric doesn't deliver.
+        app.syncLifecycleObserver.onStart(ProcessLifecycleOwner.get())
+        val shared = globals.shared()
+        val event = runBlocking { shared.collectionRepository.createCollection("Before") }
+        val renamed = JsonObject(standIn.collections[event.id]!! + ("title" to JsonPrimitive("After")))
+        standIn.collections[event.id] = renamed
+        standIn.publish("collections", "updated", renamed)
+        waitFor("the synced title") { runBlocking { shared.collectionRepository.getCollection(event.id).first()?.title } == "After" }
+    }
+
+    @Test
+    fun j22_contactsOnThePhoneBecomePublicProfiles() {
+        val bo = standIn.addAccount("bo@example.com", "Bo", 46700000031)
+        standIn.addAccount("uma@example.com", "Uma", 46700000030)
+        SqlTableProvider.register(ContactsContract.AUTHORITY, "CREATE TABLE t (_id INTEGER PRIMARY KEY, lookup TEXT, " +
+            "display_name TEXT, photo_uri TEXT, mimetype TEXT, data1 TEXT, data2 INTEGER)").db.execSQL(
+            "INSERT INTO t (lookup, display_name, mimetype, data1, data2) VALUES ('b', 'Bo at the gym', ?, '+46 700 000 031', ?)",
+            arrayOf<Any>(Phone.CONTENT_ITEM_TYPE, Phone.TYPE_MOBILE))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        openMain()
+        waitFor("Bo's profile from the contacts") {
+            runBlocking { globals.shared().publicProfileRepository.getPublicProfileFlow(bo.id).first()?.contact_name } == "Bo at the gym"
+        }
+    }
+
+    @Test
+    fun j21_theDevicesPushTokenReachesTheServerAndAPushIsShown() {
+        val ann = standIn.addAccount("ann@example.com", "Ann")
+        val me = standIn.addAccount("sam@example.com", "Sam", 46700000023)
+        openMain()
+        // The device's part: Play services hands Firebase a token, which Firebase keeps in its token store, then onNewToken.
+        FirebaseMessaging.getInstance()
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
+        val store = FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.get(null)!!
+        store.javaClass.getDeclaredMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(store, "", FirebaseApp.getInstance().options.gcmSenderId, "device-token", version)
+        val service = Robolectric.setupService(FCMService::class.java)
+        service.onNewToken("device-token")
+        waitFor("the token at the server") { standIn.notificationTokens[me.id] == "device-token" }
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
+            "notification_type" to "new_comment", "body" to "Nice one", "added_by" to ann.id, "added_by_name" to "Ann",
+            "fallback_thumbnail" to "", "thread_id" to "c1", "click_action" to "norrorio://collections/c1/comments",
+        )).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor("the notification") { notifications.allNotifications.any { it.extras.getCharSequence(NOTIFICATION_DEEP_LINK_KEY) == "norrorio://collections/c1/comments" } }
+    }
+}
