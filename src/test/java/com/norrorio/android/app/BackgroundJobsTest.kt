@@ -136,7 +136,7 @@ class BackgroundJobsTest : AppTestBase() {
     }
 
     @Test
-    fun j21_theDevicesPushTokenReachesTheServerAndAPushIsShown() {
+    fun j21_thePushTokenReachesTheServerAndPushesShowUnlessTheirEventIsOpen() {
         val ann = standIn.addAccount("ann@example.com", "Ann")
         val me = standIn.addAccount("sam@example.com", "Sam", 46700000023)
         openMain()
@@ -150,12 +150,21 @@ class BackgroundJobsTest : AppTestBase() {
         service.onNewToken("device-token")
         waitFor("the token at the server") { standIn.notificationTokens[me.id] == "device-token" }
 
+        // New media pushed for two events while one of them is open: only the other one's is shown.
+        val trip = runBlocking { globals.shared().collectionRepository.createCollection("Trip") }
+        click("Trip")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
-            "notification_type" to "new_comment", "body" to "Nice one", "added_by" to ann.id, "added_by_name" to "Ann",
-            "fallback_thumbnail" to "", "thread_id" to "c1", "click_action" to "norrorio://collections/c1/comments",
-        )).build())
+        listOf(trip.id, "c2").forEach { event ->
+            service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
+                "notification_type" to "new_collection_media", "added_by" to ann.id, "added_by_name" to "Ann",
+                "collection_title" to "Trip", "batched_media_count" to "2", "fallback_thumbnail" to "",
+                "click_action" to "norrorio://collections/$event", "thread_id" to event,
+            )).build())
+        }
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        waitFor("the notification") { notifications.allNotifications.any { it.extras.getCharSequence(NOTIFICATION_DEEP_LINK_KEY) == "norrorio://collections/c1/comments" } }
+        fun shown() = notifications.allNotifications.map { it.extras.getCharSequence(NOTIFICATION_DEEP_LINK_KEY).toString() }
+        waitFor("the notification") { "norrorio://collections/c2" in shown() }
+        settle(1_000)
+        assertEquals(listOf("norrorio://collections/c2"), shown())
     }
 }
