@@ -98,7 +98,7 @@ class BackendStandIn {
 
     /** Adds an account with the given e-mail; the login page signs in the newest one. */
     fun addAccount(email: String, name: String, phone: Long? = null): Account =
-        Account(newId(), email, name, phone).also { accounts[it.id] = it; profiles[it.id] = profileOf(it) }
+        Account(newId(), email, name, phone).also { accounts[it.id] = it; profiles[it.id] = profileOf(it); publish("users", "created", profileOf(it)) }
 
     fun start(port: Int = 0): BackendStandIn {
         engine = embeddedServer(CIO, port = port, host = "127.0.0.1") {
@@ -253,6 +253,7 @@ class BackendStandIn {
                 participants[id] = mutableListOf(participant(id, user, "owner"))
                 collectionMedia[id] = mutableListOf()
                 publish("collections", "created", collection)
+                publish("collection_participants", "created", participants[id]!!.single())
                 call.json(collection)
             }
             method == "GET" && path == "/my/collections" ->
@@ -420,6 +421,14 @@ class BackendStandIn {
         media.values.firstOrNull { it["user_id"]!!.jsonPrimitive.content == user && it["md5sum"]!!.jsonPrimitive.content == md5 }?.let {
             return call.json(error("duplicate", 409, it), HttpStatusCode.Conflict)
         }
+        call.json(saveMedia(user, name, ctime, bytes, md5))
+    }
+
+    /** A file the user has backed up already (from another of their devices), as an upload stores it. */
+    fun addMedia(userId: String, name: String, bytes: ByteArray): JsonObject =
+        saveMedia(userId, name, now(), bytes, MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) })
+
+    private fun saveMedia(user: String, name: String, ctime: String, bytes: ByteArray, md5: String): JsonObject {
         val id = newId()
         files[id] = bytes
         val isVideo = name.substringAfterLast('.').lowercase() in setOf("mp4", "mov", "3gp", "mkv", "webm")
@@ -434,7 +443,7 @@ class BackendStandIn {
         }
         media[id] = item
         publish("media", "created", item)
-        call.json(item)
+        return item
     }
 
     private fun error(code: String, http: Int, duplicate: JsonObject?) = buildJsonObject {
@@ -497,6 +506,7 @@ class BackendStandIn {
             sub == "participants" && method == "POST" -> {
                 if (role != "owner") return call.respondText("", status = HttpStatusCode.Forbidden)
                 val pid = seg[3]
+                if (members.none { it["id"]!!.jsonPrimitive.content == pid }) return call.respondText("", status = HttpStatusCode.NotFound)
                 val newRole = call.body().jsonObject["role"]!!.jsonPrimitive.content
                 members.replaceAll { if (it["id"]!!.jsonPrimitive.content == pid) it.with("role" to JsonPrimitive(newRole)) else it }
                 publish("collection_participants", "updated", members.first { it["id"]!!.jsonPrimitive.content == pid })

@@ -68,7 +68,7 @@ fun EventDetailsMainView(
     val pagerState = rememberPagerState(initialPage = state.initialIndex) { mediaList.itemCount }
     // The page shown, once loaded, becomes the view model's current media.
     LaunchedEffect(pagerState.currentPage, mediaList.itemCount) {
-        mediaList.peek(pagerState.currentPage)?.let(currentPageChange)
+        mediaList.itemSnapshotList.getOrNull(pagerState.currentPage)?.let(currentPageChange)
     }
 
     // A finished or failed download is handed back, so the progress clears.
