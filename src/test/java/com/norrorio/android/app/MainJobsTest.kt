@@ -126,7 +126,12 @@ class MainJobsTest : AppTestBase() {
         fun page() = (details.state.value as? EventDetailsViewModel.State.Success)?.currentPageState
         waitFor("the photo's page") { page() != null }
 
+        val port = standIn.url.substringAfterLast(':').toInt()
+        standIn.stop() // the network drops: the comment stays unsent, then is sent again by retry
         details.postComment("Lovely")
+        waitFor("the unsent comment shown") { page()!!.comments.orEmpty().any { !it.comment.isSent } }
+        standIn.start(port)
+        details.retryComment(page()!!.comments!!.single().comment.id)
         val reference = item["reference"]!!.jsonPrimitive.content
         waitFor("the comment on the server") { standIn.comments[reference].orEmpty().any { it["message"]!!.jsonPrimitive.content == "Lovely" } }
         waitFor("the sent comment shown") { page()!!.comments.orEmpty().any { it.comment.isSent } }
