@@ -90,7 +90,7 @@ class MainJobsTest : AppTestBase() {
         standIn.addAccount("gus@example.com", "Gus", 46700000012)
         val main = openMain()
         main.screenModel<CollectionFeedViewModel>().createCollection("Birthday")
-        waitForText("Birthday")
+        waitFor("the new event opened") { var route: String? = null; main.onActivity { route = it.nav().currentDestination?.route }; route != "collection_feed_route" }
         val event = standIn.collections.values.single()
         assertEquals("Birthday", event["title"]!!.jsonPrimitive.content)
         main.navigate { navigateToAddParticipants(event["id"]!!.jsonPrimitive.content) }

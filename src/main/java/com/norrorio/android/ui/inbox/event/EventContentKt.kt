@@ -781,13 +781,13 @@ fun StaggeredGrid(
         }
         // The failed-media header is added only when at least one upload has failed.
         if (failedCount > 0) {
-            item(content = FailedMediaItem(failedCount, resendAllFailedMedia))
+            item { FailedMediaItem(failedCount, resendAllFailedMedia)(this) }
         }
         when {
             // The empty state appears only after paging has reached the end with no items. While
             // the first page is loading, nothing is shown below the headers.
             mediaPagingData != null && mediaPagingData.itemCount == 0 && mediaPagingData.loadState.append.endOfPaginationReached -> {
-                item(content = EmptyMediaItem(userRole = userRole, state = state, onAddClick = onAddClick))
+                item { EmptyMediaItem(userRole = userRole, state = state, onAddClick = onAddClick)(this) }
 
             }
             mediaPagingData != null && mediaPagingData.itemCount > 0 -> {
