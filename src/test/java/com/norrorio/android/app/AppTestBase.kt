@@ -64,6 +64,9 @@ abstract class AppTestBase {
     @After
     fun stopStandIn() {
         scenarios.forEach { runCatching { it.close() } }
+        // The test's end is the process's end: its live sync stops, or it would reconnect to the next test's stand-in
+        // with a token that one never gave, be logged out, and LoginStateHandler would end the JVM.
+        app.syncLifecycleObserver.cancel()
         System.clearProperty("norrorio.server")
         standIn.stop()
     }
