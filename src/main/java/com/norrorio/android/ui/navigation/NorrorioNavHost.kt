@@ -25,7 +25,6 @@ import com.norrorio.android.ui.fullscreen.fullScreenView
 import com.norrorio.android.ui.inbox.collectionFeedScreen
 import com.norrorio.android.ui.inbox.event.eventGraph
 import com.norrorio.android.ui.navigation.fullscreenDialog.FullscreenDialogNavHost
-import com.norrorio.android.ui.photos.navigateToPhotos
 import com.norrorio.android.ui.photos.photosScreen
 import com.norrorio.android.ui.profile.profileScreen
 import com.norrorio.android.ui.profile.detail.avatarScreen
@@ -149,7 +148,7 @@ fun NorrorioNavHost(
             navigateUp = NavigateUpAction(navController),
             navigateUpToFeed = NavigateToCollectionFeed(navController),
             navigateToEvent = NavigateToEvent(navController),
-            onViewEvent = { navController.navigateToPhotos(onlyGoTo = false) },
+            onViewEvent = NavigateToCollectionFeedInclusive(navController),
             navigateToParticipants = NavigateToParticipants4(navController),
             navigateToAddParticipants = NavigateToAddParticipants(navController),
             navigateToEventSetting = NavigateToEventSetting(navController),
