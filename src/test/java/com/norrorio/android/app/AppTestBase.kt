@@ -19,6 +19,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -183,10 +185,25 @@ abstract class AppTestBase {
     }
 
     /** Logs in and follows the start flow until it hands over to MainDrawerActivity, then starts that. */
-    fun logInToMain(): ActivityScenario<MainDrawerActivity> {
+    fun logInToMain(deepLink: String? = null): ActivityScenario<MainDrawerActivity> {
         logInFromStart()
         val main = nextStarted("MainDrawerActivity") { it.component?.className == MainDrawerActivity::class.java.name }
+        deepLink?.let { main.putExtra("Deeplink", it) }
         return ActivityScenario.launch<MainDrawerActivity>(main).also { scenarios += it }
+    }
+
+    /** The app comes to the foreground: live sync starts as the process lifecycle would start it (its startup provider doesn't run under Robolectric). */
+    fun comeToForeground() = app.syncLifecycleObserver.onStart(ProcessLifecycleOwner.get())
+
+    /** MainDrawerActivity's NavController (a private field, null until its content is set). */
+    fun MainDrawerActivity.nav() =
+        MainDrawerActivity::class.java.getDeclaredField("navController").apply { isAccessible = true }.get(this) as NavController?
+
+    /** Goes where the app's own screens go, once the nav host is up. */
+    fun ActivityScenario<MainDrawerActivity>.navigate(go: NavController.() -> Unit) {
+        var controller: NavController? = null
+        waitFor("the nav host") { onActivity { controller = it.nav() }; controller?.currentDestination != null }
+        onActivity { controller!!.go() }
     }
 
     fun loggedInUserId(): String? = runBlocking { globals.shared().loginManager.unsafeGetLoginInfo()?.userId }

@@ -10,8 +10,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.test.core.app.ActivityScenario
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -24,7 +22,6 @@ import com.norrorio.android.upload.Uploader
 import com.norrorio.android.services.FCMService
 import com.norrorio.android.services.NOTIFICATION_DEEP_LINK_KEY
 import com.norrorio.android.freespace.FreeUpSpaceWorker
-import com.norrorio.android.ui.MainDrawerActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
@@ -43,17 +40,10 @@ import kotlin.random.Random
 /** J13-J16, J20-J22: the photos tab, the viewer, and the work that runs beside the main shell. */
 class BackgroundJobsTest : AppTestBase() {
 
-    private fun openMain(deepLink: String? = null) {
-        logInFromStart()
-        val main = nextStarted("MainDrawerActivity") { it.component?.className == MainDrawerActivity::class.java.name }
-        deepLink?.let { main.putExtra("Deeplink", it) }
-        scenarios += ActivityScenario.launch<MainDrawerActivity>(main)
-    }
-
     @Test
     fun j13_thePhotosTabAsksForMediaAccessFirst() {
         standIn.addAccount("oda@example.com", "Oda", 46700000020)
-        openMain("norrorio://photos")
+        logInToMain("norrorio://photos")
         waitForText(string(R.string.photo_empty_no_permission_state_title))
     }
 
@@ -72,7 +62,7 @@ class BackgroundJobsTest : AppTestBase() {
     fun j14_aTappedPhotoOpensFullScreenAndIsSharedFromThere() {
         standIn.addAccount("ivy@example.com", "Ivy", 46700000024)
         photoOnThePhone("park.jpg")
-        openMain("norrorio://photos")
+        logInToMain("norrorio://photos")
         waitFor("the thumbnail") { nodes().any { it.config.contains(SemanticsActions.OnLongClick) } }
         nodes().first { it.config.contains(SemanticsActions.OnLongClick) }.config[SemanticsActions.OnClick].action!!.invoke()
         click(string(R.string.onboarding_share_title))
@@ -84,7 +74,7 @@ class BackgroundJobsTest : AppTestBase() {
         val me = standIn.addAccount("tor@example.com", "Tor", 46700000025)
         standIn.setPaid(me.id, true)
         val photo = photoOnThePhone("beach.jpg")
-        openMain("norrorio://photos")
+        logInToMain("norrorio://photos")
         val work = WorkManager.getInstance(app)
         waitFor("the photo at the server", 60_000) {
             work.getWorkInfosForUniqueWork(Uploader.UploaderConstants.UNIQUE_WORK_NAME).get().filter { it.state == WorkInfo.State.ENQUEUED }
@@ -98,7 +88,7 @@ class BackgroundJobsTest : AppTestBase() {
     @Test
     fun j16_theWeeklyFreeUpSpaceCheckRunsAndStaysQuietWithNothingToFree() {
         standIn.addAccount("pia@example.com", "Pia", 46700000021)
-        openMain()
+        logInToMain()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("FreeUpSpaceWorker").get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setPeriodDelayMet(work.id)
         waitFor("the check to run") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.runAttemptCount > 0 }
@@ -109,9 +99,9 @@ class BackgroundJobsTest : AppTestBase() {
     @Test
     fun j20_aServerChangeReachesTheLocalDataWhileTheAppIsOpen() {
         standIn.addAccount("rut@example.com", "Rut", 46700000022)
-        openMain()
+        logInToMain()
         // The process comes to the foreground: ProcessLifecycleOwner's onStart, which Robolectric doesn't deliver.
-        app.syncLifecycleObserver.onStart(ProcessLifecycleOwner.get())
+        comeToForeground()
         val shared = globals.shared()
         val event = runBlocking { shared.collectionRepository.createCollection("Before") }
         val renamed = JsonObject(standIn.collections[event.id]!! + ("title" to JsonPrimitive("After")))
@@ -129,7 +119,7 @@ class BackgroundJobsTest : AppTestBase() {
             "INSERT INTO t (lookup, display_name, mimetype, data1, data2) VALUES ('b', 'Bo at the gym', ?, '+46 700 000 031', ?)",
             arrayOf<Any>(Phone.CONTENT_ITEM_TYPE, Phone.TYPE_MOBILE))
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        openMain()
+        logInToMain()
         waitFor("Bo's profile from the contacts") {
             runBlocking { globals.shared().publicProfileRepository.getPublicProfileFlow(bo.id).first()?.contact_name } == "Bo at the gym"
         }
@@ -139,7 +129,7 @@ class BackgroundJobsTest : AppTestBase() {
     fun j21_thePushTokenReachesTheServerAndPushesShowUnlessTheirEventIsOpen() {
         val ann = standIn.addAccount("ann@example.com", "Ann")
         val me = standIn.addAccount("sam@example.com", "Sam", 46700000023)
-        openMain()
+        logInToMain()
         // The device's part: Play services hands Firebase a token, which Firebase keeps in its token store, then onNewToken.
         FirebaseMessaging.getInstance()
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()

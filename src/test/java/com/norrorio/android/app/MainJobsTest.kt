@@ -1,10 +1,8 @@
 package com.norrorio.android.app
 
 import android.content.Intent
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import com.norrorio.android.ui.MainDrawerActivity
 import com.norrorio.android.ui.directshare.AddParticipantViewModel
@@ -30,33 +28,18 @@ import org.junit.Test
 class MainJobsTest : AppTestBase() {
     private val shared get() = globals.shared()
 
-    /** The app comes to the foreground: live sync starts as the process lifecycle would start it (its startup provider doesn't run under Robolectric). */
-    private fun comeToForeground() = app.syncLifecycleObserver.onStart(ProcessLifecycleOwner.get())
-
     private fun createEvent(title: String) = runBlocking { shared.collectionRepository.createCollection(title) }
-
-    private fun openMain(deepLink: String? = null): ActivityScenario<MainDrawerActivity> {
-        logInFromStart()
-        val main = nextStarted("MainDrawerActivity") { it.component?.className == MainDrawerActivity::class.java.name }
-        deepLink?.let { main.putExtra("Deeplink", it) }
-        return ActivityScenario.launch<MainDrawerActivity>(main).also { scenarios += it }
-    }
 
     private fun openLink(link: String) = ActivityScenario.launch<MainDrawerActivity>(
         Intent(app, MainDrawerActivity::class.java).putExtra("Deeplink", link)
     ).also { scenarios += it }
-
-    private fun ActivityScenario<MainDrawerActivity>.navigate(go: NavController.() -> Unit) = onActivity { it.nav().go() }
-
-    private fun MainDrawerActivity.nav() =
-        MainDrawerActivity::class.java.getDeclaredField("navController").apply { isAccessible = true }.get(this) as NavController
 
     /** The view model of the screen now shown: the one its route got from hiltViewModel() on its back-stack entry. */
     private inline fun <reified T : ViewModel> ActivityScenario<MainDrawerActivity>.screenModel(): T {
         var model: T? = null
         waitFor("the screen of ${T::class.simpleName}") {
             onActivity { activity ->
-                val entry = activity.nav().currentBackStackEntry ?: return@onActivity
+                val entry = activity.nav()?.currentBackStackEntry ?: return@onActivity
                 model = runCatching { ViewModelProvider(entry)[T::class.java] }.getOrNull() // made only by the screen's factory
             }
             model != null
@@ -79,7 +62,7 @@ class MainJobsTest : AppTestBase() {
     @Test
     fun j7_theEventsFeedShowsTheUsersEvents() {
         standIn.addAccount("fay@example.com", "Fay", 46700000011)
-        openMain()
+        logInToMain()
         createEvent("Lake weekend")
         waitForText("Lake weekend")
     }
@@ -88,9 +71,9 @@ class MainJobsTest : AppTestBase() {
     fun j8_anEventIsCreatedAndAContactAdded() {
         val friend = standIn.addAccount("ida@example.com", "Ida", 46700000020)
         standIn.addAccount("gus@example.com", "Gus", 46700000012)
-        val main = openMain()
+        val main = logInToMain()
         main.screenModel<CollectionFeedViewModel>().createCollection("Birthday")
-        waitFor("the new event opened") { var route: String? = null; main.onActivity { route = it.nav().currentDestination?.route }; route != "collection_feed_route" }
+        waitFor("the new event opened") { var route: String? = null; main.onActivity { route = it.nav()?.currentDestination?.route }; route != "collection_feed_route" }
         val event = standIn.collections.values.single()
         assertEquals("Birthday", event["title"]!!.jsonPrimitive.content)
         main.navigate { navigateToAddParticipants(event["id"]!!.jsonPrimitive.content) }
@@ -104,7 +87,7 @@ class MainJobsTest : AppTestBase() {
     @Test
     fun j9_mediaIsAddedOnTheEventScreen() {
         val me = standIn.addAccount("hal@example.com", "Hal", 46700000013)
-        openMain()
+        logInToMain()
         val event = createEvent("Ski trip")
         val photo = standIn.addMedia(me.id, "slope.jpg", byteArrayOf(1, 2, 3))
         val screen = openLink("norrorio://collections/${event.id}")
@@ -116,7 +99,7 @@ class MainJobsTest : AppTestBase() {
     @Test
     fun j10_aPhotoIsCommentedAndRemovedInItsDetails() {
         val me = standIn.addAccount("kai@example.com", "Kai", 46700000021)
-        openMain()
+        logInToMain()
         val event = createEvent("Harbour")
         val photo = standIn.addMedia(me.id, "boat.jpg", byteArrayOf(4, 5, 6))
         runBlocking { shared.collectionRepository.shareMedia(event.id, listOf(photo["reference"]!!.jsonPrimitive.content)) }
@@ -148,7 +131,7 @@ class MainJobsTest : AppTestBase() {
         val friend = standIn.addAccount("ida@example.com", "Ida", 46700000014)
         standIn.addAccount("jon@example.com", "Jon", 46700000015)
         comeToForeground()
-        val main = openMain()
+        val main = logInToMain()
         val event = createEvent("Picnic")
         runBlocking { shared.collectionRepository.share(event.id, listOf("+46700000014")) }
         main.navigate { navigateToParticipants(event.id) }
@@ -167,7 +150,7 @@ class MainJobsTest : AppTestBase() {
     fun j12_anEventIsRenamedThenLeft() {
         val me = standIn.addAccount("kim@example.com", "Kim", 46700000016)
         comeToForeground()
-        val main = openMain()
+        val main = logInToMain()
         val event = createEvent("Draft")
         main.navigate { navigateToEventSetting(event.id) }
         val settings = main.screenModel<EventSettingViewModel>()

@@ -7,10 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavController
-import androidx.test.core.app.ActivityScenario
 import com.norrorio.android.R
-import com.norrorio.android.ui.MainDrawerActivity
 import com.norrorio.android.ui.directshare.navigateToDirectShare
 import com.norrorio.android.ui.profile.detail.ProfileDetailsViewModel
 import com.norrorio.android.ui.profile.detail.navigateToAvatar
@@ -38,21 +35,6 @@ import java.util.zip.GZIPInputStream
 /** J17-J19, J23: direct share, profiles, settings and the error report, reached from StartActivity after login. */
 class ShareJobsTest : AppTestBase() {
     private val shared get() = globals.shared()
-
-    private fun openMain(deepLink: String? = null): ActivityScenario<MainDrawerActivity> {
-        logInFromStart()
-        val main = nextStarted("MainDrawerActivity") { it.component?.className == MainDrawerActivity::class.java.name }
-        deepLink?.let { main.putExtra("Deeplink", it) }
-        return ActivityScenario.launch<MainDrawerActivity>(main).also { scenarios += it }
-    }
-
-    /** Goes where the app's own screens go (direct share, another user's profile have no link of their own). */
-    private fun ActivityScenario<MainDrawerActivity>.navigate(go: NavController.() -> Unit) {
-        val field = MainDrawerActivity::class.java.getDeclaredField("navController").apply { isAccessible = true }
-        var controller: NavController? = null
-        waitFor("the nav host") { onActivity { controller = field.get(it) as NavController? }; controller?.currentDestination != null }
-        onActivity { controller!!.go() }
-    }
 
     /** The user's photo as another of their devices uploads it; returns its reference. */
     private fun uploadFromAnotherDevice(name: String): String {
@@ -86,7 +68,7 @@ class ShareJobsTest : AppTestBase() {
     @Test
     fun j17_chosenMediaAreSharedIntoTheChosenEvents() {
         standIn.addAccount("ola@example.com", "Ola", 46700000030)
-        val main = openMain()
+        val main = logInToMain()
         val beach = createEvent("Beach")
         val hike = createEvent("Hike")
         createEvent("Office")
@@ -105,7 +87,7 @@ class ShareJobsTest : AppTestBase() {
     @Test
     fun j17_mediaAreSharedIntoANewEventMadeOnTheWay() {
         standIn.addAccount("pia@example.com", "Pia", 46700000036)
-        val main = openMain()
+        val main = logInToMain()
         createEvent("Office")
         val photo = uploadFromAnotherDevice("dog.jpg")
         main.navigate { navigateToDirectShare(contactsIds = listOf(photo)) }
@@ -126,14 +108,14 @@ class ShareJobsTest : AppTestBase() {
     fun j17_anUnverifiedUserIsSentToVerificationBeforeSharing() {
         standIn.addAccount("per@example.com", "Per")
         runBlocking { globals.dataStoreManager().saveAskedForSmsVerificationInStart(true) } // asked once at start, skipped
-        openMain().navigate { navigateToDirectShare(contactsIds = listOf("ref-1")) }
+        logInToMain().navigate { navigateToDirectShare(contactsIds = listOf("ref-1")) }
         waitForText(string(R.string.verification_phone_number_desc))
     }
 
     @Test
     fun j18_theUserRenamesTheirProfileFromTheProfileTab() {
         val me = standIn.addAccount("lea@example.com", "Lea", 46700000017)
-        openMain("norrorio://profile")
+        logInToMain("norrorio://profile")
         click("Lea")
         waitForText(string(R.string.your_name))
         typeInto(0, "Lea Berg")
@@ -149,7 +131,7 @@ class ShareJobsTest : AppTestBase() {
         val picnic = serverCall(friendsToken, "/collections", """{"title":"Picnic"}""")["id"]!!.jsonPrimitive.content
         serverCall(friendsToken, "/sharejobs", """{"collection_id":"$picnic","shared_by":"${friend.id}","target_phone_numbers":[46700000032]}""")
         serverCall(friendsToken, "/collections", """{"title":"Ida alone"}""")
-        val main = openMain()
+        val main = logInToMain()
         main.navigate { navigateToProfileDetails(friend.id) }
         waitForText(string(R.string.common_events_title))
         waitForText("Picnic")
@@ -160,7 +142,7 @@ class ShareJobsTest : AppTestBase() {
     @Test
     fun j18_aPickedPictureIsCroppedUploadedAsAvatarAndRemoved() {
         val me = standIn.addAccount("eli@example.com", "Eli", 46700000035)
-        val main = openMain("norrorio://profile")
+        val main = logInToMain("norrorio://profile")
         click("Eli")
         waitForText(string(R.string.your_name))
         val picture = File(app.cacheDir, "face.png")
@@ -178,7 +160,7 @@ class ShareJobsTest : AppTestBase() {
         val me = standIn.addAccount("max@example.com", "Max", 46700000018)
         standIn.setPaid(me.id, true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        openMain("norrorio://settings")
+        logInToMain("norrorio://settings")
         click(string(R.string.settings_cellular))
         waitFor("mobile data allowed") { runBlocking { globals.dataStoreManager().isCellularUploadAllowed().first() } }
         click(string(R.string.settings_upload))
@@ -189,7 +171,7 @@ class ShareJobsTest : AppTestBase() {
     @Test
     fun j19_aFreeUserHasNoUploadSettingsButSwitchesUsageSharing() {
         standIn.addAccount("nia@example.com", "Nia", 46700000033)
-        openMain("norrorio://settings")
+        logInToMain("norrorio://settings")
         click(string(R.string.settings_support_anonymous))
         waitFor("usage sharing on") { runBlocking { globals.dataStoreManager().getAllowShareAnonymousUserUsage().first() } }
         assertFalse(hasTextNow(string(R.string.settings_upload)))
@@ -198,7 +180,7 @@ class ShareJobsTest : AppTestBase() {
     @Test
     fun j19_logOutOpensTheLogoutPageAndClearsTheAppData() {
         standIn.addAccount("oda@example.com", "Oda", 46700000034)
-        openMain("norrorio://settings")
+        logInToMain("norrorio://settings")
         click(string(R.string.settings_logout))
         val browser = nextStarted("the logout page") { it.action == Intent.ACTION_VIEW }
         assertTrue(browser.dataString!!.contains("/logout?"))
@@ -209,7 +191,7 @@ class ShareJobsTest : AppTestBase() {
     @Test
     fun j23_anErrorReportFromSettingsHandsTheGzippedLogToTheMailApp() {
         standIn.addAccount("ned@example.com", "Ned", 46700000019)
-        openMain("norrorio://settings")
+        logInToMain("norrorio://settings")
         click(string(R.string.settings_report))
         val mail = nextStarted("the mail app") { it.action == Intent.ACTION_SEND }
         val attached = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
