@@ -34,7 +34,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.lang.ref.Reference
+import java.util.concurrent.CopyOnWriteArrayList
 import java.security.MessageDigest
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlin.random.Random
 
 /** J13-J16, J20-J22: the photos tab, the viewer, and the work that runs beside the main shell. */
@@ -88,12 +93,24 @@ class BackgroundJobsTest : AppTestBase() {
     @Test
     fun j16_theWeeklyFreeUpSpaceCheckRunsAndStaysQuietWithNothingToFree() {
         standIn.addAccount("pia@example.com", "Pia", 46700000021)
+        // The check's outcome as the worker logs it; a record stays after the run, as a run attempt count doesn't.
+        val outcomes = CopyOnWriteArrayList<String>()
+        val log = Logger.getLogger("free_up_space_worker").apply {
+            addHandler(object : Handler() {
+                override fun publish(record: LogRecord) { if (record.message.startsWith("freeable_bytes=")) outcomes += record.message }
+                override fun flush() {}
+                override fun close() {}
+            })
+        }
         logInToMain()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("FreeUpSpaceWorker").get().single()
         WorkManagerTestInitHelper.getTestDriver(app)!!.setPeriodDelayMet(work.id)
-        waitFor("the check to run") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.runAttemptCount > 0 }
+        waitFor("the check's outcome") { outcomes.isNotEmpty() }
+        waitFor("the run ended, the next week's queued") { WorkManager.getInstance(app).getWorkInfoById(work.id).get()!!.state == WorkInfo.State.ENQUEUED }
+        assertEquals(setOf("freeable_bytes=null"), outcomes.toSet())
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertTrue(shadowOf(notifications).allNotifications.none { it.channelId == "free_up_space" })
+        Reference.reachabilityFence(log) // the logger, and so the handler, is weakly held by its manager
     }
 
     @Test
