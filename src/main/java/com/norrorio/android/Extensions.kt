@@ -153,8 +153,8 @@ fun JsonReader.nextNullableString(): String? {
 
 @Suppress("unused")
 fun compareSemanticVersions(a: String, b: String): Int {
-    val as0 = a.split(*charArrayOf())
-    val bs0 = b.split(*charArrayOf())
+    val as0 = a.split('.')
+    val bs0 = b.split('.')
 
     for (i in 0 until max(as0.size, bs0.size)) {
         if (as0.size < i + 1) {
@@ -200,10 +200,10 @@ fun Logger.err(msg: String, error: Throwable?) {
 }
 
 @JvmName("warnTo")
-fun warn(log: Logger, msg: String, error: Throwable?) = log.warn(msg, error)
+fun warn(log: Logger, message: String, throwable: Throwable?) = log.warn(message, throwable)
 
 @JvmName("errTo")
-fun err(log: Logger, msg: String, error: Throwable?) = log.err(msg, error)
+fun err(log: Logger, message: String, throwable: Throwable?) = log.err(message, throwable)
 
 @Suppress("unused")
 inline fun <T> ListenableFuture<T>.sync(success: (T) -> Unit, cancel: () -> Unit, error: (Throwable) -> Unit) {

@@ -1,7 +1,7 @@
 package com.norrorio.android
 
 /**
- * Mutable holder whose reads and writes may suspend. Values are never null.
+ * Mutable holder whose reads and writes may suspend.
  */
 interface SuspendVar<T> {
     suspend fun get() : T

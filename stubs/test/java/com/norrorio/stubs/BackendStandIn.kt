@@ -207,7 +207,8 @@ class BackendStandIn {
         // downloads of what was uploaded (thumbnails too)
         if (method == "GET" && seg.firstOrNull() == "files") {
             val bytes = files[seg.getOrNull(1)] ?: return call.respondText("", status = HttpStatusCode.NotFound)
-            return call.respondBytes(bytes)
+            val type = media[seg[1]]?.get("content_type")?.jsonPrimitive?.content
+            return call.respondBytes(bytes, type?.let(ContentType::parse))
         }
 
         if (user == null) return call.respondText("", status = HttpStatusCode.Unauthorized)

@@ -65,7 +65,7 @@ class Scanner(
             try {
                 uploader.enqueue(database, shared.uploadHelper)
             } catch (e: Throwable) {
-                log.err("Failed at enqueuing UploadWorker", e)
+                err(log, "Failed at enqueuing UploadWorker", e)
             }
             log.info("Unlocking mutex.")
         }

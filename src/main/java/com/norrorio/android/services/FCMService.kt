@@ -256,15 +256,15 @@ class FCMService : Hilt_FCMService() {
                     is Unrecognized -> null
                 }
             }.getOrElse {
-                log.err("Failed to parse message", it)
+                err(log, "Failed to parse message", it)
                 return@launch
             } ?: return@launch
             // Stored in the notification extras before filtering, so every posted notification
             // carries its deep link.
             data.extras.putCharSequence(NOTIFICATION_DEEP_LINK_KEY, data.deepLink.toString())
 
-            // isNeedToShow returns a predicate that decides from the deep link whether to post.
-            if (data.deepLink == null || pushNotificationFilter.isNeedToShow(data.deepLink)) {
+            // isNeedToShow decides from the deep link whether to post.
+            if (pushNotificationFilter.isNeedToShow(data.deepLink)) {
                 showNotification(data)
             }
         }
@@ -406,7 +406,7 @@ class FCMService : Hilt_FCMService() {
             val data = Base64.decode(media, Base64.DEFAULT)
             BitmapFactory.decodeByteArray(data, 0, data.size)
         } catch (e: Exception) {
-            log.err("Notification Base64.decode", e)
+            err(log, "Notification Base64.decode", e)
             null
         }
         val notificationBuilder =
@@ -518,7 +518,7 @@ class FCMService : Hilt_FCMService() {
             "$mediaThumbUrl?w=2000&h=2000&m=bb",
             size = Size(2000, 2000),
             onStart = { log.info("Loading notification media") },
-            onError = { _, result -> log.err("Can not load the notification media", result.throwable) }
+            onError = { _, result -> err(log, "Can not load the notification media", result.throwable) }
         )
 
         Coil.imageLoader(applicationContext).execute(request)
@@ -579,7 +579,7 @@ class FCMService : Hilt_FCMService() {
                 file
             )
         } catch (e: Exception) {
-            log.err("Can not save the notification media file!", e)
+            err(log, "Can not save the notification media file!", e)
             null
         }
     }
@@ -663,7 +663,7 @@ class FCMService : Hilt_FCMService() {
         val thumbnailUrl: String?,
         val avatar: String?,
         val group: String?,
-        val deepLink: Uri?,
+        val deepLink: Uri,
         val groupDeepLink: Uri?,
         val extras: Bundle
     )

@@ -133,9 +133,9 @@ class StartActivity : Hilt_StartActivity() {
                     runBlocking {
                         dataStoreManager.saveDelayedDeepLink(it.toString())
                     }
-                } ?: log.warning("Pending Dynamic Link Data is null")
+                } ?: warn(log, "Pending Dynamic Link Data is null", null)
             }
-            .addOnFailureListener(this) { e -> log.warn("Failed to get Dynamic Link", e) }
+            .addOnFailureListener(this) { e -> warn(log, "Failed to get Dynamic Link", e) }
     }
 
     private fun logIntentAction() {

@@ -30,7 +30,7 @@ internal suspend fun Uploader.updateUploadStatus(
             mutableUploadStatus.value == UploadStatus.WAITING_FOR_CONNECTION -> try {
                 restart(database, uploadHelper)
             } catch (e: Exception) {
-                log.err("Unable to restart upload", e)
+                err(log, "Unable to restart upload", e)
                 // Stays waiting so the next Connected state retries the restart; the error is
                 // still rethrown.
                 mutableUploadStatus.value = UploadStatus.WAITING_FOR_CONNECTION

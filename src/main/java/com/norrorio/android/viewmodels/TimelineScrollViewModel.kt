@@ -24,9 +24,9 @@ class TimelineScrollViewModel(val dataModel: PositionalDataModel<Data, Data>, va
     var lastScrollPosition = 0
 
     val onClick = Broadcaster<Data>()
-    private val _jumpToPosition = Broadcaster<Int>()
+    private val _jumpToPosition = Broadcaster<Int?>()
 
-    val jumpToPosition: Observable<Int> = _jumpToPosition
+    val jumpToPosition: Observable<Int?> = _jumpToPosition
     private var jumpToJob: Job? = null
 
     /**
@@ -36,12 +36,12 @@ class TimelineScrollViewModel(val dataModel: PositionalDataModel<Data, Data>, va
     fun jumpTo(data: Data) {
         jumpToJob?.cancel()
         jumpToJob = GlobalScope.launch(mainContext) {
-            val position = dataModel.getPosition(data) ?: return@launch
+            val position = dataModel.getPosition(data)
             // Set before sending so observers reading highlightedPosition see the new value.
             highlightedPosition = position
             _jumpToPosition.send(position)
         }
     }
 
-    var highlightedPosition = 0
+    var highlightedPosition: Int? = 0
 }

@@ -23,8 +23,8 @@ class AddMultipleCollectionTransaction(
 
     /**
      * Inserts multiple collections into the database.
-     * If a collection has no title, it computes its participants title before insertion.
-     * Otherwise, it sets `isMediaCountEmpty`.
+     * If a collection has no title, its participants title becomes its title before insertion.
+     * Otherwise, it sets `title_set`.
      *
      * @param transaction The transaction object for atomic execution.
      */
@@ -33,14 +33,13 @@ class AddMultipleCollectionTransaction(
         // insert rolls back the ones already made in this loop.
         collectionList.forEach { collection ->
             val collectionWithTitle : Collection = if (collection.title.isNullOrBlank()){
-                // A null or whitespace-only title gets a participants title. The title field
-                // itself is left as it came in.
+                // A null or whitespace-only title is replaced by a participants title.
                 collection.copy(
                     title = repository.getCollectionTitleWithParticipants(collection.id, database.collectionParticipantQueries, userId, userName)
                 )
             }
             else {
-                // Only titled collections are stored with isMediaCountEmpty set to true. The
+                // Only titled collections are stored with title_set set to true. The
                 // untitled branch keeps whatever value it had.
                 collection.copy(title_set = true)
             }

@@ -27,7 +27,7 @@ internal class AddOrIgnoreCollectionTransaction(
      * Inserts a collection into the database.
      *
      * If the collection has no title, it calculates and assigns the participant title.
-     * Otherwise, it sets `isMediaCountEmpty`.
+     * Otherwise, it sets `title_set`.
      *
      * @param transaction The transaction object for atomic execution.
      */
@@ -44,7 +44,7 @@ internal class AddOrIgnoreCollectionTransaction(
                 )
             )
         } else {
-            // isMediaCountEmpty is forced to true only for titled collections. Untitled ones keep
+            // title_set is forced to true only for titled collections. Untitled ones keep
             // their incoming value.
             collection.copy(title_set = true)
         }

@@ -520,7 +520,7 @@ class CollectionRepositoryReal(
 
     suspend fun prefetchComments(reference: String) {
         // The request is retried up to 20 times, but only for exceptions that
-        // retryCollectionPrefetchForResponse accepts. Any other exception, or one after the last
+        // isSocketTimeout accepts. Any other exception, or one after the last
         // retry, propagates to the caller.
         val retryCount = 20L
         flow {

@@ -33,6 +33,6 @@ internal suspend fun FlowCollector<Long>.emitCollectionMediaCount(
             .asFlow()
             .mapToOne(repository.ioDispatcher)
     // emitAll suspends while the flow is collected. The query flow re-emits when the underlying
-    // table changes, and mapToOneOrNull yields null when no row comes back.
+    // table changes; the count query always returns one row.
     emitAll(mediaCount)
 }

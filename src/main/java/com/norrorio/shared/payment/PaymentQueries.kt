@@ -5,7 +5,7 @@ import com.squareup.sqldelight.Transacter
 
 public interface PaymentQueries : Transacter {
   /**
-   * Neither select nor delete takes a key: the table holds at most the one stored status.
+   * Neither select nor delete takes a key: PaymentStorage.set keeps at most one stored status.
    */
   public fun select(): Query<String>
 

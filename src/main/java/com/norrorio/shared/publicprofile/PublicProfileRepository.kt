@@ -36,7 +36,7 @@ interface PublicProfileRepository {
      * @param remoteId to identify the target entry in the DB
      * @param phoneNumber to store in the DB
      */
-    suspend fun updateProfileNumber(remoteId: String, phoneNumber: String)
+    suspend fun updateProfileNumber(remoteId: String, phoneNumber: String?)
 
     /**
      * Returns a public profile by phone number

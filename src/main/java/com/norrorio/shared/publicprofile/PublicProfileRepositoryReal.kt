@@ -109,7 +109,7 @@ class PublicProfileRepositoryReal(
         }
     }
 
-    override suspend fun updateProfileNumber(userId: String, phoneNumber: String) {
+    override suspend fun updateProfileNumber(userId: String, phoneNumber: String?) {
         withContext(ioDispatcher) {
             db.await().publicProfileQueries.updatePhoneNumber(userId, phoneNumber)
         }

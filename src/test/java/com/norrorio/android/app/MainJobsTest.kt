@@ -1,9 +1,15 @@
 package com.norrorio.android.app
 
+import android.content.ContentUris
 import android.content.Intent
+import android.database.DatabaseUtils
+import android.media.MediaScannerConnection
+import android.provider.MediaStore
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import com.norrorio.android.R
+import com.norrorio.android.providers.SqlTableProvider
 import com.norrorio.android.ui.MainDrawerActivity
 import com.norrorio.android.ui.directshare.AddParticipantViewModel
 import com.norrorio.android.ui.inbox.CollectionFeedViewModel
@@ -23,6 +29,11 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.ByteArrayOutputStream
 
 /** J6-J12: the main shell and the event screens in it, reached from StartActivity after login. */
 class MainJobsTest : AppTestBase() {
@@ -97,7 +108,8 @@ class MainJobsTest : AppTestBase() {
     }
 
     @Test
-    fun j10_aPhotoIsCommentedAndRemovedInItsDetails() {
+    @Config(shadows = [MediaScannerShadow::class])
+    fun j10_aPhotoIsCommentedDownloadedAndRemovedInItsDetails() {
         val me = standIn.addAccount("kai@example.com", "Kai", 46700000021)
         logInToMain()
         val event = createEvent("Harbour")
@@ -121,6 +133,17 @@ class MainJobsTest : AppTestBase() {
         val comment = page()!!.comments!!.single().comment
         details.deleteComment(comment.id, comment.reference)
         waitFor("the comment deleted") { standIn.comments[reference]!!.isEmpty() }
+
+        // Saved to the phone's gallery (MediaStore), the dialog shows the end, and its button closes it.
+        val gallery = SqlTableProvider.register(MediaStore.AUTHORITY, "CREATE TABLE t (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT, relative_path TEXT)")
+        val saved = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved)
+        details.downLoadCurrentMedia()
+        waitForText(string(R.string.download_dialog_finish_message))
+        click(string(R.string.done))
+        waitFor("the download's end handed back") { (details.state.value as EventDetailsViewModel.State.Success).progress == null }
+        assertEquals(listOf<Byte>(4, 5, 6), saved.toByteArray().toList())
+        assertEquals("Pictures/Norrorio", DatabaseUtils.stringForQuery(gallery.db, "SELECT relative_path FROM t", null))
 
         details.deleteCurrentMedia()
         waitFor("the photo removed from the event") { standIn.collectionMedia[event.id]!!.isEmpty() }
@@ -159,5 +182,15 @@ class MainJobsTest : AppTestBase() {
         waitFor("the new title on the server") { standIn.collections[event.id]!!["title"]!!.jsonPrimitive.content == "Final" }
         settings.removeParticipant()
         waitFor("the event left") { me.id !in participantIds(event.id) }
+    }
+}
+
+/** The phone's media scanner, which Robolectric's own shadow never lets answer: each path is reported scanned. */
+@Implements(MediaScannerConnection::class)
+class MediaScannerShadow {
+    companion object {
+        @JvmStatic @Implementation
+        fun scanFile(context: android.content.Context, paths: Array<String>, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) =
+            paths.forEach { callback?.onScanCompleted(it, null) }
     }
 }

@@ -1,5 +1,6 @@
 package com.norrorio.android.providers
 
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.pm.ProviderInfo
 import android.database.Cursor
@@ -20,7 +21,7 @@ class SqlTableProvider : android.content.ContentProvider() {
     }
 
     override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("t", null, values))
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 

@@ -38,7 +38,7 @@ data class InsertRemoteMedia(val remoteMedia: RemoteMedia):Operation() {
         } catch (e:SQLiteConstraintException) {
             // A constraint violation, such as an existing row, is logged and swallowed. Either way
             // no changes are reported.
-            log.warn("Failed to insert remote media.", e)
+            warn(log, "Failed to insert remote media.", e)
         }
         return listOf()
     }

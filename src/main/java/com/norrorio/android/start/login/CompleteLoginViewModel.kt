@@ -67,7 +67,11 @@ class CompleteLoginViewModel(
                 // A missing code or state is logged and shown as UnknownError without calling the
                 // login manager.
                 if (code == null || state == null) {
-                    log.err("Failed to complete login", IllegalArgumentException("code or state is null"))
+                    err(
+                        log,
+                        message = "Failed to complete login",
+                        throwable = IllegalArgumentException("code or state is null")
+                    )
                     State.UnknownError
                 } else {
                     when (val response = shared.loginManager.completeLogin(code, state)) {
@@ -83,16 +87,19 @@ class CompleteLoginViewModel(
                         // A NetworkFailure result becomes UnknownError. Only a thrown
                         // LoginNetworkException leads to NetworkError.
                         LoginManager.CompleteLoginResult.NetworkFailure -> {
-                            log.err("Failed to complete login", Exception("Network Failure in login"))
+                            err(log,
+                                message = "Failed to complete login",
+                                throwable = Exception("Network Failure in login")
+                            )
                             State.UnknownError
                         }
                     }
                 }
             } catch (exception: LoginNetworkException) {
-                log.warn("Failed to complete login", exception)
+                warn(log, message = "Failed to complete login", throwable = exception)
                 State.NetworkError
             } catch (exception: LoginException) {
-                log.err("Failed to complete login", exception)
+                err(log, message = "Failed to complete login", throwable = exception)
                 State.UnknownError
             }
         }

@@ -109,7 +109,7 @@ class SyncViewModel(
             // Stores the server's response rather than the requested value.
             dataStoreManager.saveCommunicatedLanguage(response)
         } catch (e: Exception) {
-            log.warn("Failed to update communication language", e)
+            warn(log, "Failed to update communication language", e)
         }
     }
 

@@ -119,7 +119,7 @@ class AddParticipantViewModel @Inject internal constructor(
                                 } catch (e: Exception) {
                                     // A failed profile lookup drops only this number, not the
                                     // whole page.
-                                    log.err("failed to `getPublicProfileByNumber` \"${phoneNumber.number}\" to a phone number", e)
+                                    err(log, "failed to `getPublicProfileByNumber` \"${phoneNumber.number}\" to a phone number", e)
                                     return@mapNotNull null
                                 }
                                 // Each kept number becomes its own Contact holding just that
@@ -178,7 +178,7 @@ class AddParticipantViewModel @Inject internal constructor(
                     // Once created, the id is kept in state, so a retry after a failed share
                     // reuses the same collection.
                     if (_state.value.isEmptyEvent && _state.value.collectionId == "") {
-                        val collection = pagingCollectionRepository.createCollection("")
+                        val collection = pagingCollectionRepository.createCollection(null)
                         _state.value = _state.value.copy(collectionId = collection.id)
                     }
                     pagingCollectionRepository.share(
@@ -193,10 +193,10 @@ class AddParticipantViewModel @Inject internal constructor(
                 }
                 _state.value = _state.value.copy(loading = false, done = true)
             } catch (cause: NumberParseException) {
-                log.err("parsing country code failed", cause)
+                err(log, "parsing country code failed", cause)
                 _signalChannel.send(Signal.ShareError)
             } catch (cause: Exception) {
-                log.err("Failed in direct share", cause)
+                err(log, "Failed in direct share", cause)
                 _signalChannel.send(Signal.ShareError)
             } finally {
                 // Runs on success and failure alike; `done` is set only on success.

@@ -65,7 +65,7 @@ class FreeUpSpaceViewModel(
                     removable = total
                 )
             } catch (e: Throwable) {
-                log.warn("Failed to calculate removable bytes.", e)
+                warn(log, "Failed to calculate removable bytes.", e)
                 _state.value = _state.value.copy(
                     actionState = FreeUpSpaceActionState.ERROR
                 )
@@ -86,7 +86,7 @@ class FreeUpSpaceViewModel(
             try {
                 tryToRemoveMedia()
             } catch (e: Throwable) {
-                log.warn("Failed to remove.", e)
+                warn(log, "Failed to remove.", e)
                 _state.value = _state.value.copy(actionState = FreeUpSpaceActionState.ERROR)
             }
         }
@@ -170,7 +170,7 @@ class FreeUpSpaceViewModel(
                             // Logs the first failure and rethrows the retry failure. This ends the
                             // loop and remove() sets ERROR, while items already removed stay
                             // removed.
-                            log.err("Removing media $uri failed.", e)
+                            err(log, "Removing media $uri failed.", e)
                             throw retryError
                         }
 

@@ -348,7 +348,7 @@ class FullScreenViewModel(
                     runCatching {
                         databaseManager.execute(DeleteDeviceMedia(id))
                     }.onFailure {
-                        log.err("User didn't allow to delete media:", it)
+                        err(log, "User didn't allow to delete media:", it)
                     }
                 }
             }

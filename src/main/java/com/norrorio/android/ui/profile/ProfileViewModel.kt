@@ -28,7 +28,7 @@ class ProfileViewModel(
         // Emitting the id before the update lets flatMapLatest start observing the stored profile
         // while updateProfileNumber still runs.
         emit(userId)
-        loginInfo.phoneNumber?.let { publicProfileRepository.updateProfileNumber(userId, it) }
+        publicProfileRepository.updateProfileNumber(userId, loginInfo.phoneNumber)
     }.flatMapLatest { userId ->
         publicProfileRepository.getPublicProfileFlow(userId)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)

@@ -46,8 +46,8 @@ internal class CollectionMediaQueriesImpl(
   internal val isMediaNewMedia: MutableList<Query<*>> = copyOnWriteList()
 
   /**
-   * The cursor indices follow the column order of SELECT * on collectionMedia. Columns 8, 9, 17
-   * and 18 are passed through as nullable. Every other column is forced non-null with !!, so a
+   * The cursor indices follow the column order of SELECT * on collectionMedia. Columns 7, 8, 16
+   * and 17 are passed through as nullable. Every other column is forced non-null with !!, so a
    * NULL there throws when the row is mapped.
    */
   override fun <T : Any> getCollectionMedia(
@@ -332,7 +332,7 @@ internal class CollectionMediaQueriesImpl(
   }
 
   /**
-   * Gives 1 when a placeholder row with this media_id exists in the collection, otherwise 0.
+   * Gives true when a placeholder row with this media_id exists in the collection.
    */
   override fun doesPlaceHolderMediaExist(media_id: String, collection_id: String): Query<Boolean> =
       DoesPlaceHolderMediaExistQuery(media_id, collection_id) { cursor ->
@@ -640,7 +640,7 @@ internal class CollectionMediaQueriesImpl(
           bindLong(16, videoDurationSeconds)
           bindString(17, videoPlaybackUrl)
           bindLong(18, uploadStatus)
-          // id is the last parameter and is bound last, at index 18, to match the WHERE clause.
+          // id is the last parameter and is bound last, at index 19, to match the WHERE clause.
           bindString(19, id)
         }
     notifyQueries(-2120243596) {

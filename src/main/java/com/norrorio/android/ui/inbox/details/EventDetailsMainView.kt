@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.pager.rememberPagerState
@@ -27,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.norrorio.android.R
-import com.norrorio.android.common.DownloadState
+import com.norrorio.android.common.KLDownloadDialog
 import com.norrorio.android.common.ProgressType
 import com.norrorio.android.ui.components.KLActionSheetLayout
 import com.norrorio.android.ui.components.KLIconButton
@@ -40,8 +41,9 @@ import kotlinx.coroutines.flow.onEach
 
 /**
  * The media details of an event: a pager over its media, the comments of the current one with a
- * box to post more, and the media and comment action sheets. [initialMediaId] carries the "show"
- * argument of the deep link; [navBackStackEntry] is the destination the screen belongs to.
+ * box to post more, the media and comment action sheets, and a download's progress. The pager
+ * opens at the state's initialIndex; [initialMediaId], [initialCommentId] and [navBackStackEntry]
+ * are not read here.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -69,14 +71,6 @@ fun EventDetailsMainView(
     // The page shown, once loaded, becomes the view model's current media.
     LaunchedEffect(pagerState.currentPage, mediaList.itemCount) {
         mediaList.itemSnapshotList.getOrNull(pagerState.currentPage)?.let(currentPageChange)
-    }
-
-    // A finished or failed download is handed back, so the progress clears.
-    val progress = state.progress
-    LaunchedEffect(progress) {
-        if (progress is ProgressType.Downloading && progress.downloadState != DownloadState.PROGRESS) {
-            finishDownload()
-        }
     }
 
     val coroutineScope = rememberCoroutineScope()
@@ -165,6 +159,20 @@ fun EventDetailsMainView(
             }
         }
         KLSnackbarHost(snackbarHostState = snackBarHostState)
+    }
+
+    // A download shows its progress, then its end or failure, until the dialog is closed.
+    val progress = state.progress
+    if (progress is ProgressType.Downloading) {
+        KLDownloadDialog(
+            modifier = Modifier.padding(16.dp),
+            onDismissRequest = finishDownload,
+            onCancel = cancelDownload,
+            onRetry = downloadMedia,
+            bytesSentTotal = progress.bytesSentTotal,
+            contentLength = progress.contentLength,
+            downloadState = progress.downloadState,
+        )
     }
 
     if (showDeleteMediaDialog) {

@@ -8,8 +8,8 @@ import com.norrorio.android.ui.components.KLTopAppBar
 import com.norrorio.shared.collection.CombinedCollectionMedia
 
 /**
- * Builds the event screen's top bar by passing its arguments unchanged to the navigation and
- * action slots. It keeps no state of its own.
+ * Builds the event screen's top bar: the back button, and the action slot given the state, the
+ * paging data, the share mode, the user's role and the add action. It keeps no state of its own.
  */
 class EventTopAppBarContent(
     private val state: EventViewModel.State,

@@ -132,7 +132,7 @@ class EventViewModel(
                     updateCollectionDetail(combinedCollection)
                 }
             } catch (e: Exception) {
-                log.warn("Failed to fetch event details", e)
+                warn(log, "Failed to fetch event details", e)
             } finally {
                 _stateFlow.value = _stateFlow.value.copy(
                     isLoading = false
@@ -228,7 +228,7 @@ class EventViewModel(
                 try {
                     pagingCollectionRepository.deleteMedia(it, userId)
                 } catch (e: Exception) {
-                    log.err("Failed to remove media", e)
+                    err(log, "Failed to remove media", e)
                 }
             }
         }
@@ -263,7 +263,7 @@ class EventViewModel(
                     uploader.enqueue(database, sharedContainer.uploadHelper)
 
                 } catch (e: Exception) {
-                    log.err("Failed to resend failed media in EventViewModel.", e)
+                    err(log, "Failed to resend failed media in EventViewModel.", e)
                 } finally {
                     _stateFlow.value = _stateFlow.value.copy(sharing = false)
                 }
@@ -296,7 +296,7 @@ class EventViewModel(
                     uploader.enqueue(database, sharedContainer.uploadHelper)
                 }
             } catch (e: Exception) {
-                log.err("Failed to resend all failed medias.", e)
+                err(log, "Failed to resend all failed medias.", e)
             } finally {
                 _stateFlow.value = _stateFlow.value.copy(sharing = false)
             }
@@ -345,7 +345,7 @@ class EventViewModel(
                 try {
                     uploader.restart(database, uploadHelper)
                 } catch (e: Exception) {
-                    log.err("Failed to restart uploader", e)
+                    err(log, "Failed to restart uploader", e)
                 }
             }
         }

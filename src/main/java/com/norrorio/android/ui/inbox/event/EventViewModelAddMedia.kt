@@ -20,7 +20,7 @@ internal suspend fun EventViewModel.addMediaToCollection(media: List<SelectedMed
                 // Cancellation is not treated as a sharing failure, so no SharingError is sent.
                 throw e
             } catch (e: Throwable) {
-                log.warn("Failed to add media to collection.", e)
+                warn(log, "Failed to add media to collection.", e)
                 signalChannel.send(EventViewModel.Signal.SharingError)
                 // A failed share skips all uploads; the finally block still clears isAddingMedia.
                 return
@@ -35,7 +35,7 @@ internal suspend fun EventViewModel.addMediaToCollection(media: List<SelectedMed
             uploader.enqueue(database, sharedContainer.uploadHelper)
         }
     } catch (e: Exception) {
-        log.err("Failed to add media to collection.", e)
+        err(log, "Failed to add media to collection.", e)
     } finally {
         _stateFlow.value = _stateFlow.value.copy(sharing = false)
     }

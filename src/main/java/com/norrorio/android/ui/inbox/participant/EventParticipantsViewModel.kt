@@ -165,7 +165,7 @@ class EventParticipantsViewModel(
                     apiResultChannel.send(ApiResult.UpdateParticipantSuccess)
                     resetChosenParticipant()
                 } catch (e: Exception) {
-                    log.err("Failed in updating participant", e)
+                    err(log, "Failed in updating participant", e)
                     resetChosenParticipant()
                     _state.value = _state.value.copy(loading = false)
                     apiResultChannel.send(ApiResult.UpdateParticipantError)
@@ -206,7 +206,7 @@ class EventParticipantsViewModel(
                     }
                     resetChosenParticipant()
                 } catch (e: Exception) {
-                    log.err("Failed in removing participant", e)
+                    err(log, "Failed in removing participant", e)
                     resetChosenParticipant()
                     _state.value = _state.value.copy(loading = false)
                     apiResultChannel.send(ApiResult.DeleteParticipantError)

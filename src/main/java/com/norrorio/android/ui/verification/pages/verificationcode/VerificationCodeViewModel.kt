@@ -69,7 +69,7 @@ class VerificationCodeViewModel(private val shared: SharedContainer,
 
                 _state.value = _state.value.copy(loading = false, withError = false, result = result)
             } catch (e: Exception) {
-                log.warn("Failed to complete the verification", e)
+                warn(log, "Failed to complete the verification", e)
                 // The copy keeps the previous result and only flags the error.
                 _state.value = _state.value.copy(loading = false, withError = true)
             }
@@ -89,7 +89,7 @@ class VerificationCodeViewModel(private val shared: SharedContainer,
                 jobId = getJobID(phoneNum)
 
             } catch (e: Exception) {
-                log.warn("Failed to verify phone number", e)
+                warn(log, "Failed to verify phone number", e)
                 _state.value = _state.value.copy(withError = true)
             } finally {
                 _state.value = _state.value.copy(loading = false)
