@@ -6,13 +6,16 @@ import androidx.test.core.app.ActivityScenario
 import com.norrorio.android.R
 import com.norrorio.android.ui.MainDrawerActivity
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): runs the app from StartActivity under Robolectric against the backend stand-in,
  * plays the host and the browser for the login redirect, and saves a screenshot of each screen it reaches under
  * target/screens/. Run: bash build.sh test -o -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
+ * The screenshots are taken at xxhdpi, as on most phones, so that the words on the small icons can be read.
  */
+@Config(qualifiers = "xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launcher : AppTestBase() {
     private var shots = 0
