@@ -13,9 +13,10 @@ import org.robolectric.annotation.GraphicsMode
  * The start command (README): runs the app from StartActivity under Robolectric against the backend stand-in,
  * plays the host and the browser for the login redirect, and saves a screenshot of each screen it reaches under
  * target/screens/. Run: bash build.sh test -o -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
- * The screenshots are taken at xxhdpi, as on most phones, so that the words on the small icons can be read.
+ * The screenshots are taken on a phone-sized screen at xxhdpi, as on most phones, so that the words on the small icons
+ * can be read.
  */
-@Config(qualifiers = "xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launcher : AppTestBase() {
     private var shots = 0
