@@ -124,7 +124,11 @@ class MainJobsTest : AppTestBase() {
         val port = standIn.url.substringAfterLast(':').toInt()
         standIn.stop() // the network drops: the comment stays unsent, then is sent again by retry
         details.postComment("Lovely")
-        waitFor("the unsent comment shown") { page()!!.comments.orEmpty().any { !it.comment.isSent } }
+        // Retry is offered once the send has failed: the comment is shown unsent and no longer pending.
+        waitFor("the unsent comment shown") {
+            val state = details.state.value as EventDetailsViewModel.State.Success
+            page()!!.comments.orEmpty().any { !it.comment.isSent && it.comment.id !in state.pendingOptimisticCommentIds }
+        }
         standIn.start(port)
         details.retryComment(page()!!.comments!!.single().comment.id)
         val reference = item["reference"]!!.jsonPrimitive.content
