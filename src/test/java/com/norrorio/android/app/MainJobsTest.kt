@@ -136,7 +136,8 @@ class MainJobsTest : AppTestBase() {
         waitFor("the sent comment shown") { page()!!.comments.orEmpty().any { it.comment.isSent } }
         val comment = page()!!.comments!!.single().comment
         details.deleteComment(comment.id, comment.reference)
-        waitFor("the comment deleted") { standIn.comments[reference]!!.isEmpty() }
+        // The deletion's progress dialog is gone before the next action, as it covers the screen.
+        waitFor("the comment deleted") { standIn.comments[reference]!!.isEmpty() && details.progressFlow.value == null }
 
         // Saved to the phone's gallery (MediaStore), the dialog shows the end, and its button closes it.
         val gallery = SqlTableProvider.register(MediaStore.AUTHORITY, "CREATE TABLE t (_id INTEGER PRIMARY KEY, _display_name TEXT, mime_type TEXT, relative_path TEXT)")
