@@ -126,8 +126,7 @@ class MainJobsTest : AppTestBase() {
         details.postComment("Lovely")
         // Retry is offered once the send has failed: the comment is shown unsent and no longer pending.
         waitFor("the unsent comment shown") {
-            val state = details.state.value as EventDetailsViewModel.State.Success
-            page()!!.comments.orEmpty().any { !it.comment.isSent && it.comment.id !in state.pendingOptimisticCommentIds }
+            page()!!.comments.orEmpty().any { !it.comment.isSent && it.comment.id !in details.pendingOptimisticCommentIdsState.value }
         }
         standIn.start(port)
         details.retryComment(page()!!.comments!!.single().comment.id)
