@@ -435,7 +435,7 @@ class BackendStandIn {
         val isVideo = name.substringAfterLast('.').lowercase() in setOf("mp4", "mov", "3gp", "mkv", "webm")
         val item = buildJsonObject {
             put("client_ctime", ctime); put("content_type", if (isVideo) "video/mp4" else "image/jpeg"); put("created_at", now())
-            put("directory_id", "dir-$user"); put("download_url", "$url/files/$id"); put("filename", name); put("id", id)
+            put("directory_id", "dir-$user"); put("download_url", "$url/files/$id"); put("filename", name); put("guessed_taken_at", ctime); put("id", id)
             put("md5sum", md5); put("media_type", if (isVideo) "VIDEO" else "IMAGE"); put("reference", "ref-$id")
             put("resx", 0); put("resy", 0); put("size", bytes.size.toLong()); put("thumbnail_url", "$url/files/$id")
             put("trashed", false); put("user_id", user)
@@ -444,6 +444,8 @@ class BackendStandIn {
         }
         media[id] = item
         publish("media", "created", item)
+        // the user's timeline gets it too, as its /my/timeline page shows
+        publish("timeline_media", "created", buildJsonObject { put("media", item); put("guessed_taken_at", ctime); put("duplicate_ids", JsonArray(emptyList())) })
         return item
     }
 
@@ -472,7 +474,9 @@ class BackendStandIn {
             }
             sub == "media" && method == "GET" -> call.json(JsonArray(collectionMedia[id]!!))
             sub == "media" && method == "PUT" -> {
-                val added = call.body().jsonArray.map { it.jsonObject }.mapNotNull { add ->
+                val wanted = call.body().jsonArray.map { it.jsonObject }
+                if (wanted.isEmpty()) return call.json(JsonArray(emptyList())) // a share of phone media only names none yet
+                val added = wanted.mapNotNull { add ->
                     val item = media[add["creation_reference"]!!.jsonPrimitive.content]
                         ?: media.values.firstOrNull { it["reference"]!!.jsonPrimitive.content == add["creation_reference"]!!.jsonPrimitive.content }
                         ?: return@mapNotNull null

@@ -1,12 +1,16 @@
 package com.norrorio.android.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
+import android.provider.MediaStore.Files.FileColumns
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -24,12 +28,16 @@ import androidx.navigation.NavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.norrorio.android.GlobalsEntryPoint
 import com.norrorio.android.applications.Application
+import com.norrorio.android.providers.SqlTableProvider
 import com.norrorio.android.start.StartActivity
 import com.norrorio.android.ui.MainDrawerActivity
+import com.norrorio.android.upload.Uploader
 import com.norrorio.stubs.BackendStandIn
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.runBlocking
@@ -41,8 +49,10 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
+import kotlin.random.Random
 
 /**
  * The app as it starts: the manifest's Application (Hilt's committed component builds the graph), StartActivity
@@ -183,6 +193,28 @@ abstract class AppTestBase {
         launchStart(Intent(Intent.ACTION_VIEW, redirect))
         return redirect
     }
+
+    /** An image row in the phone's MediaStore (Robolectric's content provider) over a file on disk; media access granted. */
+    fun photoOnThePhone(name: String): File {
+        val file = File(app.filesDir, "DCIM/Camera/$name").apply { parentFile!!.mkdirs(); writeBytes(Random(7).nextBytes(4096)) }
+        SqlTableProvider.register(MediaStore.AUTHORITY, "CREATE TABLE t (_id INTEGER PRIMARY KEY, media_type INTEGER, _data TEXT, " +
+            "date_added INTEGER, datetaken INTEGER, mime_type TEXT, bucket_display_name TEXT)").db.execSQL(
+            "INSERT INTO t VALUES (1, ?, ?, 1700000000, 1700000000000, 'image/jpeg', 'Camera')", arrayOf<Any>(FileColumns.MEDIA_TYPE_IMAGE, file.path))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        return file
+    }
+
+    /** Taps the first thumbnail of the photos tab, then "Share" in the viewer it opens. */
+    fun shareFromTheViewer() {
+        waitFor("the thumbnail") { nodes().any { it.config.contains(SemanticsActions.OnLongClick) } }
+        nodes().first { it.config.contains(SemanticsActions.OnLongClick) }.config[SemanticsActions.OnClick].action!!.invoke()
+        click(string(com.norrorio.android.R.string.onboarding_share_title))
+    }
+
+    /** The device has the network that the queued upload work waits for. */
+    fun meetUploadConstraints() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(Uploader.UploaderConstants.UNIQUE_WORK_NAME).get()
+        .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(it.id) }
 
     /** Logs in and follows the start flow until it hands over to MainDrawerActivity, then starts that. */
     fun logInToMain(deepLink: String? = null): ActivityScenario<MainDrawerActivity> {

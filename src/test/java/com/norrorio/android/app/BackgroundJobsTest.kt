@@ -4,12 +4,8 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Environment
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
-import android.provider.MediaStore
-import android.provider.MediaStore.Files.FileColumns
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -17,8 +13,9 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.norrorio.android.R
+import com.norrorio.android.db.queries.MediaPosition
+import com.norrorio.android.db.queries.queryDeviceTimelinePosition
 import com.norrorio.android.providers.SqlTableProvider
-import com.norrorio.android.upload.Uploader
 import com.norrorio.android.services.FCMService
 import com.norrorio.android.services.NOTIFICATION_DEEP_LINK_KEY
 import com.norrorio.android.freespace.FreeUpSpaceWorker
@@ -32,15 +29,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
-import java.io.File
 import java.lang.ref.Reference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.security.MessageDigest
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
-import kotlin.random.Random
 
 /** J13-J16, J20-J22: the photos tab, the viewer, and the work that runs beside the main shell. */
 class BackgroundJobsTest : AppTestBase() {
@@ -52,25 +46,12 @@ class BackgroundJobsTest : AppTestBase() {
         waitForText(string(R.string.photo_empty_no_permission_state_title))
     }
 
-    /** An image row in the phone's MediaStore (Robolectric's content provider) over a file on disk; media access granted. */
-    private fun photoOnThePhone(name: String): File {
-        val file = File(app.filesDir, "DCIM/Camera/$name").apply { parentFile!!.mkdirs(); writeBytes(Random(7).nextBytes(4096)) }
-        SqlTableProvider.register(MediaStore.AUTHORITY, "CREATE TABLE t (_id INTEGER PRIMARY KEY, media_type INTEGER, _data TEXT, " +
-            "date_added INTEGER, datetaken INTEGER, mime_type TEXT, bucket_display_name TEXT)").db.execSQL(
-            "INSERT INTO t VALUES (1, ?, ?, 1700000000, 1700000000000, 'image/jpeg', 'Camera')", arrayOf<Any>(FileColumns.MEDIA_TYPE_IMAGE, file.path))
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        return file
-    }
-
     @Test
     fun j14_aTappedPhotoOpensFullScreenAndIsSharedFromThere() {
         standIn.addAccount("ivy@example.com", "Ivy", 46700000024)
         photoOnThePhone("park.jpg")
         logInToMain("norrorio://photos")
-        waitFor("the thumbnail") { nodes().any { it.config.contains(SemanticsActions.OnLongClick) } }
-        nodes().first { it.config.contains(SemanticsActions.OnLongClick) }.config[SemanticsActions.OnClick].action!!.invoke()
-        click(string(R.string.onboarding_share_title))
+        shareFromTheViewer()
         waitForText(string(R.string.direct_sharing_event_empty_title))
     }
 
@@ -80,14 +61,18 @@ class BackgroundJobsTest : AppTestBase() {
         standIn.setPaid(me.id, true)
         val photo = photoOnThePhone("beach.jpg")
         logInToMain("norrorio://photos")
-        val work = WorkManager.getInstance(app)
+        comeToForeground()
         waitFor("the photo at the server", 60_000) {
-            work.getWorkInfosForUniqueWork(Uploader.UploaderConstants.UNIQUE_WORK_NAME).get().filter { it.state == WorkInfo.State.ENQUEUED }
-                .forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(it.id) }
+            meetUploadConstraints()
             standIn.media.values.any { it["filename"]?.jsonPrimitive?.content == "beach.jpg" }
         }
         val md5 = MessageDigest.getInstance("MD5").digest(photo.readBytes()).joinToString("") { "%02x".format(it) }
         assertEquals(md5, standIn.media.values.single()["md5sum"]!!.jsonPrimitive.content)
+        // The live sync tells the phone that its timeline holds the upload: the photo there is linked to the server's copy.
+        waitFor("the photo linked on the phone") {
+            (globals.manager().queryDeviceTimelinePosition(0) as MediaPosition.Local).uploadedMediaReference ==
+                standIn.media.values.single()["reference"]!!.jsonPrimitive.content
+        }
     }
 
     @Test

@@ -105,6 +105,23 @@ class ShareJobsTest : AppTestBase() {
     }
 
     @Test
+    fun j17_aPhotoOnThePhoneIsSharedFromTheViewerIntoTheChosenEvent() {
+        standIn.addAccount("eva@example.com", "Eva", 46700000037)
+        photoOnThePhone("picnic.jpg")
+        logInToMain("norrorio://photos")
+        val picnic = createEvent("Picnic")
+        val office = createEvent("Office")
+        shareFromTheViewer()
+        click("Picnic")
+        waitFor("Picnic in the selection sheet") { screenText().count { it == "Picnic" } == 2 }
+        click("Share")
+        waitFor("the photo uploaded into Picnic", 60_000) { meetUploadConstraints(); standIn.collectionMedia[picnic]!!.isNotEmpty() }
+        val photo = standIn.media.values.single { it["filename"]!!.jsonPrimitive.content == "picnic.jpg" }
+        assertEquals(listOf(photo["reference"]), standIn.collectionMedia[picnic]!!.map { it["reference"] })
+        assertTrue(standIn.collectionMedia[office]!!.isEmpty())
+    }
+
+    @Test
     fun j17_anUnverifiedUserIsSentToVerificationBeforeSharing() {
         standIn.addAccount("per@example.com", "Per")
         runBlocking { globals.dataStoreManager().saveAskedForSmsVerificationInStart(true) } // asked once at start, skipped
