@@ -30,6 +30,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Base64
+import java.util.logging.Logger
 import java.util.zip.GZIPInputStream
 
 /** J17-J19, J23: direct share, profiles, settings and the error report, reached from StartActivity after login. */
@@ -209,12 +210,15 @@ class ShareJobsTest : AppTestBase() {
     fun j23_anErrorReportFromSettingsHandsTheGzippedLogToTheMailApp() {
         standIn.addAccount("ned@example.com", "Ned", 46700000019)
         logInToMain("norrorio://settings")
+        // The app's log file is written on its own thread; as for a user who taps a moment after settings open, it has caught up.
+        Logger.getLogger("test").info("settings open")
+        waitFor("the log written") { File(app.getExternalFilesDir(""), "logs").listFiles()!!.any { it.isFile && "settings open" in it.readText() } }
         click(string(R.string.settings_report))
         val mail = nextStarted("the mail app") { it.action == Intent.ACTION_SEND }
         val attached = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         val log = File(File(app.cacheDir, "files_being_shared"), attached.lastPathSegment!!)
         assertTrue(log.name.endsWith(".log.gz"))
         val text = GZIPInputStream(log.inputStream()).bufferedReader().readText()
-        assertTrue(text.contains("Diagnostics:"))
+        assertTrue(text.contains("settings open") && text.contains("Diagnostics:"))
     }
 }
