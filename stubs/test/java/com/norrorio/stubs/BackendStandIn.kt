@@ -50,6 +50,7 @@ import kotlinx.serialization.json.put
 import java.security.MessageDigest
 import java.time.Instant
 import java.util.Base64
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
@@ -160,7 +161,8 @@ class BackendStandIn {
     }
 
     private fun tokenFor(userId: String) = buildJsonObject {
-        val access = "at-" + newId(); val refresh = "rt-" + newId()
+        // random, as a server's tokens are: one stand-in's token is never valid at the next one
+        val access = "at-" + UUID.randomUUID(); val refresh = "rt-" + UUID.randomUUID()
         accessTokens[access] = userId; refreshTokens[refresh] = userId
         put("access_token", access)
         put("refresh_token", refresh)

@@ -36,10 +36,13 @@ import com.norrorio.android.GlobalsEntryPoint
 import com.norrorio.android.applications.Application
 import com.norrorio.android.providers.SqlTableProvider
 import com.norrorio.android.start.StartActivity
+import com.norrorio.android.start.login.LoginStateHandler
 import com.norrorio.android.ui.MainDrawerActivity
 import com.norrorio.android.upload.Uploader
 import com.norrorio.stubs.BackendStandIn
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
@@ -76,9 +79,11 @@ abstract class AppTestBase {
     @After
     fun stopStandIn() {
         scenarios.forEach { runCatching { it.close() } }
-        // The test's end is the process's end: its live sync stops, or it would reconnect to the next test's stand-in
-        // with a token that one never gave, be logged out, and LoginStateHandler would end the JVM.
+        // The test's end is the process's end: its live sync and its login watch stop. Else a request it still sends
+        // (the sync's reconnect, work left after login) reaches the next test's stand-in with a token that one never
+        // gave, the refresh is refused, and LoginStateHandler would end the JVM in the middle of the next test.
         app.syncLifecycleObserver.cancel()
+        (LoginStateHandler::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(app.loginStateHandler) as CoroutineScope).cancel()
         System.clearProperty("norrorio.server")
         standIn.stop()
     }
