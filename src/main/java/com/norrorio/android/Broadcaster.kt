@@ -4,6 +4,7 @@ class Broadcaster<T> : Observable<T> {
     private val observers = mutableListOf<Pair<Any, Function1<T, Unit>>>()
     private var iterating = false
     private var iteratingStopIndex = 0
+    private var iteratingIndex = 0
 
     fun getObserverCount() = observers.size
 
@@ -11,14 +12,14 @@ class Broadcaster<T> : Observable<T> {
         iterating = true
         // Fixed before looping, so observers added during send wait until the next send.
         iteratingStopIndex = observers.size
-        var index = 0
-        while (index < iteratingStopIndex) {
-            observers[index].second(t)
+        iteratingIndex = 0
+        while (iteratingIndex < iteratingStopIndex) {
+            observers[iteratingIndex].second(t)
             // A send from inside an observer clears this flag, which ends this outer loop.
             if (!iterating) {
                 return
             }
-            index++
+            iteratingIndex++
         }
         iterating = false
     }
@@ -34,6 +35,9 @@ class Broadcaster<T> : Observable<T> {
                 observers.removeAt(index)
                 if (iterating) {
                     iteratingStopIndex--
+                    if (index <= iteratingIndex) {
+                        iteratingIndex--
+                    }
                 }
             } else {
                 index++
