@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.supervisorScope
 
 suspend fun <T> ListenableFuture<T>.await(mayInterruptIfRunning: Boolean = false): T {
     try {
@@ -41,5 +42,5 @@ suspend fun <T> ignoreUncaughtExceptions(
         logger?.warning("Ignoring uncaught exception: ${exception.message}")
     }
 ) {
-    block()
+    supervisorScope { block() }
 }
