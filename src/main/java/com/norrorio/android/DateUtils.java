@@ -388,6 +388,9 @@ public class DateUtils {
                 } catch (IOException e) {
                     throw new ParseException(e);
                 }
+                if (lexer.token != Lexer.NUMBER) {
+                    throw new ParseException("expected fraction as number, got: " + lexer.literal);
+                }
                 try {
                     fraction = lexer.literal;
                 } catch (NumberFormatException e) {
@@ -476,7 +479,7 @@ public class DateUtils {
             if (fraction != null) {
                 // The fraction is scaled to milliseconds and truncated: ".5" gives 500, ".25"
                 // gives 250, and ".0009" gives 0.
-                int ms = (int) (Float.parseFloat("0." + fraction) * 1000);
+                int ms = Integer.parseInt((fraction + "00").substring(0, 3));
                 calendar.set(Calendar.MILLISECOND, ms);
             } else {
                 // Must be set explicitly, because getInstance starts from the current time and its
