@@ -242,7 +242,7 @@ object Json {
                 "id" -> id = nextString()
                 "name" -> name = nextString()
                 "email" -> email = nextString()
-                "phoneNumber" -> phone = nextString()
+                "phoneNumber" -> phone = nextNullableString()
                 "quota" -> quota = readQuota(r)
                 else -> skipValue()
             }
@@ -356,7 +356,7 @@ object Json {
                         null
                     } else nextString()
 
-                "video_id" -> videoId = nextString()
+                "video_id" -> videoId = nextNullableString()
                 "video" ->
                     if (peek() == JsonToken.NULL)
                         // A null video leaves videoId, duration and playback URL untouched. A
