@@ -11,17 +11,18 @@ class MutableVar<T>(initialValue: T) : Var<T> {
       iterating = true
       // Observers added during this notification wait for the next assignment.
       iteratingStopIndex = observers.size
-      var i = 0
-      while (i < iteratingStopIndex) {
-        observers[i].second(value)
+      iteratingIndex = 0
+      while (iteratingIndex < iteratingStopIndex) {
+        observers[iteratingIndex].second(value)
         // A nested assignment from an observer clears the flag, ending this older round early.
         if (!iterating) break
-        i++
+        iteratingIndex++
       }
       iterating = false
     }
   private var iterating = false
   private var iteratingStopIndex = 0
+  private var iteratingIndex = 0
 
   override fun observe(owner: Any, observer: (T) -> Unit) {
     observers.add(owner to observer)
@@ -35,7 +36,10 @@ class MutableVar<T>(initialValue: T) : Var<T> {
       if (observers[i].first == owner) {
         observers.removeAt(i)
         // Keep a running notification loop from reading past the shrunken list
-        if (iterating) iteratingStopIndex--
+        if (iterating) {
+          iteratingStopIndex--
+          if (i <= iteratingIndex) iteratingIndex--
+        }
       } else {
         i++
       }
