@@ -17,7 +17,7 @@ public class ObserverList<T> {
   }
 
   public fun invokeAll(item: T) {
-    list.forEach { it.callback.invoke(item) }
+    list.toList().forEach { it.callback.invoke(item) }
   }
 
   public fun clear() {
