@@ -97,9 +97,9 @@ open class Application : Hilt_Application(), ImageLoaderFactory {
                 imageLoader.memoryCache?.clear()
                 log.info("Clearing Coil memory cache.")
 
-                // File.delete removes a directory only when it is empty, so a non-empty or absent
-                // directory logs "failed!".
-                val cleared = File(applicationContext.cacheDir, "notification_cache").delete()
+                // deleteRecursively removes the directory together with its contents; any entry
+                // that cannot be removed logs "failed!".
+                val cleared = File(applicationContext.cacheDir, "notification_cache").deleteRecursively()
                 log.info("Clearing the Notification cached images ${if (cleared) "successful" else "failed!"}")
             } catch (ex: Exception) {
                 log.err("TRIM_MEMORY_RUNNING_LOW", ex)
