@@ -53,7 +53,7 @@ fun KLTextFieldDialog(
         onDismissRequest = { onDismissRequest() },
         confirmButton = {
             TextButton(
-                onClick = { onClickConfirmButton.invoke(state.value.toString()) },
+                onClick = { onClickConfirmButton.invoke(state.value ?: "") },
                 modifier = Modifier.padding(start = 0.0.dp, top = 0.0.dp, end = 8.0.dp, bottom = 8.0.dp),
             ) {
                 Text(
