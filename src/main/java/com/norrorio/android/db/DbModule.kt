@@ -14,6 +14,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import java.util.concurrent.Executors
+import javax.inject.Singleton
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.asCoroutineDispatcher
 
@@ -25,6 +26,7 @@ object DbModule {
    * A single thread at maximum priority, so tasks submitted to one instance run strictly in
    * submission order.
    */
+  @Singleton
   @Provides
   fun executorService(): ListeningExecutorService {
     return MoreExecutors.listeningDecorator(
