@@ -148,6 +148,7 @@ fun createManager(
                     if (recreateDb) {
                         log.info("Has bad state. Will recreate DB.")
                         analytics.logResyncAfterBackupRestore()
+                        db.close()
                         db = recreateDB(context, dbName, version)
                     } else {
                         log.info("State OK.")
@@ -161,6 +162,7 @@ fun createManager(
             }
         } catch (e: SQLiteException) {
             log.err("Failed to migrate database. Will try to recreate the database.", e)
+            db.close()
             db = recreateDB(context, dbName, version)
         }
     }
