@@ -80,7 +80,7 @@ fun Manager.queryDeviceTimelinePosition(position: Int): MediaPosition {
             cursor.getStringOrNull(1),
             cursor.getString(2) == "video",
             cursor.getString(3),
-            cursor.getString(4),
+            cursor.getStringOrNull(4),
             cursor.getString(5),
             cursor.getString(6),
           )
