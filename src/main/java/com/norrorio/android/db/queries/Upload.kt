@@ -45,7 +45,7 @@ fun Manager.queryMostFailedUploadQueueEntry(): UploadQueueEntry? =
 fun Manager.queryLastFailedUploadQueueEntry(): UploadQueueEntry? =
     query(
         "SELECT media_store_id, COUNT(rowid) AS failures FROM upload_failures GROUP BY media_store_id " +
-            "ORDER BY date_created DESC LIMIT 1",
+            "ORDER BY MAX(date_created) DESC LIMIT 1",
     ).use { c ->
         if (!c.moveToNext()) {
             return@use null
