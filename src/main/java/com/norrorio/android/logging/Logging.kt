@@ -50,7 +50,7 @@ fun maskMessage(message: String): String =
  */
 fun maskAccessToken(token: String): String =
     token.split("-").mapIndexed { i, group ->
-      if (i == 0 && group.length == 1 || i == token.split("-").size - 1) {
+      if (token.split("-").size > 1 && (i == 0 && group.length == 1 || i == token.split("-").size - 1)) {
         group
       } else {
         group.replace(".".toRegex(), "*")
