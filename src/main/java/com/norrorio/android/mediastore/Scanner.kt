@@ -59,6 +59,8 @@ class Scanner(
                 log.info("Scanning completed.")
             } catch (e: ContentProvider.PermissionDenied) {
                 log.warning("Permissions denied.")
+            } catch (e: Exception) {
+                err(log, "Failed at scanning", e)
             }
 
             log.info("Enqueuing UploadWorker.")
