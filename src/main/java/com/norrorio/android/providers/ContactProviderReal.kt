@@ -23,9 +23,9 @@ class ContactProviderReal(private val context: Context) : ContactProvider {
         return withContext(Dispatchers.Default) {
             // We need to query contact names first so the data can be filtered by them.
             val lookups = mutableListOf<Lookup>()
-            // The sort-order argument also carries LIMIT and OFFSET for paging: count 20, page 3
-            // gives "LIMIT 20 OFFSET 40". With the defaults count -1 and page 1, the offset is 0,
-            // and SQLite treats LIMIT -1 as no upper bound. The SQL strips '+' as well as
+            // Paging is applied to distinct contacts after the query: count 20, page 3 skips 40
+            // contacts and keeps 20. With the defaults count -1 and page 1, nothing is skipped,
+            // and a negative count means no upper bound. The SQL strips '+' as well as
             // punctuation before matching.
             context.contentResolver
                 .query(
@@ -47,9 +47,7 @@ class ContactProviderReal(private val context: Context) : ContactProvider {
                         "%${searchPhrase}%",
                         "%${searchPhrase}%"
                     ),
-                    "${ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME} " +
-                            "LIMIT $count " +
-                            "OFFSET ${(page - 1) * count}"
+                    "${ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}"
                 )?.use { cursor ->
                     while (cursor.moveToNext()) {
                         val lookupKey =
@@ -62,9 +60,13 @@ class ContactProviderReal(private val context: Context) : ContactProvider {
                     }
                 }
 
+            val pageLookups = lookups.distinctBy { it.lookupKey }.let {
+                if (count < 0) it else it.drop(((page - 1) * count).coerceAtLeast(0)).take(count)
+            }
+
             // A second query per contact fetches its numbers, so paging is applied to contacts
             // rather than to phone rows.
-            lookups.map { lookup ->
+            pageLookups.map { lookup ->
 
                 val phoneNumbers = mutableListOf<PhoneNumber>()
 

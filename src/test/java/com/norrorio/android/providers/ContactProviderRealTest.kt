@@ -45,10 +45,10 @@ class ContactProviderRealTest {
 
     @Test
     fun nameMatchKeepsEveryNumberAndPagesAreByName() = runBlocking {
-        // one contact row per matching data row, each with all of the contact's numbers
+        // one row per contact, with all of its numbers; pages count contacts, not numbers
         val byName = provider.getContactsWithPhoneNumber(searchPhrase = "ali")
-        assertEquals(listOf("Alice"), byName.map { it.name }.distinct())
+        assertEquals(listOf("Alice"), byName.map { it.name })
         assertEquals(2, numbers(byName.first()).size)
-        assertEquals(listOf("Bob"), provider.getContactsWithPhoneNumber(count = 1, page = 3).map { it.name })
+        assertEquals(listOf("Bob"), provider.getContactsWithPhoneNumber(count = 1, page = 2).map { it.name })
     }
 }
