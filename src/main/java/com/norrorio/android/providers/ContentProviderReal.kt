@@ -56,10 +56,12 @@ class ContentProviderReal(
     ): List<DeviceMedia> = withContext(Dispatchers.IO) {
         // Only SecurityException is mapped to PermissionDenied. Other exceptions propagate
         // unchanged.
+        var scanCursor: Cursor? = null
         try {
             // Initialization
             val cursor = getAllMediasInPhone(fastScan)
                 ?: return@withContext emptyList()
+            scanCursor = cursor
             // The column order matches the query projection, so indices 0 to 4 mean the same in
             // both cursors.
             val newMediaMatrixCursor =
@@ -153,6 +155,8 @@ class ContentProviderReal(
             mediaList
         } catch (e: SecurityException) {
             throw ContentProvider.PermissionDenied(e)
+        } finally {
+            scanCursor?.close()
         }
     }
 
@@ -185,10 +189,12 @@ class ContentProviderReal(
     }
 
     override suspend fun scanForDeletedMedias(): List<DeviceMedia> = withContext(Dispatchers.IO) {
+        var mediaCursor: Cursor? = null
         try {
             val deviceInDb = getAllDeviceMediasInDatabase()
             val cursor = getAllMediasInPhone()
                 ?: return@withContext deviceInDb
+            mediaCursor = cursor
             val deviceMediaToRemove =
                 ArrayList<DeviceMedia>()
             for (deviceMedia in deviceInDb) {
@@ -212,6 +218,8 @@ class ContentProviderReal(
             deviceMediaToRemove
         } catch (e: SecurityException) {
             throw ContentProvider.PermissionDenied(e)
+        } finally {
+            mediaCursor?.close()
         }
     }
 
