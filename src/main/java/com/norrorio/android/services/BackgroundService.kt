@@ -55,6 +55,7 @@ class BackgroundService : Service() {
                 closeable = Closeable { context.unbindService(connection) }
             } else {
                 log.warning("Failed to bind background service.")
+                context.unbindService(connection)
                 // If binding fails, closing does nothing, so callers can always close without
                 // checking.
                 closeable = Closeable { }
