@@ -58,6 +58,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Collections
 
 import javax.inject.Inject
 
@@ -85,7 +86,7 @@ class FCMService : Hilt_FCMService() {
     @Inject lateinit var pushNotificationFilter: PushNotificationFilter
     internal val log = logger()
     private val scope = MainScope()
-    private var personCache = mutableMapOf<String, Person>()
+    private var personCache = Collections.synchronizedMap(mutableMapOf<String, Person>())
 
     sealed class Data {
         companion object {
@@ -429,7 +430,9 @@ class FCMService : Hilt_FCMService() {
             avatar = avatar,
             name = title ?: ""
         ) { avatarBitmap ->
-            val person = personCache.getOrPut(contents.addedBy) {
+            // The title of an added-as-participant push is a sentence, not the sender's name, so
+            // that person is not cached.
+            val buildPerson = {
                 Person.Builder()
                     .setName(contents.title)
                     .setKey(contents.addedBy)
@@ -439,25 +442,25 @@ class FCMService : Hilt_FCMService() {
                     }
                     .build()
             }
+            val person = if (contents.type == NotificationType.AddedAsParticipant) buildPerson()
+                else personCache.getOrPut(contents.addedBy, buildPerson)
 
             // with, not apply: the style's own member apply(NotificationBuilderWithBuilderAccessor)
             // would take this block.
             val messagingStyle = with(NotificationCompat.MessagingStyle(person)) {
                 setConversationTitle(contents.title)
-                addMessage(NotificationCompat.MessagingStyle.Message(contents.body, 0, person))
                 if (contents.type == NotificationType.NewComment) {
                     // Carries the earlier conversation over from the notification shown under the
-                    // same tag. Only its first two messages are kept, and empty ones, such as
+                    // same tag. Only its last two messages are kept, and empty ones, such as
                     // image entries, are skipped. The title is replaced by the earlier one, which
                     // is null when nothing is shown.
                     val existingStyle = getExistingMessagingStyle(applicationContext, contents.id)
                     setConversationTitle(existingStyle?.conversationTitle)
-                    existingStyle?.messages?.forEachIndexed { index, message ->
-                        if (!message.text.isNullOrEmpty() && index < 2) {
-                            addMessage(message)
-                        }
+                    existingStyle?.messages?.filter { !it.text.isNullOrEmpty() }?.takeLast(2)?.forEach { message ->
+                        addMessage(message)
                     }
                 }
+                addMessage(NotificationCompat.MessagingStyle.Message(contents.body, 0, person))
 
                 if (mediaBitmap != null) {
                     // The file name is the MD5 of the thumbnail URL, so the same URL maps to the
