@@ -19,6 +19,7 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
 /**
  * Provides implemented entities of the shared SDK
@@ -49,10 +50,11 @@ object SharedProvider {
     }
 
     /**
-     * No scope annotation, so each request for AndroidSharedContainer constructs a new
-     * AndroidShared, and the providers below may each read from a different instance.
+     * Singleton scoped, so every request for AndroidSharedContainer receives the same
+     * AndroidShared, and the providers below all read from that one instance.
      */
     @Provides
+    @Singleton
     fun providesAndroidShared(
         @ApplicationContext applicationContext: Context,
         sharedConfiguration: SharedConfiguration
