@@ -3,6 +3,8 @@ package com.norrorio.android.start.login
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.norrorio.android.err
 import com.norrorio.android.common.ReportManager
 import com.norrorio.android.logging.Analytics
@@ -17,7 +19,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class CompleteLoginViewModel(
+@HiltViewModel
+class CompleteLoginViewModel @Inject constructor(
     private val shared: SharedContainer,
     private val reportManager: ReportManager,
     savedStateHandle: SavedStateHandle,
