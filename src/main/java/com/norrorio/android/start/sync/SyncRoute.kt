@@ -34,8 +34,10 @@ fun SyncRoute(
             // A missing login goes straight to the login screen, because retrying cannot succeed
             // without one; other errors get the retry screen.
             if (state.cause is NotLoggedInException) {
-                logger.info("Navigating to login")
-                navigateToLogin()
+                LaunchedEffect(Unit) {
+                    logger.info("Navigating to login")
+                    navigateToLogin()
+                }
             } else {
                 ErrorScreen(viewModel::retry, viewModel::reportError, stringResource(id = R.string.no_connection))
             }
