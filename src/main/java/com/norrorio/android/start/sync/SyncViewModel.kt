@@ -12,6 +12,9 @@ import com.norrorio.android.sync.SyncWorkerManager
 import com.norrorio.android.util.LocaleUtil
 import com.norrorio.android.warn
 import com.norrorio.shared.SharedContainer
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,8 +24,9 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class SyncViewModel(
-    context: Context,
+@HiltViewModel
+class SyncViewModel @Inject constructor(
+    @ApplicationContext context: Context,
     private val syncManager: SyncManager,
     private val syncWorkerManager: SyncWorkerManager,
     private var syncService: SyncService,
