@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.norrorio.android.start.StartActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -16,13 +17,16 @@ class SyncLifecycleObserver(
 ) : DefaultLifecycleObserver {
 
     /**
-     * This scope is not tied to the lifecycle, so its collectors keep running until cancel() is
-     * called.
+     * This scope is not tied to the lifecycle; the collector started in onStart runs until onStop
+     * or cancel() is called.
      */
     private val scope = CoroutineScope(Dispatchers.Default)
 
+    private var job: Job? = null
+
     override fun onStart(owner: LifecycleOwner) {
-        scope.launch {
+        job?.cancel()
+        job = scope.launch {
             syncManager.listen.collect { connected ->
                 if (!connected) {
                     // Send the user back to the start screen in a fresh task
@@ -35,6 +39,11 @@ class SyncLifecycleObserver(
                 }
             }
         }
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        job?.cancel()
+        job = null
     }
 
     fun cancel() {
