@@ -56,7 +56,7 @@ fun KLActionSheetLayout(
     if (statusbarScrim) {
         // Keyed on targetValue, so the bars recolor as soon as a show or hide starts, not when the
         // animation ends. onDispose runs before each re-key and on leaving composition, resetting
-        // the status bar color and dark icons.
+        // the navigation bar color, status bar color and dark icons.
         DisposableEffect(sheetState.targetValue) {
             if (sheetState.targetValue != ModalBottomSheetValue.Hidden) {
                 systemUiController.setNavigationBarColor(
@@ -70,6 +70,9 @@ fun KLActionSheetLayout(
                 systemUiController.setStatusBarColor(defaultContainerColor)
             }
             onDispose {
+                systemUiController.setNavigationBarColor(
+                    color = defaultContainerColor
+                )
                 systemUiController.setStatusBarColor(defaultContainerColor)
                 systemUiController.navigationBarDarkContentEnabled = true
                 systemUiController.statusBarDarkContentEnabled = true
