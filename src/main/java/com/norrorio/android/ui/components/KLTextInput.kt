@@ -63,6 +63,7 @@ fun KLTextInput(
         value = value,
         onValueChange = onValueChange,
         enabled = enabled,
+        isError = isError,
         singleLine = maxLines == 1,
         modifier = inputModifier,
         keyboardOptions = keyboardOptions,
