@@ -63,7 +63,7 @@ fun KLTopAppBar(
     contentPadding: PaddingValues = PaddingValues(0.dp),
     navIcon: @Composable (() -> Unit)? = null,
     navTitle: @Composable () -> Unit = { TopBarTitle(title) },
-    contentColor: Color = MaterialTheme.colors.background,
+    contentColor: Color = MaterialTheme.colors.onBackground,
     backgroundColor: Color = MaterialTheme.colors.background,
 ) {
     TopAppBar(
