@@ -16,9 +16,9 @@ data class Country constructor(
 
     private fun calcFullname(): String {
         val firstRegionalSymbol =
-            Character.codePointAt(nameCode.uppercase(Locale.getDefault()), 0) - asciiOffset + flagOffset
+            Character.codePointAt(nameCode.uppercase(Locale.ROOT), 0) - asciiOffset + flagOffset
         val secondRegionalSymbol =
-            Character.codePointAt(nameCode.uppercase(Locale.getDefault()), 1) - asciiOffset + flagOffset
+            Character.codePointAt(nameCode.uppercase(Locale.ROOT), 1) - asciiOffset + flagOffset
         // (UTF-16) So form 2 characters string to form combine it to regional unicode
         val countryFlag = String(Character.toChars(firstRegionalSymbol)) +
                 String(Character.toChars(secondRegionalSymbol))
