@@ -55,9 +55,11 @@ fun KLDeletingMediaDialog(
                 permissionsState.launchPermissionRequest()
             }
         } else {
-            // This is assigned during composition, so it runs again on each recomposition that
-            // reaches this branch.
-            showPermissionDialog = true
+            // Keyed on Unit, so this is set once while this branch stays in composition, not on
+            // every recomposition that reaches this branch.
+            LaunchedEffect(Unit) {
+                showPermissionDialog = true
+            }
         }
 
         if (showPermissionDialog) {
