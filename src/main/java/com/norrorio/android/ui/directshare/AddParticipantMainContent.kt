@@ -231,7 +231,7 @@ private fun ContactPermissionDialog(
     KLAlertDialog(
         modifier = Modifier.padding(16.dp),
         dialogTitle = alertDialogText,
-        onNegativeClick = {},
+        onNegativeClick = onDismiss,
         onPositiveClick = state::launchPermissionRequest,
         onDismissRequest = onDismiss,
         negativeTextId = R.string.deny,
