@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -47,16 +47,15 @@ fun CreateEventAddParticipantRoute(
         }
     )
 
-    // The dialog is drawn over the content for as long as loading stays true. SideEffect below
-    // runs after every recomposition while done is true, so popOutOfGraph may be called more than
-    // once.
+    // The dialog is drawn over the content for as long as loading stays true. LaunchedEffect below
+    // calls popOutOfGraph once when done becomes true, not on every recomposition.
     if (uiState.loading) {
         KLProgressDialog(
             Modifier.padding(16.dp)
         )
     }
     // Leave the flow once the event has been created
-    if (uiState.done) SideEffect(popOutOfGraph)
+    if (uiState.done) LaunchedEffect(Unit) { popOutOfGraph() }
 }
 
 @Composable
