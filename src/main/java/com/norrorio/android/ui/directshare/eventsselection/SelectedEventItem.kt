@@ -80,15 +80,15 @@ fun SelectedEventItem(
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .size(24.dp)
-                    .border(1.5.dp, MaterialTheme.colors.onPrimary, CircleShape)
-                    .background(MaterialTheme.colors.error, CircleShape)
-                    .clickable { onRemove(event.collection.id) }
                     .coloredShadow(
                         alpha = 0.2f,
                         shadowRadius = 12.dp,
                         offsetY = 3.dp,
                         offsetX = 1.5.dp
-                    ),
+                    )
+                    .border(1.5.dp, MaterialTheme.colors.onPrimary, CircleShape)
+                    .background(MaterialTheme.colors.error, CircleShape)
+                    .clickable { onRemove(event.collection.id) },
                 contentDescription = null,
                 tint = Color.White
             )
