@@ -82,7 +82,7 @@ fun FreeUpSpaceMainView(
             onDenied = { showPermissionDialog = false },
             onGranted = {
                 showPermissionDialog = false
-                removeData()
+                if (state.actionState == FreeUpSpaceActionState.ERROR) calculate() else removeData()
             }
         )
     }
@@ -171,7 +171,8 @@ fun FreeUpSpaceMainView(
 
                 if (state.actionState != FreeUpSpaceActionState.CALCULATING) {
                     // Below Android R every tap only opens the permission dialog, and only its
-                    // grant callback goes on, always calling removeData. From R on, ERROR retries
+                    // grant callback goes on, retrying the calculation in ERROR and otherwise
+                    // calling removeData. From R on, ERROR retries
                     // the calculation and every other state starts removal.
                     val onClick: () -> Unit = {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
