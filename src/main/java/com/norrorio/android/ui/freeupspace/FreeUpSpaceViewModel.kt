@@ -118,6 +118,7 @@ class FreeUpSpaceViewModel(
     private suspend fun tryToRemoveMedia() =
         withContext(Dispatchers.IO) {
             var removedBytes = 0L
+            var hasFailure = false
             val deletedMediaList = mutableListOf<DeviceMedia>()
             manager.queryUploadedDeviceMedia().use {
                 while (it.hasNext()) {
@@ -165,6 +166,9 @@ class FreeUpSpaceViewModel(
                                 manager.execute(DeleteDeviceMedia(media.mediaStoreId))
                                 log.info("Removing media  $uri completed after retry")
 
+                            } else {
+                                hasFailure = true
+                                log.info("Removing media  $uri failed after retry")
                             }
                         }catch (retryError:Throwable){
                             // Logs the first failure and rethrows the retry failure. This ends the
@@ -177,16 +181,21 @@ class FreeUpSpaceViewModel(
                     }
                 }
             }
-            // On API 30+ the state stays REMOVING here; handleDeletingDialog later moves it to
-            // REMOVED, ERROR or AVAILABLE.
+            // On API 30+ with media collected the state stays REMOVING here; handleDeletingDialog
+            // later moves it to REMOVED, ERROR or AVAILABLE.
             if (Build.VERSION.SDK_INT<=29){
                 _state.value = _state.value.copy(
-                    actionState = FreeUpSpaceActionState.REMOVED
+                    actionState = if (hasFailure) FreeUpSpaceActionState.ERROR
+                    else FreeUpSpaceActionState.REMOVED
                 )
                 analytics.logFreeUpSpace(removedBytes)
             }
             if (Build.VERSION.SDK_INT>=30 && deletedMediaList.isNotEmpty())
                 _deletedMediaList.emit(deletedMediaList)
+            else if (Build.VERSION.SDK_INT>=30)
+                _state.value = _state.value.copy(
+                    actionState = FreeUpSpaceActionState.REMOVED
+                )
 
         }
 
