@@ -175,7 +175,7 @@ fun FullScreenRoute(
 
         // Both a deleted item and an error leave the screen, since there is nothing left to show.
         FullScreenViewModel.State.Deleted,
-        FullScreenViewModel.State.Error -> popBackStack.invoke()
+        FullScreenViewModel.State.Error -> LaunchedEffect(localState) { popBackStack.invoke() }
     }
 
     if (showUpgradeDialog) {
