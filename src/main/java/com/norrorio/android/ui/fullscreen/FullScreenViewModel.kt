@@ -33,6 +33,7 @@ import com.norrorio.shared.network.model.DeviceMedia
 import com.norrorio.shared.network.model.MediaType
 import com.norrorio.shared.photos.MyPhotosService
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -44,6 +45,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 
 class FullScreenViewModel(
     savedStateHandle: SavedStateHandle,
@@ -56,6 +58,9 @@ class FullScreenViewModel(
 ) : ViewModel() {
 
     private var downloadJob: Job? = null
+
+    @Volatile
+    private var mediaListJob: Job? = null
 
     private val log = logger("FullScreenViewModel")
     /**
@@ -156,7 +161,7 @@ class FullScreenViewModel(
      * then fill mediaListFlow with null placeholders
      */
     private fun getMediaList() {
-        viewModelScope.launch(Dispatchers.IO) {
+        mediaListJob = viewModelScope.launch(Dispatchers.IO) {
             val emptyList = mutableListOf<Media?>()
             val dataCount = databaseManager.queryDeviceTimelineCount()
             // For a count of 5, this gives five null placeholders. addMediaToList fills each slot
@@ -173,17 +178,21 @@ class FullScreenViewModel(
         // This position is remembered so the database observers can reload it after they rebuild
         // or reorder the list.
         lastPosition = position
+        val pendingList = mediaListJob
         viewModelScope.launch(Dispatchers.IO) {
+            pendingList?.join()
             val newData = databaseManager.queryDeviceTimelinePosition(position)
-            val tempList = mediaListFlow.value?.toMutableList()
 
             // When the position converts to no media, nothing is emitted.
             convertMediaPositionToMedia(newData)?.let { media ->
-                if (!tempList.isNullOrEmpty() && position < tempList.size)
-                    tempList[position] = media
                 // The copy is emitted even when the position is outside the list. In that case
                 // only the contents are unchanged.
-                mediaListFlow.value = tempList
+                mediaListFlow.update { current ->
+                    current?.toMutableList()?.also { tempList ->
+                        if (tempList.isNotEmpty() && position < tempList.size)
+                            tempList[position] = media
+                    }
+                }
             }
         }
     }
@@ -211,9 +220,9 @@ class FullScreenViewModel(
                     // and insert updated list to mediaListFlow
                     val tempEmptyList = mediaListFlow.value?.toMutableList()
                     if (!tempEmptyList.isNullOrEmpty()) {
-                        // The entry is moved only when oldPosition is inside the list. Otherwise
-                        // the list is re-emitted as it was.
-                        if(dbEvent.oldPosition < tempEmptyList.size){
+                        // The entry is moved only when both positions are inside the list.
+                        // Otherwise the list is re-emitted as it was.
+                        if(dbEvent.oldPosition < tempEmptyList.size && dbEvent.newPosition < tempEmptyList.size){
                             val tempMedia = tempEmptyList[dbEvent.oldPosition]
                             tempEmptyList.removeAt(dbEvent.oldPosition)
                             tempEmptyList.add(dbEvent.newPosition, tempMedia)
@@ -231,7 +240,8 @@ class FullScreenViewModel(
                     convertMediaPositionToMedia(newData)?.let { media ->
                         if (!list.isNullOrEmpty() && dbEvent.position < list.size)
                             list.removeAt(dbEvent.position)
-                        list?.add(dbEvent.position, media)
+                        if (list != null && dbEvent.position <= list.size)
+                            list.add(dbEvent.position, media)
                         mediaListFlow.value = list
                     }
                 }
@@ -331,6 +341,8 @@ class FullScreenViewModel(
                 }
                 // The count covers every item passed in, including those without a mediaStoreId.
                 analytics.logTrash(mediaToDelete.size)
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 log.warning("Failed to trash media: $t")
             }
