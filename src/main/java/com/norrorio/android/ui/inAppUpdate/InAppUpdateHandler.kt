@@ -186,6 +186,9 @@ class InAppUpdateHandler(
 
                 InstallStatus.CANCELED -> {
                     log.info("Download app update canceled")
+                    downloadCompleted.completeExceptionally(
+                        IllegalStateException("Download app update canceled.")
+                    )
                 }
 
                 else -> {
@@ -199,6 +202,11 @@ class InAppUpdateHandler(
         appUpdateManager.registerListener(listener)
         try {
             downloadCompleted.await()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            log.warn("Failed to download update.", e)
+            return
         } finally {
             appUpdateManager.unregisterListener(listener)
         }
