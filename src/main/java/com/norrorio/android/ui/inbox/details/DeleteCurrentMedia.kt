@@ -30,6 +30,7 @@ class DeleteCurrentMedia(
                 viewModel.progressFlow.value = null
             }
         } else {
+            viewModel.progressFlow.value = null
             viewModel.signalChannel.send(PageSignal.DeleteMediaError)
         }
     }
