@@ -121,7 +121,9 @@ fun EventDetailsRoute(
             if (currentState != EventDetailsViewModel.State.Loading) {
                 // Error and Empty leave the screen, while Loading draws nothing and waits for the
                 // next state.
-                navigateUp()
+                LaunchedEffect(Unit) {
+                    navigateUp()
+                }
             }
     }
 }
