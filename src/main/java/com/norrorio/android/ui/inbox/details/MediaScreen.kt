@@ -44,8 +44,8 @@ fun MediaScreen(
     val activity = remember { context.findActivity() }
 
     // The index is checked against itemCount, so an empty list or a page past the end gives null.
-    // isExpanded is a key, so the item is read again when it changes.
-    val currentMediaData = remember(pagerState.currentPage, mediaList.itemCount, isExpanded) {
+    // The item is read on every recomposition, so a placeholder that finishes loading is picked up.
+    val currentMediaData = run {
         if (mediaList.itemCount > 0 && pagerState.currentPage < mediaList.itemCount)
             mediaList[pagerState.currentPage]?.collectionMedia
         else
@@ -102,6 +102,7 @@ fun MediaScreen(
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
+    val latestMediaData by rememberUpdatedState(currentMediaData)
     // Keyed on the controller only, so the observer is registered once per controller. On dispose
     // the player is released before the observer is removed.
     DisposableEffect(exoPlayerController) {
@@ -109,7 +110,7 @@ fun MediaScreen(
             override fun onResume(owner: LifecycleOwner) {
                 // Resumes on lifecycle resume only when the player already holds the media being
                 // shown.
-                if (currentMediaData?.id == playerState.currentMediaId)
+                if (latestMediaData?.id == playerState.currentMediaId)
                     exoPlayerController.resume()
             }
 
