@@ -34,6 +34,7 @@ import com.norrorio.android.ui.inbox.details.zoom.rememberEnhancedZoomState
 import com.norrorio.android.ui.photos.getThumbnailUrl
 import com.norrorio.android.util.coilImageRequest
 import kotlinx.coroutines.launch
+import kotlin.math.sqrt
 
 const val IMAGE_URL_QUERY = "?w=2000&h=2000&m=bb"
 const val HEIC_IMAGE_URL_HIGH_QUERY = "?w=4000&h=4000&m=bb"
@@ -82,6 +83,7 @@ fun ZoomableImageMedia(
 
     var remoteScaledBitmap by remember { mutableStateOf<Bitmap?>(null) }
     var localScaledBitmap by remember { mutableStateOf<Bitmap?>(null) }
+    var localLoadFailed by remember { mutableStateOf(false) }
     var fullImageFetched by remember { mutableStateOf(false) }
 
     val coroutineScope = rememberCoroutineScope()
@@ -160,6 +162,7 @@ fun ZoomableImageMedia(
             data = media.localPath,
             retryHash = retryHash,
             onError = { _, _ ->
+                localLoadFailed = true
                 onFullQualityDownload?.invoke(null, null)
             },
             onSuccess = { _, result ->
@@ -172,10 +175,10 @@ fun ZoomableImageMedia(
                 val factor = maxSize / originalBitmap.byteCount.toFloat()
 
                 localScaledBitmap = if (factor < 1) {
-                    // Each side is multiplied by factor, so the byte count shrinks by factor
-                    // squared. A 200 MiB bitmap gives factor 0.5 and comes out at about 50 MiB.
-                    val newWidth = (originalBitmap.width * factor).toInt()
-                    val newHeight = (originalBitmap.height * factor).toInt()
+                    // Each side is multiplied by the square root of factor, so the byte count
+                    // shrinks by factor. A 200 MiB bitmap gives factor 0.5 and comes out at about 100 MiB.
+                    val newWidth = (originalBitmap.width * sqrt(factor)).toInt()
+                    val newHeight = (originalBitmap.height * sqrt(factor)).toInt()
 
                     Bitmap.createScaledBitmap(
                         originalBitmap, newWidth, newHeight, true
@@ -250,10 +253,10 @@ fun ZoomableImageMedia(
                 val factor = maxSize / originalBitmap.byteCount.toFloat()
 
                 remoteScaledBitmap = if (factor < 1) {
-                    // Same scaling as the local bitmap: both sides times factor, so the result is
-                    // about factor squared of the original size.
-                    val newWidth = (originalBitmap.width * factor).toInt()
-                    val newHeight = (originalBitmap.height * factor).toInt()
+                    // Same scaling as the local bitmap: both sides times the square root of
+                    // factor, so the result is about factor of the original size.
+                    val newWidth = (originalBitmap.width * sqrt(factor)).toInt()
+                    val newHeight = (originalBitmap.height * sqrt(factor)).toInt()
 
                     Bitmap.createScaledBitmap(
                         originalBitmap, newWidth, newHeight, true
@@ -270,8 +273,8 @@ fun ZoomableImageMedia(
             progressListener = fullQualityProgressListener,
         )
 
-        // Keyed on Unit, so this runs once, with the requests built in the first composition.
-        LaunchedEffect(key1 = Unit) {
+        // Keyed on retryHash, so this runs again with the rebuilt requests after a retry.
+        LaunchedEffect(key1 = retryHash) {
             /**
              * Remote media preloads the medium quality image, local media loads the local file.
              */
@@ -316,7 +319,11 @@ fun ZoomableImageMedia(
          */
         if (!media.isRemote && localScaledBitmap == null) {
             // Shown until the onSuccess of the local request sets localScaledBitmap.
-            ImageProgress(modifier)
+            if (localLoadFailed) {
+                ImageError(modifier, onClick = { localLoadFailed = false; retryHash++ })
+            } else {
+                ImageProgress(modifier)
+            }
         } else {
             // A local bitmap always takes precedence. Remote media steps up from thumbnail to
             // medium to full image as each fetch completes.
