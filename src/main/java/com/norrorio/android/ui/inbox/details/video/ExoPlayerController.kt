@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -78,12 +79,14 @@ class ExoPlayerController(
     private var updateDurationAndPositionJob: Job? = null
     private var initialStateRunner: (() -> Unit)? = null
     private var playerView: StyledPlayerView? = null
+    private var loadedMediaId: String? = null
 
     init {
         // Restores the saved position once the player first becomes ready
         initialStateRunner = {
             exoPlayer.seekTo(initialState.currentPosition)
         }
+        exoPlayer.volume = if (initialState.isMute) 0f else 1f
     }
 
     fun currentState(): VideoPlayerState = _state.value
@@ -97,6 +100,7 @@ class ExoPlayerController(
     }
 
     fun release() {
+        coroutineScope.cancel()
         exoPlayer.release()
     }
 
@@ -128,7 +132,8 @@ class ExoPlayerController(
         }
 
         // Load only on a new media id; the same id keeps the current playback and position.
-        if (mediaId != _state.value.currentMediaId) {
+        if (mediaId != loadedMediaId) {
+            loadedMediaId = mediaId
             exoPlayer.setMediaSource(mediaSource)
             // Set before prepare so playback starts as soon as the media is ready.
             exoPlayer.playWhenReady = true
