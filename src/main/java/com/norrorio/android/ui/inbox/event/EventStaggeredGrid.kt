@@ -42,11 +42,14 @@ fun LazyListScope.eventGridDesign(
     // position only when it is before endIndex and passes null otherwise, so a short final section
     // leaves empty slots rather than reading items past it.
     val endIndex = sectionCount + startIndex
+    // Items are peeked while the list is built; each row reads its last slot once it is shown,
+    // which tells the pager how far the user has scrolled, so further pages load.
     // Slot 0 always gets a full-width row. This is the only row that passes a null item on to
     // itemContent instead of skipping it.
     eventGridOneColumn(
         modifier = modifier,
         itemData = list.peek(startIndex),
+        onShown = { list[startIndex] },
         itemContent = itemContent
     )
 
@@ -58,6 +61,7 @@ fun LazyListScope.eventGridDesign(
             item1 = if (endIndex > startIndex + 1) list.peek(startIndex + 1) else null,
             item2 = if (endIndex > startIndex + 2) list.peek(startIndex + 2) else null,
             item3 = if (endIndex > startIndex + 3) list.peek(startIndex + 3) else null,
+            onShown = { list[minOf(endIndex, startIndex + 4) - 1] },
             type = TwoColumnsOrder.BiggerToTheRight,
             itemContent = itemContent,
             gridItemWidth = gridItemWidth
@@ -70,6 +74,7 @@ fun LazyListScope.eventGridDesign(
             item1 = if (endIndex > startIndex + 4) list.peek(startIndex + 4) else null,
             item2 = if (endIndex > startIndex + 5) list.peek(startIndex + 5) else null,
             item3 = if (endIndex > startIndex + 6) list.peek(startIndex + 6) else null,
+            onShown = { list[minOf(endIndex, startIndex + 7) - 1] },
             itemContent = itemContent
         )
     }
@@ -82,6 +87,7 @@ fun LazyListScope.eventGridDesign(
             item1 = if (endIndex > startIndex + 7) list.peek(startIndex + 7) else null,
             item2 = if (endIndex > startIndex + 8) list.peek(startIndex + 8) else null,
             item3 = if (endIndex > startIndex + 9) list.peek(startIndex + 9) else null,
+            onShown = { list[minOf(endIndex, startIndex + 10) - 1] },
             type = TwoColumnsOrder.BiggerToTheLeft,
             itemContent = itemContent,
             gridItemWidth = gridItemWidth
@@ -94,6 +100,7 @@ fun LazyListScope.eventGridDesign(
             item1 = if (endIndex > startIndex + 10) list.peek(startIndex + 10) else null,
             item2 = if (endIndex > startIndex + 11) list.peek(startIndex + 11) else null,
             item3 = if (endIndex > startIndex + 12) list.peek(startIndex + 12) else null,
+            onShown = { list[minOf(endIndex, startIndex + 13) - 1] },
             itemContent = itemContent
         )
     }
@@ -119,10 +126,12 @@ fun LazyListScope.eventGridDesign(
 fun LazyListScope.eventGridOneColumn(
     modifier: Modifier = Modifier,
     itemData: CombinedCollectionMedia?,
+    onShown: () -> Unit = {},
     itemContent: @Composable (itemScope: LazyItemScope, itemData: CombinedCollectionMedia?, thumbnailSize: ThumbnailSize) -> Unit,
 ) {
     // The whole row is one lazy list item, so all of its tiles compose and scroll together.
     item {
+        onShown()
         Row(
             modifier = modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Start,
@@ -148,9 +157,11 @@ fun LazyListScope.eventGridThreeColumns(
     item2: CombinedCollectionMedia? = null,
     item3: CombinedCollectionMedia? = null,
     gridItemWidth: Dp,
+    onShown: () -> Unit = {},
     itemContent: @Composable (itemScope: LazyItemScope, itemData: CombinedCollectionMedia?, thumbnailSize: ThumbnailSize) -> Unit,
 ) {
     item {
+        onShown()
         Row(
             modifier = modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(GridItemMargin.dp, Alignment.Start),
@@ -211,9 +222,11 @@ fun LazyListScope.eventGridTwoColumns(
     item3: CombinedCollectionMedia? = null,
     type: TwoColumnsOrder = TwoColumnsOrder.BiggerToTheRight,
     gridItemWidth: Dp,
+    onShown: () -> Unit = {},
     itemContent: @Composable (itemScope: LazyItemScope, itemData: CombinedCollectionMedia?, thumbnailSize: ThumbnailSize) -> Unit,
 ) {
     item {
+        onShown()
         Row(
             modifier = modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(GridItemMargin.dp, Alignment.Start),
