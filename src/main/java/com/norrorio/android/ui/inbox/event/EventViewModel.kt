@@ -23,6 +23,8 @@ import com.norrorio.shared.collection.MediaDeletion
 import com.norrorio.shared.collection.PagingCollectionRepository
 import com.norrorio.shared.collection.PagingCombinedCollection
 import com.norrorio.shared.upload.UploadHelper
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -80,6 +82,8 @@ class EventViewModel(
 
     var cachedCombinedCollection: PagingCombinedCollection? = null
 
+    private var collectionDetailJob: Job? = null
+
     init {
         // If a media ID is provided here, navigate to its detail
         initialMediaId?.let {
@@ -112,7 +116,8 @@ class EventViewModel(
         // Remove original value, allows we listen for a new value.
         cachedCombinedCollection = null
 
-        viewModelScope.launch {
+        collectionDetailJob?.cancel()
+        collectionDetailJob = viewModelScope.launch {
             _stateFlow.value = _stateFlow.value.copy(
                 isLoading = shouldShowLoading
             )
@@ -131,6 +136,9 @@ class EventViewModel(
                 paging.collectLatest { combinedCollection ->
                     updateCollectionDetail(combinedCollection)
                 }
+            } catch (e: CancellationException) {
+                // A newer sort replaced this collection; that is no failure.
+                throw e
             } catch (e: Exception) {
                 warn(log, "Failed to fetch event details", e)
             } finally {
