@@ -34,6 +34,8 @@ internal suspend fun EventViewModel.addMediaToCollection(media: List<SelectedMed
         if (mediaToUpload.isNotEmpty()) {
             uploader.enqueue(database, sharedContainer.uploadHelper)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         err(log, "Failed to add media to collection.", e)
     } finally {
