@@ -155,7 +155,7 @@ class StaggeredGridItem(
                             color = MaterialTheme.colors.onsurface2,
                             shape = MaterialTheme.shapes.medium.copy(CornerSize(32))
                         )
-                        .clip(MaterialTheme.shapes.medium)
+                        .clip(MaterialTheme.shapes.medium.copy(CornerSize(32)))
                         .clickable { onSettingClick() },
                     contentAlignment = Alignment.Center
                 ) {
