@@ -44,7 +44,7 @@ fun EventSettingRoute(
     if (state == EventSettingViewModel.State.Loading) return
 
     when (state) {
-        EventSettingViewModel.State.Missing -> navigateUpToFeed()
+        EventSettingViewModel.State.Missing -> LaunchedEffect(Unit) { navigateUpToFeed() }
         is EventSettingViewModel.State.Ok -> {
             EventSettingContent(
                 snackbarHostState,
@@ -59,9 +59,9 @@ fun EventSettingRoute(
             if (state.loading) {
                 KLProgressDialog(Modifier.padding(16.dp))
             }
-            // Keyed on the whole state, so this restarts whenever a different Ok state arrives and
-            // reacts to that state's flags once, not on every recomposition.
-            LaunchedEffect(state) {
+            // Keyed on the removal flags, so this restarts only when one of them changes and
+            // reacts to those flags once, not on every recomposition.
+            LaunchedEffect(state.removeEventSuccess, state.removeEventFail) {
                 if (state.removeEventSuccess) {
                     navigateUpToFeed()
                 }

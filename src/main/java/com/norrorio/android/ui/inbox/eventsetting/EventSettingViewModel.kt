@@ -180,7 +180,7 @@ class EventSettingViewModel(
     fun removeParticipant() {
         log.info("removing participant")
         viewModelScope.launch {
-            mutableState.value = requireOkState().copy(loading = true)
+            mutableState.value = requireOkState().copy(loading = true, removeEventFail = false)
             val loginInfo = shared.loginManager.requireLoginInfo()
             try {
                 val role =
