@@ -184,12 +184,12 @@ class EventSettingViewModel(
             val loginInfo = shared.loginManager.requireLoginInfo()
             try {
                 val role =
-                    collectionRepository.getCollectionParticipant(collectionId, loginInfo.userId)?.role
+                    collectionRepository.getCollectionParticipant(requireOkState().collectionId, loginInfo.userId)?.role
                 // Without a role nothing is removed, and the attempt is reported as failed.
                 if (role == null) {
                     mutableState.value = requireOkState().copy(loading = false, removeEventFail = true)
                 } else {
-                    collectionRepository.removeParticipant(collectionId, loginInfo.userId, role)
+                    collectionRepository.removeParticipant(requireOkState().collectionId, loginInfo.userId, role)
                     mutableState.value =
                         requireOkState().copy(loading = false, removeEventSuccess = true, removeEventFail = false)
                 }
