@@ -68,10 +68,6 @@ fun NorrorioBottomNavigation(
                     val iconId =
                         if (selected) topLevelDestination.icon else topLevelDestination.iconUnselected
                     IconButton(onClick = { onNavigateToDestination(topLevelDestination) }) {
-                        Icon(
-                            painter = painterResource(id = iconId),
-                            contentDescription = null
-                        )
                         // The avatar replaces the plain icon only when the user is verified and a
                         // profile has loaded; otherwise the else branch draws the icon.
                         if ((topLevelDestination.name == TopLevelDestination.Profile.name) && isUserVerified.value && userProfile.value != null) {
