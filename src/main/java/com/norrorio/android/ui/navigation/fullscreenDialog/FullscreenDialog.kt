@@ -65,8 +65,8 @@ fun WindowDialog(
         )
     }
 
-    val composeView = remember(view) {
-        DialogLayout(view.context, dialog.window!!, composition, currentContent).apply {
+    val composeView = remember(view, dialog) {
+        DialogLayout(view.context, dialog.window!!, composition, { currentContent() }).apply {
             // Hands the host's saved state registry to the dialog view so rememberSaveable inside
             // the content can save and restore.
             setViewTreeSavedStateRegistryOwner(view.findViewTreeSavedStateRegistryOwner())
