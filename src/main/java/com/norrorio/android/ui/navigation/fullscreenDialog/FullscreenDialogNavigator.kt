@@ -145,7 +145,9 @@ private fun PopulateVisibleList(
                 if (event == Lifecycle.Event.ON_START) {
                     // Entries that reach STARTED after the list was built are added here, so a
                     // dialog appears only once its entry has started.
-                    list.add(entry)
+                    if (!list.contains(entry)) {
+                        list.add(entry)
+                    }
                 }
             }
             entry.lifecycle.addObserver(observer)
