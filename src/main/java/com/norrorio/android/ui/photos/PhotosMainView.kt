@@ -197,10 +197,10 @@ internal fun PhotosMainView(
         }
     }
     // Scroll to the saved scroll position once it is within the loaded items
-    LaunchedEffect(key1 = state.scrollPosition, key2 = lazyMediaItems.itemCount > 0) {
+    LaunchedEffect(key1 = state.scrollPosition, key2 = lazyMediaItems.itemCount) {
         val scrollPosition = state.scrollPosition ?: return@LaunchedEffect
-        // Keyed on itemCount > 0, not on itemCount. So it only reruns when the list first becomes
-        // non-empty, and a position beyond the loaded items is then skipped.
+        // Keyed on itemCount, so it reruns as more pages load. A position beyond the loaded items
+        // is skipped until enough items are loaded.
         if (lazyMediaItems.itemCount <= scrollPosition) return@LaunchedEffect
         coroutineScope.launch {
             scrollToItemAndClear(
