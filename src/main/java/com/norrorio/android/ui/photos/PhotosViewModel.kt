@@ -39,6 +39,7 @@ import java.io.File
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -86,6 +87,7 @@ class PhotosViewModel(
     val avatarPickerMode = savedStateHandle.get<Boolean>("avatarPickerMode") ?: false
     val log = Logger(PhotosViewModel::class.simpleName ?: "PhotosViewModel")
     private val mutex = Mutex()
+    private var upgradeDismissJob: Job? = null
 
     init {
         _state.update { it.copy(mediaList = getMediaList()) }
@@ -362,9 +364,10 @@ class PhotosViewModel(
     }
 
     private fun checkLastUpgradeDismissTime() {
-        viewModelScope.launch {
+        upgradeDismissJob?.cancel()
+        upgradeDismissJob = viewModelScope.launch {
             // This collection never completes on its own; it lasts until viewModelScope is
-            // cleared.
+            // cleared or a newer collection replaces it.
             dataStoreManager.lastTimeAskForUpgrade.collect(UpgradeDismissCollector(this@PhotosViewModel))
         }
     }
