@@ -42,6 +42,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
@@ -320,8 +321,10 @@ private fun PreviewScreen(
                                     .background(MaterialTheme.colors.surface)
                             )
                         }
-                        // Each composition pass that sees BUFFERING calls resume again.
-                        if (state.value.playbackState == PlaybackState.BUFFERING) {
+                        // Each composition pass that sees BUFFERING while the host is resumed calls resume again.
+                        if (state.value.playbackState == PlaybackState.BUFFERING &&
+                            lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+                        ) {
                             controller.value.resume()
                         }
                     }
