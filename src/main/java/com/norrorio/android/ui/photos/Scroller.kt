@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
@@ -35,6 +36,7 @@ internal fun Scroller(
         val maxHeightPx = with(LocalDensity.current) { (maxHeight - handleHeight).toPx() }
         var dragY by remember { mutableStateOf<Float?>(null) }
         val handleY = dragY ?: (displayPercentage.coerceIn(0f, 1f) * maxHeightPx)
+        val currentHandleY by rememberUpdatedState(handleY)
         Text(
             text = slipperDate,
             style = MaterialTheme.typography.caption,
@@ -46,12 +48,12 @@ internal fun Scroller(
                 .padding(horizontal = 12.dp, vertical = 10.dp)
                 .pointerInput(maxHeightPx) {
                     detectVerticalDragGestures(
-                        onDragStart = { dragY = handleY },
+                        onDragStart = { dragY = currentHandleY },
                         onDragEnd = { dragY = null },
                         onDragCancel = { dragY = null },
                     ) { change, dragAmount ->
                         change.consume()
-                        val y = ((dragY ?: handleY) + dragAmount).coerceIn(0f, maxHeightPx)
+                        val y = ((dragY ?: currentHandleY) + dragAmount).coerceIn(0f, maxHeightPx)
                         dragY = y
                         scrollerScope(y, maxHeightPx)
                     }
