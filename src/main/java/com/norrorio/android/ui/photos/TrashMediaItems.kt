@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Build
 import android.provider.MediaStore
 import com.norrorio.shared.network.model.DeviceMedia
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
@@ -71,6 +72,8 @@ suspend fun PhotosViewModel.trashMediaItems(mediaToDelete: List<Trashable>, acti
         }
         // Counts every requested item, including those with no MediaStore id.
         analytics.logTrash(mediaToDelete.size)
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         log.error("Failed to trash media: $t")
     }
