@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.norrorio.android.ui.profile.detail.ProfileDetailsViewModel.State
@@ -64,6 +65,6 @@ internal fun ProfileDetailsContent(
             createEvent = createEvent
         )
         // An error renders nothing and leaves the screen instead.
-        State.Error -> navigateUp()
+        State.Error -> LaunchedEffect(Unit) { navigateUp() }
     }
 }
