@@ -140,7 +140,6 @@ fun Settings(
                                     multiplePermissionsState.launchMultiplePermissionRequest()
                                 }
                             )
-                            SettingsDivider()
                         }
                         // This divider closes the premium section in both the granted and the
                         // not-granted branch.
