@@ -1,6 +1,7 @@
 package com.norrorio.android.ui.upgrade
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 
 import com.norrorio.android.ui.MainDrawerViewModel
@@ -24,7 +25,9 @@ fun UpgradeRoute(
                 upgrade = upgrade
             )
         } else {
-            navigateUp()
+            LaunchedEffect(Unit) {
+                navigateUp()
+            }
         }
     }
 }
