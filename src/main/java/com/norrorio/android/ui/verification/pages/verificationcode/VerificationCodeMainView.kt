@@ -101,7 +101,7 @@ internal fun CodeInput(
       // message is set again over any value written by validateFormAndSubmit.
       when (verificationState.result) {
         VerificationResult.OK -> {
-          codeError = ""
+          codeError = null
           // Keyed on Unit, onSuccess runs once while the OK branch stays in composition, not on
           // each recomposition.
           LaunchedEffect(Unit) {
@@ -314,11 +314,11 @@ fun VerificationCodeMainView(
   onSuccess: () -> Unit
 ) {
   val fragmentManager = rememberActivityFragmentManager()
-  // Cancel reports the same true result as success. It then pops back to the user data route,
+  // Cancel reports a false result. It then pops back to the user data route,
   // removing that route as well.
   val onCancelClick = {
     val fragmentResultBundle = Bundle().apply {
-      putBoolean("VERIFICATION_RESULT_BUNDLE_KEY", true)
+      putBoolean("VERIFICATION_RESULT_BUNDLE_KEY", false)
     }
     fragmentManager.setFragmentResult("VERIFICATION_REQUEST_KEY", fragmentResultBundle)
     popBackStack("verification_user_data_route", true)
