@@ -49,7 +49,6 @@ internal fun VerificationSuccess(
             // them vertically.
             Column(
                 modifier = Modifier
-                    .padding(paddingValues)
                     .fillMaxSize(),
                 verticalArrangement = Arrangement.Top
             ) {
