@@ -953,8 +953,8 @@ class Uploader(
                         errorCode.error_code
                     }
                 // The duplicate counts as already uploaded only when its checksum equals the
-                // entry's. Any other duplicate raises IllegalStateException through error().
-                if (md5sum == duplicateOf.md5sum) {
+                // entry's, ignoring case. Any other duplicate raises IllegalStateException through error().
+                if (md5sum.equals(duplicateOf.md5sum, ignoreCase = true)) {
                     return UploadResult.AlreadyUploaded(
                         duplicateOf.id,
                         duplicateOf.reference,
@@ -1067,7 +1067,7 @@ class Uploader(
                     )
                 }
 
-            localDuplicates.filterNotNull().find { it.md5sum == md5sum }
+            localDuplicates.filterNotNull().find { it.md5sum.equals(md5sum, ignoreCase = true) }
                 ?.let {
                     return GetFilenameResult.AlreadyUploaded(
                         it.mediaId,
