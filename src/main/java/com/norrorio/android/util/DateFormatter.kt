@@ -32,9 +32,9 @@ object DateFormatter {
         return date.time
     }
 
-    fun formatWithPattern(utcDateTime: Date, pattern: String = "dd.MM.yyyy HH:mm"): String {
+    fun formatWithPattern(utcDateTime: Date, pattern: String = "dd.MM.yyyy HH:mm"): String = synchronized(outputLongFormat) {
         outputLongFormat.applyPattern(pattern)
-        return outputLongFormat.format(utcDateTime)
+        outputLongFormat.format(utcDateTime)
     }
 
     fun formatTimezoneOffset(tz: TimeZone = TimeZone.getDefault()): String {
