@@ -14,7 +14,7 @@ object LocaleUtil {
             return when (telMgr.simState) {
                 // A ready SIM's country comes first, then the network's, then the device locale.
                 TelephonyManager.SIM_STATE_READY -> telMgr.simCountryIso.uppercase()
-                else -> telMgr.networkCountryIso?.uppercase() ?: Locale.getDefault().country
+                else -> telMgr.networkCountryIso?.uppercase()?.takeIf { it.isNotEmpty() } ?: Locale.getDefault().country
             }.takeIf { it.length == 2 } ?: default
         }
     }
