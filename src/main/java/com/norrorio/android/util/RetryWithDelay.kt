@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.retryWhen
 
 suspend fun <T> retryWithDelay(
@@ -58,6 +59,10 @@ fun <T> Flow<T>.retryWithDelay(
         }
         .onEach {
             // A successful emission resets the retry counter
+            attempt.set(0)
+        }
+        .onStart {
+            // Each new collection starts with a fresh retry counter
             attempt.set(0)
         }
 }
