@@ -16,11 +16,11 @@ fun calculateCollectionTitle(
         title.isNullOrEmpty() || participants.size >= 2 -> {
             when (participants.size) {
                 2 -> {
-                    // Throws if no participant differs from userId or that participant's name is
-                    // null.
+                    // Throws if no participant differs from userId; a null name for that
+                    // participant gives "".
                     participants.first {
                         it.id != userId
-                    }.name!!
+                    }.name ?: ""
                 }
                 // Reached only with a null or empty title, and returns "" rather than null.
                 0, 1 -> ""
