@@ -1,5 +1,7 @@
 package com.norrorio.shared.collection
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Ensures that a collection exists in the local database.
  * If the collection is missing, fetches it from the backend and saves it.
@@ -22,8 +24,10 @@ internal suspend fun CollectionRepositoryReal.fetchCollectionIfMissing(collectio
         // A null response or a null conversion both mean nothing was found.
         collectionService.getCollection(collectionId)
             ?.toCollection()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception is turned into a false result instead of reaching the caller.
+        // Any other exception is turned into a false result instead of reaching the caller.
         null
     }
 
