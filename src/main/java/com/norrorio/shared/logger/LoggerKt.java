@@ -35,16 +35,22 @@ public abstract class LoggerKt {
         }
     }
 
-    // Napier's WARNING maps to WARN; other levels map by name.
+    // Napier's WARNING maps to WARN, VERBOSE to DEBUG and ASSERT to ERROR; other levels map by name.
     static final LoggerLevel fromInternalLevel(Napier.Level level) {
         LoggerLevel level1;
         switch (level) {
             case WARNING:
                 level1 = LoggerLevel.WARN;
                 break;
+            case VERBOSE:
+                level1 = LoggerLevel.DEBUG;
+                break;
+            case ASSERT:
+                level1 = LoggerLevel.ERROR;
+                break;
             default:
                 // valueOf throws IllegalArgumentException for any Napier level without a
-                // same-named constant, such as VERBOSE or ASSERT.
+                // same-named constant; VERBOSE and ASSERT are mapped above for that reason.
                 level1 = LoggerLevel.valueOf(level.name());
                 break;
         }
