@@ -150,7 +150,7 @@ class LoginManagerReal(
                     expiresAtEpochMillis = token?.let { clock.now().toEpochMilliseconds() + it.expiresIn * 1000 }
                 )
             )
-            loginInfoFlow.filterNotNull().first()
+            loginStorage.loginInfo.filterNotNull().filterNot { isInvalidated(it) }.first()
         }
     }
 
@@ -207,8 +207,9 @@ class LoginManagerReal(
         accessToken?.let {
             try {
                 val vitalUser = loginService.getUser(it)
-                val phoneNumber = vitalUser.phone_number.toString()
-                updatePhoneNumber(phoneNumber)
+                // With no number at the server, null is stored: "" would still count as verified.
+                val phoneNumber = vitalUser.phone_number?.toString()
+                if (phoneNumber != null) updatePhoneNumber(phoneNumber) else updateLoginInfo(vitalUser)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
