@@ -137,7 +137,9 @@ class UploadServiceReal(val client: HttpClient) : UploadService {
                     append("x-filename-base64", filename.encodeBase64())
                     append("x-directory-path-base64", remoteDirectoryPath.encodeBase64())
                     append("X-Client-CTime", clientCTime)
-                    append("Content-Length", "$size")
+                    size?.let {
+                        append("Content-Length", "$it")
+                    }
                     append("ETag", md5sum)
                     if (isForSharing) {
                         append("X-For-Sharing", "1")
