@@ -55,9 +55,6 @@ fun SelectedContactItem(
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .size(24.dp)
-                    .border(1.5.dp, MaterialTheme.colors.onPrimary, CircleShape)
-                    .background(MaterialTheme.colors.error, CircleShape)
-                    .clickable { onRemoveIconClick.invoke(contact) }
                     .coloredShadow(
                         alpha = 0.2f,
                         shadowRadius = 12.dp,
@@ -65,6 +62,9 @@ fun SelectedContactItem(
                         offsetY = 3.dp,
                         borderRadius = 1.5.dp
                     )
+                    .border(1.5.dp, MaterialTheme.colors.onPrimary, CircleShape)
+                    .background(MaterialTheme.colors.error, CircleShape)
+                    .clickable { onRemoveIconClick.invoke(contact) }
             )
         }
         // Kept to one line with an ellipsis so every item in a row has the same height whatever
