@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.BackHandler
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -37,11 +38,13 @@ fun BackClick(
   val fragmentManager = rememberActivityFragmentManager()
 
   // The result is posted before popping, so the listener registered under this request key
-  // receives it.
-  Bundle().apply {
-    putBoolean("VERIFICATION_RESULT_BUNDLE_KEY", true)
-    fragmentManager.setFragmentResult("VERIFICATION_REQUEST_KEY", this)
-  }
+  // receives it. Both run once, from an effect, not on every recomposition.
+  LaunchedEffect(Unit) {
+    Bundle().apply {
+      putBoolean("VERIFICATION_RESULT_BUNDLE_KEY", true)
+      fragmentManager.setFragmentResult("VERIFICATION_REQUEST_KEY", this)
+    }
 
-  popBackStack("verification_user_data_route", true)
+    popBackStack("verification_user_data_route", true)
+  }
 }
