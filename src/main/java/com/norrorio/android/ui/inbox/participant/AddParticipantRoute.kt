@@ -50,9 +50,11 @@ fun AddParticipantRoute(
             navigateToVerificationFlow = navigateToVerification
         )
     } else {
-        // Without contacts access only the dialog is shown, and the flag is raised again on each
-        // recomposition while access is still missing.
-        isShowDialog = true
+        // Without contacts access only the dialog is shown. Keyed on Unit, so the flag is raised
+        // once while this branch stays in composition, not on every recomposition.
+        LaunchedEffect(Unit) {
+            isShowDialog = true
+        }
     }
     if (isShowDialog) {
         // Granting only hides the dialog. The permission check above then passes and shows the
