@@ -330,9 +330,10 @@ private fun MediaScreen(
     val playerStateState = exoPlayerController.state.collectAsState()
     val playerState by playerStateState
 
-    // Null when the list is empty or the page index is past its end. isExpanded is a key so the
-    // value is recomputed when the sheet opens or closes.
-    val currentMedia = remember(state.currentPage, list.size, isExpanded) {
+    // Null when the list is empty or the page index is past its end. The list is a key, so a
+    // placeholder that finishes loading is picked up; isExpanded is a key so the value is
+    // recomputed when the sheet opens or closes.
+    val currentMedia = remember(state.currentPage, list, isExpanded) {
         if (list.isNotEmpty() && state.currentPage < list.size) {
             list[state.currentPage]
         } else {
@@ -395,10 +396,11 @@ private fun MediaScreen(
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
+    val latestMediaId = rememberUpdatedState(currentMediaId)
     DisposableEffect(key1 = exoPlayerController) {
         // Only the media still held by the player is resumed, so a video the user paused on
         // another page stays paused; the player is released when this screen leaves.
-        val observer = MediaScreenLifecycleObserver(currentMediaId, playerStateState, exoPlayerControllerState)
+        val observer = MediaScreenLifecycleObserver(latestMediaId, playerStateState, exoPlayerControllerState)
         lifecycleOwner.lifecycle.addObserver(observer)
         ReleasePlayerDisposable(lifecycleOwner, observer, exoPlayerControllerState)
     }

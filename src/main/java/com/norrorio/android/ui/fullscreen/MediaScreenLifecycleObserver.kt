@@ -8,7 +8,7 @@ import com.norrorio.android.ui.inbox.details.video.ExoPlayerController
 import com.norrorio.android.ui.inbox.details.video.VideoPlayerState
 
 class MediaScreenLifecycleObserver(
-    private val currentMediaId: String?,
+    private val currentMediaId: State<String?>,
     private val playerState: State<VideoPlayerState>,
     private val exoPlayerController: MutableState<ExoPlayerController>,
 ) : DefaultLifecycleObserver {
@@ -16,7 +16,7 @@ class MediaScreenLifecycleObserver(
     override fun onResume(owner: LifecycleOwner) {
         // Resume only when the player still holds this screen's media, so returning to the app
         // never restarts a different item; a null id never resumes.
-        if (currentMediaId != null && currentMediaId == playerState.value.currentMediaId) {
+        if (currentMediaId.value != null && currentMediaId.value == playerState.value.currentMediaId) {
             exoPlayerController.value.resume()
         }
     }
