@@ -187,6 +187,24 @@ class MainJobsTest : AppTestBase() {
         settings.removeParticipant()
         waitFor("the event left") { me.id !in participantIds(event.id) }
     }
+
+    @Test
+    fun j12_anEventMadeFromTheEmptyEventScreenIsLeft() {
+        val me = standIn.addAccount("liv@example.com", "Liv", 46700000019)
+        comeToForeground()
+        val main = logInToMain()
+        main.navigate { navigateToEventSetting("") } // the new empty event's settings
+        val settings = main.screenModel<EventSettingViewModel>()
+        waitFor("the settings loaded") { settings.state.value is EventSettingViewModel.State.Ok }
+        settings.onTitleChange("Fika")
+        var event: String? = null
+        waitFor("the new event, with the user in it, synced") {
+            event = standIn.collections.values.singleOrNull { it["title"]!!.jsonPrimitive.content == "Fika" }?.get("id")?.jsonPrimitive?.content
+            event != null && runBlocking { shared.collectionRepository.getCollectionParticipant(event!!, me.id) } != null
+        }
+        settings.removeParticipant()
+        waitFor("the event left") { me.id !in participantIds(event!!) }
+    }
 }
 
 /** The phone's media scanner, which Robolectric's own shadow never lets answer: each path is reported scanned. */

@@ -6,8 +6,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.lifecycle.ViewModelProvider
 import com.norrorio.android.R
+import com.norrorio.android.ui.directshare.directShareRoute
 import com.norrorio.android.ui.directshare.navigateToDirectShare
 import com.norrorio.android.ui.profile.detail.ProfileDetailsViewModel
 import com.norrorio.android.ui.profile.detail.navigateToAvatar
@@ -126,8 +128,20 @@ class ShareJobsTest : AppTestBase() {
     fun j17_anUnverifiedUserIsSentToVerificationBeforeSharing() {
         standIn.addAccount("per@example.com", "Per")
         runBlocking { globals.dataStoreManager().saveAskedForSmsVerificationInStart(true) } // asked once at start, skipped
-        logInToMain().navigate { navigateToDirectShare(contactsIds = listOf("ref-1")) }
+        val main = logInToMain()
+        main.navigate { navigateToDirectShare(contactsIds = listOf("ref-1")) }
         waitForText(string(R.string.verification_phone_number_desc))
+        // Cancelled on the code page, the verification is not passed, and the share is cancelled with it.
+        typeInto(0, "Per Lind")
+        typeInto(1, "701234568")
+        click(string(R.string.sms_verification))
+        fun route(): String { var route: String? = null; main.onActivity { route = it.nav()?.currentDestination?.route }; return route.orEmpty() }
+        waitFor("the code page") { route().startsWith("verification_code_route") }
+        waitForText(string(R.string.confirm))
+        // the top bar's cancel action, the topmost clickable node
+        nodes().filter { it.config.contains(SemanticsActions.OnClick) }.minBy { it.positionInRoot.y }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor("the share left") { route().let { it.isNotEmpty() && it != directShareRoute && !it.startsWith("verification") } }
     }
 
     @Test
