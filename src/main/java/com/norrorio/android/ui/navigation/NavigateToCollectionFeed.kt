@@ -11,7 +11,7 @@ internal class NavigateToCollectionFeed(
         // Same destination as NavigateToCollectionFeedInclusive. Only the options builder passed
         // here differs.
         val collectionNavOptions =
-            navOptions(CollectionFeedPopUpOptionsAgain)
+            navOptions(NavigateToCollectionFeedOptions)
         navController.navigateToCollectionFeed(collectionNavOptions)
     }
 

@@ -140,7 +140,7 @@ fun NorrorioNavHost(
             navigateToCreateEvent = CreateEventDefaultNavigation(navController),
             navigateToAddParticipant = AddParticipantNavigation(navController),
             popCreateEventGraph = PopCreateEventGraph(navController),
-            navigateToVerification = NavigateToVerificationAgain(navController),
+            navigateToVerification = CreateEventNavigateToVerification(navController),
             navigateUp = NavigateUp(navController),
         )
 
@@ -149,13 +149,13 @@ fun NorrorioNavHost(
             navigateUpToFeed = NavigateToCollectionFeed(navController),
             navigateToEvent = NavigateToEvent(navController),
             onViewEvent = NavigateToCollectionFeedInclusive(navController),
-            navigateToParticipants = NavigateToParticipants4(navController),
+            navigateToParticipants = EventNavigateToParticipants(navController),
             navigateToAddParticipants = NavigateToAddParticipants(navController),
             navigateToEventSetting = NavigateToEventSetting(navController),
             navigateToDetails = NavigateToDetails(navController),
             share = NavigateToDirectShare(navController),
             navigateToProfileDetails = NavigateToProfileDetails(navController),
-            navigateToVerification = NavigateToVerificationCopy(navController),
+            navigateToVerification = EventAndProfileNavigateToVerification(navController),
             onParticipantAdded = AddParticipantResultHandler(fragmentManager, navController),
             onEventDeleted = EventDeletedHandler(fragmentManager, navController),
         )
@@ -165,7 +165,7 @@ fun NorrorioNavHost(
             editAvatar = { it?.let(NavigateToAvatar(navController)) },
             onFullScreenView = NavigateToFullScreen(navController),
             openUpgradeFragment = NavigateToUpgrade(navController),
-            navigateUp = NavigateUp5(navController),
+            navigateUp = PhotosNavigateUp(navController),
             openSetting = NavigateToSetting(navController),
             shareMedia = NavigateToDirectShare(navController),
             navigateToVerification = NavigateToVerification(navController),
@@ -175,56 +175,56 @@ fun NorrorioNavHost(
         profileScreen(
             openProfileDetails = NavigateToProfileDetails(navController),
             openFreeUpSpace = NavigateToFreeUpSpace(navController),
-            openUpgrade = NavigateToUpgradeCopy(navController),
-            openSettings = NavigateToSettingCopy(navController),
-            navigateToVerification = NavigateToVerificationCopy(navController),
+            openUpgrade = ProfileNavigateToUpgrade(navController),
+            openSettings = ProfileNavigateToSetting(navController),
+            navigateToVerification = EventAndProfileNavigateToVerification(navController),
         )
 
         freeUpSpaceScreen(
-            navigateUp = NavigateUpCopy(navController),
+            navigateUp = FreeUpSpaceNavigateUp(navController),
         )
 
         profileDetailsScreen(
-            onNavUp = NavigateUp40(navController),
-            openPhotos = NavigateToPhotos43(navController),
-            openEvent = NavigateToEvent41(navController),
-            openAvatar = NavigateToSingleImageViewer44(navController),
-            openParticipants = NavigateToParticipants42(navController),
-            createEvent = NavigateToCreateEventGraph45(navController),
+            onNavUp = ProfileDetailsNavigateUp(navController),
+            openPhotos = ProfileDetailsNavigateToPhotos(navController),
+            openEvent = ProfileDetailsNavigateToEvent(navController),
+            openAvatar = NavigateToSingleImageViewer(navController),
+            openParticipants = ProfileDetailsNavigateToParticipants(navController),
+            createEvent = ProfileDetailsNavigateToCreateEventGraph(navController),
         )
 
         singleImageViewerScreen(
-            onNavUp = NavigateUp46(navController),
+            onNavUp = SingleImageViewerNavigateUp(navController),
         )
 
         upgradeScreen(
-            navigateUp = NavigateUp47(navController),
+            navigateUp = UpgradeNavigateUp(navController),
         )
 
         settingScreen(
-            navigateUp = NavigateUp48(navController),
+            navigateUp = SettingNavigateUp(navController),
         )
         verificationFlowGraph(
-            navigateUp = PopBackStack49(navController),
-            toVerificationCodeFragment = NavigateToVerificationCode50(navController),
-            onVerificationSuccess = NavigateToVerificationSuccess51(navController),
+            navigateUp = VerificationFlowPopBackStack(navController),
+            toVerificationCodeFragment = NavigateToVerificationCode(navController),
+            onVerificationSuccess = NavigateToVerificationSuccess(navController),
         )
 
         avatarScreen(
-            onNavUp = NavigateUp52(navController),
-            popToProfile = PopBackStackToProfileDetails53(navController),
+            onNavUp = AvatarNavigateUp(navController),
+            popToProfile = PopBackStackToProfileDetails(navController),
         )
 
         fullScreenView(
-            openShareGraphWithReference = NavigateToDirectShareStrings54(navController),
-            openShareGraphWithId = NavigateToDirectShareIds55(navController),
-            popBackStack = PopBackStack56(navController),
-            navigateToUpgrade = NavigateToUpgrade57(navController),
-            onViewEvent = NavigateToCollectionFeed58(navController),
+            openShareGraphWithReference = NavigateToDirectShareWithReferences(navController),
+            openShareGraphWithId = NavigateToDirectShareWithMediaStoreIds(navController),
+            popBackStack = PopBackStack(navController),
+            navigateToUpgrade = FullScreenNavigateToUpgrade(navController),
+            onViewEvent = FullScreenNavigateToCollectionFeed(navController),
         )
 
         directShareScreen(
-            navigateToVerificationFlow = NavigateToVerification59(navController),
+            navigateToVerificationFlow = DirectShareNavigateToVerification(navController),
             navigateToCreateEvent = CreateEventRouteNavigation(navController),
             navigateOnCompleted = DirectShareDoneAction(fragmentManager, navController),
             navigateUp = NavigateUpAction(navController),

@@ -2,7 +2,7 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class NavigateUp47(private val receiver: Any?) : () -> Unit {
+internal class UpgradeNavigateUp(private val receiver: Any?) : () -> Unit {
     /**
      * The Boolean result of navigateUp is ignored; callers never learn whether the stack changed.
      */

@@ -3,7 +3,7 @@ package com.norrorio.android.ui.navigation
 import androidx.navigation.NavHostController
 import kotlin.jvm.internal.Lambda
 
-internal class PopBackStackToProfileDetails53(private val navController: NavHostController) :
+internal class PopBackStackToProfileDetails(private val navController: NavHostController) :
     Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         // The route must match the declared pattern, placeholder included; the matching entry

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.norrorio.android.ui.verification.navigateToVerification
 
 // Bound reference to NavController.navigateToVerification.
-internal class NavigateToVerification59(private val receiver: Any?) : () -> Unit {
+internal class DirectShareNavigateToVerification(private val receiver: Any?) : () -> Unit {
     /**
      * The receiver must be a NavController; with arity 0, navigateToVerification runs with only
      * the bound controller and no other arguments.

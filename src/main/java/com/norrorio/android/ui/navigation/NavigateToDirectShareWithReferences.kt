@@ -4,11 +4,11 @@ import androidx.navigation.NavHostController
 import com.norrorio.android.ui.directshare.navigateToDirectShare
 import kotlin.jvm.internal.Lambda
 
-internal class NavigateToDirectShareStrings54(
+internal class NavigateToDirectShareWithReferences(
     private val navController: NavHostController
 ) : Lambda<Unit>(1), (List<String>) -> Unit {
     override fun invoke(it: List<String>) {
-        // String lists go to contactsIds; NavigateToDirectShareIds55 passes Long lists as
+        // String lists go to contactsIds; NavigateToDirectShareWithMediaStoreIds passes Long lists as
         // identifiers instead.
         navController.navigateToDirectShare(contactsIds = it)
     }

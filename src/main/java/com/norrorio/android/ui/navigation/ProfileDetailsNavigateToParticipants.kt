@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.norrorio.android.ui.inbox.event.navigateToParticipants
 
 // Bound reference to NavController.navigateToParticipants.
-internal class NavigateToParticipants4(private val receiver: Any?) : (String) -> Unit {
+internal class ProfileDetailsNavigateToParticipants(private val receiver: Any?) : (String) -> Unit {
     /**
      * The receiver is fixed when this is constructed; invoke throws ClassCastException unless that
      * receiver is a NavController.

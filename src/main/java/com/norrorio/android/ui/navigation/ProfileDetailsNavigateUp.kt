@@ -2,10 +2,9 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class NavigateUp48(private val receiver: Any?) : () -> Unit {
+internal class ProfileDetailsNavigateUp(private val receiver: Any?) : () -> Unit {
     /**
-     * Any navigateUp outcome is discarded, so this callback reports neither success nor failure to
-     * callers.
+     * The Boolean from navigateUp is dropped, so callers cannot tell whether anything was popped.
      */
     override fun invoke() {
         (receiver as androidx.navigation.NavHostController).navigateUp()

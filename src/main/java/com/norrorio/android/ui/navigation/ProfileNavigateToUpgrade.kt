@@ -3,7 +3,7 @@ package com.norrorio.android.ui.navigation
 import androidx.navigation.NavHostController
 import com.norrorio.android.ui.upgrade.navigateToUpgrade
 
-internal class NavigateToUpgradeCopy(
+internal class ProfileNavigateToUpgrade(
     private val navController: NavHostController
 ) : () -> Unit {
     /**

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import com.norrorio.android.ui.verification.pages.verificationcode.navigateToVerificationCode
 import kotlin.jvm.internal.Lambda
 
-internal class NavigateToVerificationCode50(private val navController: NavHostController) :
+internal class NavigateToVerificationCode(private val navController: NavHostController) :
     Lambda<Unit>(3), (String, String, String) -> Unit {
     override fun invoke(phoneNum: String, jobId: String, name: String) {
         // Callers pass phone number, job id and name in that order; the third becomes phoneName.

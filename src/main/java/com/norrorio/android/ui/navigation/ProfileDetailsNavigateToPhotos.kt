@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import com.norrorio.android.ui.photos.navigateToPhotos
 import kotlin.jvm.internal.Lambda
 
-internal class NavigateToPhotos43(private val navController: NavHostController) : Lambda<Unit>(0),
+internal class ProfileDetailsNavigateToPhotos(private val navController: NavHostController) : Lambda<Unit>(0),
     () -> Unit {
     override fun invoke() {
         // Always passes true; this callback gives callers no way to pass false.

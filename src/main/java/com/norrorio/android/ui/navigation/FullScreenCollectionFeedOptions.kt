@@ -3,9 +3,9 @@ package com.norrorio.android.ui.navigation
 import androidx.navigation.NavOptionsBuilder
 import kotlin.jvm.internal.Lambda
 
-internal object CollectionFeedOptions581 : Lambda<Unit>(1), (NavOptionsBuilder) -> Unit {
+internal object FullScreenCollectionFeedOptions : Lambda<Unit>(1), (NavOptionsBuilder) -> Unit {
     override fun invoke(p1: NavOptionsBuilder) {
         // Clears back to, and including, an existing collection feed entry.
-        p1.popUpTo("collection_feed_route", PopUpToInclusive5811)
+        p1.popUpTo("collection_feed_route", FullScreenPopUpToInclusive)
     }
 }

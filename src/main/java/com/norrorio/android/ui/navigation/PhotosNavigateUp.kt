@@ -2,9 +2,10 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class NavigateUp46(private val receiver: Any?) : () -> Unit {
+internal class PhotosNavigateUp(private val receiver: Any?) : () -> Unit {
     /**
-     * navigateUp returns a Boolean that is discarded, so a failed up navigation is silent.
+     * The Boolean returned by navigateUp is discarded; callers get no signal if nothing was
+     * popped.
      */
     override fun invoke() {
         (receiver as androidx.navigation.NavHostController).navigateUp()

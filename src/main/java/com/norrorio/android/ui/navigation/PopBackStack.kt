@@ -2,7 +2,7 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class PopBackStack56(private val receiver: Any?) : () -> Unit {
+internal class PopBackStack(private val receiver: Any?) : () -> Unit {
     /**
      * Pops only the top entry; the Boolean saying whether anything was popped is discarded.
      */

@@ -3,12 +3,12 @@ package com.norrorio.android.ui.navigation
 import androidx.navigation.NavController
 import com.norrorio.android.ui.verification.navigateToVerification
 
-internal class NavigateToVerificationCopy(
+/**
+ * Same target as NavigateToVerification, but it is a separate callback type.
+ */
+internal class CreateEventNavigateToVerification(
     private val navController: NavController
 ) : () -> Unit {
-    /**
-     * Same call as NavigateToVerification, and it also takes a plain NavController.
-     */
     override fun invoke() {
         navController.navigateToVerification()
     }

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import com.norrorio.android.ui.directshare.navigateToDirectShare
 import kotlin.jvm.internal.Lambda
 
-internal class NavigateToDirectShareIds55(private val navController: NavHostController) : Lambda<Unit>(
+internal class NavigateToDirectShareWithMediaStoreIds(private val navController: NavHostController) : Lambda<Unit>(
     1
 ), (List<Long>) -> Unit {
     override fun invoke(it: List<Long>) {

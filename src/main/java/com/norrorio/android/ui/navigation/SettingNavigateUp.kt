@@ -2,10 +2,10 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class NavigateUp52(private val receiver: Any?) : () -> Unit {
+internal class SettingNavigateUp(private val receiver: Any?) : () -> Unit {
     /**
-     * navigateUp's Boolean result is thrown away, so callers cannot detect when there is nothing
-     * to go up to.
+     * Any navigateUp outcome is discarded, so this callback reports neither success nor failure to
+     * callers.
      */
     override fun invoke() {
         (receiver as androidx.navigation.NavHostController).navigateUp()

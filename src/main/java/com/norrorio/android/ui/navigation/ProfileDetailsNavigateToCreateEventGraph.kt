@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import com.norrorio.android.ui.directshare.createEvent.navigateToCreateEventGraph
 import kotlin.jvm.internal.Lambda
 
-internal class NavigateToCreateEventGraph45(private val navController: NavHostController) : Lambda<Unit>(
+internal class ProfileDetailsNavigateToCreateEventGraph(private val navController: NavHostController) : Lambda<Unit>(
     0
 ), () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class NavigateUpCopy(
+internal class FreeUpSpaceNavigateUp(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

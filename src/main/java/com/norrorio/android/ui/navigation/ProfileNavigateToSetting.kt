@@ -3,7 +3,7 @@ package com.norrorio.android.ui.navigation
 import androidx.navigation.NavHostController
 import com.norrorio.android.ui.settings.navigateToSetting
 
-internal class NavigateToSettingCopy(
+internal class ProfileNavigateToSetting(
     private val navController: NavHostController
 ) : () -> Unit {
     /**

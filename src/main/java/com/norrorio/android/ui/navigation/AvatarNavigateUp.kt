@@ -2,10 +2,10 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class NavigateUp5(private val receiver: Any?) : () -> Unit {
+internal class AvatarNavigateUp(private val receiver: Any?) : () -> Unit {
     /**
-     * The Boolean returned by navigateUp is discarded; callers get no signal if nothing was
-     * popped.
+     * navigateUp's Boolean result is thrown away, so callers cannot detect when there is nothing
+     * to go up to.
      */
     override fun invoke() {
         (receiver as androidx.navigation.NavHostController).navigateUp()

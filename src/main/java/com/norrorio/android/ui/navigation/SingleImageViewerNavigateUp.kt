@@ -2,9 +2,9 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class NavigateUp40(private val receiver: Any?) : () -> Unit {
+internal class SingleImageViewerNavigateUp(private val receiver: Any?) : () -> Unit {
     /**
-     * The Boolean from navigateUp is dropped, so callers cannot tell whether anything was popped.
+     * navigateUp returns a Boolean that is discarded, so a failed up navigation is silent.
      */
     override fun invoke() {
         (receiver as androidx.navigation.NavHostController).navigateUp()

@@ -3,7 +3,7 @@ package com.norrorio.android.ui.navigation
 import androidx.navigation.NavHostController
 import kotlin.jvm.internal.Lambda
 
-internal class PopBackStack49(private val navController: NavHostController) : Lambda<Unit>(2),
+internal class VerificationFlowPopBackStack(private val navController: NavHostController) : Lambda<Unit>(2),
     (String?, Boolean?) -> Unit {
     /**
      * If either argument is null, both are ignored and only the top entry is popped.
