@@ -2,12 +2,12 @@ package com.norrorio.android.ui.navigation
 
 import androidx.navigation.NavHostController
 
-internal class AvatarNavigateUp(private val receiver: Any?) : () -> Unit {
+internal class AvatarNavigateUp(private val navController: NavHostController) : () -> Unit {
     /**
      * navigateUp's Boolean result is thrown away, so callers cannot detect when there is nothing
      * to go up to.
      */
     override fun invoke() {
-        (receiver as androidx.navigation.NavHostController).navigateUp()
+        navController.navigateUp()
     }
 }

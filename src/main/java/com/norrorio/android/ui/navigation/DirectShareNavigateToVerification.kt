@@ -4,12 +4,11 @@ import androidx.navigation.NavController
 import com.norrorio.android.ui.verification.navigateToVerification
 
 // Bound reference to NavController.navigateToVerification.
-internal class DirectShareNavigateToVerification(private val receiver: Any?) : () -> Unit {
+internal class DirectShareNavigateToVerification(private val navController: NavController) : () -> Unit {
     /**
-     * The receiver must be a NavController; with arity 0, navigateToVerification runs with only
-     * the bound controller and no other arguments.
+     * navigateToVerification runs with only the bound controller and no other arguments.
      */
     override fun invoke() {
-        (receiver as NavController).navigateToVerification()
+        navController.navigateToVerification()
     }
 }

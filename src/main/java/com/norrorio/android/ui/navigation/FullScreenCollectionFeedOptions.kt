@@ -4,8 +4,8 @@ import androidx.navigation.NavOptionsBuilder
 import kotlin.jvm.internal.Lambda
 
 internal object FullScreenCollectionFeedOptions : Lambda<Unit>(1), (NavOptionsBuilder) -> Unit {
-    override fun invoke(p1: NavOptionsBuilder) {
+    override fun invoke(builder: NavOptionsBuilder) {
         // Clears back to, and including, an existing collection feed entry.
-        p1.popUpTo("collection_feed_route", FullScreenPopUpToInclusive)
+        builder.popUpTo("collection_feed_route", FullScreenPopUpToInclusive)
     }
 }

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Lambda
 internal class NavigateToDirectShareWithMediaStoreIds(private val navController: NavHostController) : Lambda<Unit>(
     1
 ), (List<Long>) -> Unit {
-    override fun invoke(it: List<Long>) {
+    override fun invoke(mediaStoreIds: List<Long>) {
         // Long lists go to identifiers, not contactsIds, and are passed as is, empty lists
         // included.
-        navController.navigateToDirectShare(identifiers = it)
+        navController.navigateToDirectShare(identifiers = mediaStoreIds)
     }
 }

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Lambda
 internal class NavigateToDirectShareWithReferences(
     private val navController: NavHostController
 ) : Lambda<Unit>(1), (List<String>) -> Unit {
-    override fun invoke(it: List<String>) {
+    override fun invoke(references: List<String>) {
         // String lists go to contactsIds; NavigateToDirectShareWithMediaStoreIds passes Long lists as
         // identifiers instead.
-        navController.navigateToDirectShare(contactsIds = it)
+        navController.navigateToDirectShare(contactsIds = references)
     }
 }

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Lambda
 
 internal class NavigateToSingleImageViewer(private val navController: NavHostController) :
     Lambda<Unit>(1), (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(uri: String) {
         // The String argument is passed through unchanged as the uri, with no check here.
-        navController.navigateToSingleImageViewer(uri = it)
+        navController.navigateToSingleImageViewer(uri = uri)
     }
 }

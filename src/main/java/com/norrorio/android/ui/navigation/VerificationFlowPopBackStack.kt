@@ -8,10 +8,10 @@ internal class VerificationFlowPopBackStack(private val navController: NavHostCo
     /**
      * If either argument is null, both are ignored and only the top entry is popped.
      */
-    override fun invoke(p1: String?, p2: Boolean?) {
+    override fun invoke(route: String?, inclusive: Boolean?) {
         // Without a target route, just pop the top entry.
-        if (p1 != null && p2 != null) {
-            navController.popBackStack(p1, p2)
+        if (route != null && inclusive != null) {
+            navController.popBackStack(route, inclusive)
         } else {
             navController.popBackStack()
         }
