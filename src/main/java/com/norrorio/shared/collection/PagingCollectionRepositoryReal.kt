@@ -106,7 +106,7 @@ class PagingCollectionRepositoryReal(
             config = pagingConfig,
             pagingSourceFactory = CollectionMediaPagingSourceFactory(db, collectionId, sortType, this@PagingCollectionRepositoryReal)
         )
-        val combine = CombinedCollectionLambda(this@PagingCollectionRepositoryReal, mediaLimit, db, pager)
+        val combine = CombinedCollectionBuilder(this@PagingCollectionRepositoryReal, mediaLimit, db, pager)
         emitAll(getCollection(collectionId).map { combine(it) })
     }
 

@@ -233,7 +233,7 @@ fun CollectionFeedContent(
                     CollectionFeedSnackbarHost(snackbarHostState, remember { SnackbarHostState() })
                 },
                 content = {
-                    CollectionFeedContentLambda83(
+                    CollectionFeedScaffoldContent(
                         paymentState = paymentState,
                         pagingItems = items,
                         state = state,

@@ -96,7 +96,7 @@ internal class PhotosMainColumnContent(
             // Reading value here recomposes the column when the flag changes, and the separator
             // animates in or out.
             AnimatedVisibility(scrollSeparatorVisible.value) {
-                photosMainViewLambda2(this)
+                topBarSeparatorLine(this)
             }
         }
     }

@@ -83,7 +83,7 @@ class PhotosMainLazyListContent(
 
         // This item is added after the grid so it always sits below the last row.
         if (showBottomSheet || shareModeState.value) {
-            lazyListScope.item(content = photosMainViewLambda5)
+            lazyListScope.item(content = bottomSpacerItem)
         }
     }
 }

@@ -357,7 +357,7 @@ internal fun PhotosMainView(
                 ),
 
             content = {
-                PhotosMainViewContentLambda(
+                PhotosMainViewScaffold(
                     uploader,
                     showBottomSheet,
                     bottomSheetScaffoldState,

@@ -127,7 +127,7 @@ internal class PhotosMainViewPaddedContent(
                             image = painterResource(id = R.drawable.ic_photos_empty_no_permission),
                             title = stringResource(R.string.photo_empty_no_permission_state_title),
                             description = stringResource(R.string.photos_empty_no_permission_state_caption),
-                            actionButton = { GoToSettingsButtonLambda(
+                            actionButton = { AllowAccessButton(
                                 permissionState = permissionState,
                                 showGoToSettingDialogDelegate = showGoToSettingDialog
                             )() }
@@ -157,7 +157,7 @@ internal class PhotosMainViewPaddedContent(
                             // Keyed on Unit, so the request runs once each time this branch enters
                             // composition, not on every recomposition.
                             LaunchedEffect(Unit) {
-                                RequestWritePermissionLambda(writeToStoragePermission)(this)
+                                RequestWritePermission(writeToStoragePermission)(this)
                             }
                         }
                     }
@@ -169,7 +169,7 @@ internal class PhotosMainViewPaddedContent(
                         image = painterResource(id = R.drawable.ic_photos_empty),
                         title = stringResource(R.string.photos_empty_state_title),
                         description = stringResource(R.string.photos_empty_state_caption),
-                        actionButton = { OpenCameraButtonLambda(
+                        actionButton = { OpenCameraButton(
                             scope = scope,
                             logger = logger,
                             snackbarHostState = snackbarHostState,

@@ -65,7 +65,7 @@ suspend fun CoroutineScope.scrollSelectionOnTouch(
             toggleSelection,
             selectOrUnselectMedia,
 
-            PhotosMainViewScrollFlagsLambda(shouldScrollBottom, shouldScrollTop)
+            ScrollFlagsSetter(shouldScrollBottom, shouldScrollTop)
             ,
             firstSavedSelectedIndex,
             lastSavedSelectedIndex,

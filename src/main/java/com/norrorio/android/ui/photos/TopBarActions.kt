@@ -48,7 +48,7 @@ fun photosTopBarActions(
             // Share mode is offered only when there are photos and no scan is running.
             TopBarActionButton(
                 remember(shareModeState) { { shareModeState.value = true } },
-                content = photosMainViewLambda1
+                content = shareSelectButtonText
             )
         }
     }

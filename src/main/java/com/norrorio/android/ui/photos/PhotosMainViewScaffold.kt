@@ -43,7 +43,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @OptIn(ExperimentalMaterialApi::class, ExperimentalPermissionsApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class,
     androidx.compose.ui.text.ExperimentalTextApi::class, com.google.accompanist.pager.ExperimentalPagerApi::class)
-internal fun PhotosMainViewContentLambda(
+internal fun PhotosMainViewScaffold(
     uploader: Uploader,
     showBottomSheet: Boolean,
     bottomSheetScaffoldState: BottomSheetScaffoldState,
@@ -127,7 +127,7 @@ internal fun PhotosMainViewContentLambda(
             modifier = modifier,
             scaffoldState = bottomSheetScaffoldState,
             topBar = { PhotosMainColumnContent(permissionState, avatarPickerMode, addToCollectionMode, onCancel, shareMode, setSelectedDataEmpty, isPhotosEmpty, state, scope, gridViewState, scrollSeparatorVisible)() },
-            snackbarHost = { SnackbarHostLambda(permissionState, state, avatarPickerMode, shareMode, addToCollectionMode, addToCollection, shareMedia, scope, actionSheetState)(it) },
+            snackbarHost = { PhotosSelectionSnackbarHost(permissionState, state, avatarPickerMode, shareMode, addToCollectionMode, addToCollection, shareMedia, scope, actionSheetState)(it) },
             sheetGesturesEnabled = showProgress,
             sheetElevation = dp,
             sheetBackgroundColor = onSurface,

@@ -6,7 +6,7 @@ import com.norrorio.shared.database.SharedDatabase
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToOneNotNull
 
-internal class CombinedCollectionLambda(
+internal class CombinedCollectionBuilder(
     private val repository: PagingCollectionRepositoryReal,
     private val participantLimit: Int,
     private val flowWithDb: SharedDatabase,

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * into the selection action bar.
  */
 @OptIn(ExperimentalMaterialApi::class, ExperimentalPermissionsApi::class)
-internal class SnackbarHostLambda(
+internal class PhotosSelectionSnackbarHost(
     // collaborators from PhotosMainView
     private val permissionState: MultiplePermissionsState,
     private val state: PhotosViewModel.State,

@@ -15,7 +15,7 @@ import com.norrorio.android.common.theme.onsurface2
  * Draws a 1 dp full-width line in onsurface2 and runs as the content of an AnimatedVisibility
  * block.
  */
-internal val photosMainViewLambda2: @Composable AnimatedVisibilityScope.() -> Unit =
+internal val topBarSeparatorLine: @Composable AnimatedVisibilityScope.() -> Unit =
     {
         Spacer(
             modifier = Modifier

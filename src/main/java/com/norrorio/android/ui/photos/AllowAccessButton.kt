@@ -22,7 +22,7 @@ import com.norrorio.android.ui.components.KLButton
  * permission prompt.
  */
 @OptIn(ExperimentalPermissionsApi::class)
-internal class GoToSettingsButtonLambda(
+internal class AllowAccessButton(
     // collaborators from PhotosMainView
     private val permissionState: MultiplePermissionsState,
     private val showGoToSettingDialogDelegate: MutableState<Boolean>,

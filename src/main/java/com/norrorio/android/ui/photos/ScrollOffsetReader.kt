@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyListState
  * Reads the state on every call, so callers always get the live offset rather than a captured
  * value.
  */
-internal class PhotosMainViewScrollOffsetLambda(private val gridViewState: LazyListState) :
+internal class ScrollOffsetReader(private val gridViewState: LazyListState) :
     Function0<Int> {
     /**
      * Current scroll offset of the first visible grid item, in pixels.

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 /**
  * Button that opens the system camera and saves the shot into a new MediaStore image row.
  */
-internal class OpenCameraButtonLambda(
+internal class OpenCameraButton(
     // collaborators from PhotosMainView
     private val scope: CoroutineScope,
     private val logger: Logger,

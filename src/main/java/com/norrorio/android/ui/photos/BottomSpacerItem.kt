@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 /**
  * A lazy list item with no content that takes up a fixed 56 dp of height.
  */
-internal val photosMainViewLambda5: @Composable LazyItemScope.() -> Unit = {
+internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
                 modifier = Modifier
                     .height(56.dp)

@@ -13,17 +13,16 @@ import androidx.compose.ui.unit.dp
 import com.norrorio.android.R
 
 /**
- * The padding adds 112 dp of width (56 dp per side) and 16 dp of height (8 dp top and bottom).
+ * Semi-bold, centered subtitle2 text with 24 dp of padding on each side, so 48 dp wider than the
+ * text.
  */
-internal val photosMainViewLambda4: @Composable RowScope.() -> Unit =
+internal val allowAccessButtonText: @Composable RowScope.() -> Unit =
     {
         Text(
-            text = stringResource(id = R.string.open_camera),
-            modifier = Modifier.padding(
-                horizontal = 56.dp, vertical = 8.dp
-            ),
+            text = stringResource(id = R.string.allow_access),
+            modifier = Modifier.padding(horizontal = 24.dp),
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.subtitle1
+            style = MaterialTheme.typography.subtitle2
         )
     }

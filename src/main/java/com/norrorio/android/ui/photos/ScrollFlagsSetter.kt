@@ -2,7 +2,7 @@ package com.norrorio.android.ui.photos
 
 import androidx.compose.runtime.MutableState
 
-internal class PhotosMainViewScrollFlagsLambda(
+internal class ScrollFlagsSetter(
     private val shouldScrollBottom: MutableState<Boolean>,
     private val shouldScrollTop: MutableState<Boolean>
 ) : Function3<Boolean, Boolean, Int, Unit> {

@@ -6,7 +6,7 @@ import com.google.accompanist.permissions.PermissionState
 import kotlinx.coroutines.CoroutineScope
 
 @OptIn(ExperimentalPermissionsApi::class)
-internal class RequestWritePermissionLambda(
+internal class RequestWritePermission(
     // collaborators from PhotosMainView
     private val writePermissionState: PermissionState,
 ) {

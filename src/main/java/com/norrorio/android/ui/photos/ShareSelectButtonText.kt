@@ -10,7 +10,7 @@ import com.norrorio.android.R
 /**
  * Keeps the caption size and weight and replaces only its color with onSurface.
  */
-internal val photosMainViewLambda1: @Composable RowScope.() -> Unit = {
+internal val shareSelectButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.share_select_button_title),
         style = MaterialTheme.typography.caption.copy(

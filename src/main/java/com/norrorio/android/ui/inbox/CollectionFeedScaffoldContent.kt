@@ -16,7 +16,7 @@ import com.norrorio.android.ui.MainDrawerViewModel
 import com.norrorio.shared.collection.CollectionSortType
 import com.norrorio.shared.collection.CombinedCollectionItem
 
-class CollectionFeedContentLambda83(
+class CollectionFeedScaffoldContent(
     private val paymentState: MainDrawerViewModel.PaymentState?,
     private val pagingItems: LazyPagingItems<CombinedCollectionItem>?,
     private val state: CollectionFeedViewModel.State,
