@@ -13,14 +13,14 @@ object Spannables {
         val font = ResourcesCompat.getFont(context, R.font.open_sans_light)!!
         val sb = SpannableStringBuilder(text)
         // Inclusive start means text later inserted at index 0 also gets the font.
-        sb.setSpan(CustomTypedaceSpan(font), 0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        sb.setSpan(CustomTypefaceSpan(font), 0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         return sb
     }
 
     fun mainRegular(context: Context, text: String): Spannable {
         val font = ResourcesCompat.getFont(context, R.font.open_sans_regular)!!
         val sb = SpannableStringBuilder(text)
-        sb.setSpan(CustomTypedaceSpan(font), 0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        sb.setSpan(CustomTypefaceSpan(font), 0, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         return sb
     }
 }

@@ -10,7 +10,7 @@ import android.text.style.MetricAffectingSpan
  * Example:
  * ```
  * spannable.setSpan(
- *      CustomTypedaceSpan(boldTypeface),
+ *      CustomTypefaceSpan(boldTypeface),
  *      index,
  *      index + length,
  *      Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -18,7 +18,7 @@ import android.text.style.MetricAffectingSpan
  *```
  * @param typeface The [android.graphics.Typeface] to use.
  */
-class CustomTypedaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
+class CustomTypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
     override fun updateDrawState(tp: TextPaint?) {
         applyPaint(tp!!)
     }
