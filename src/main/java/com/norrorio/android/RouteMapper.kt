@@ -2,7 +2,7 @@ package com.norrorio.android
 
 import android.net.Uri
 
-fun mapRuteToAnalyticsNames(route: String): String {
+fun mapRouteToAnalyticsNames(route: String): String {
     val uri = Uri.parse(route)
     // Only the path is matched, so query strings are ignored. Unknown routes fall back to the
     // path, then the raw route.

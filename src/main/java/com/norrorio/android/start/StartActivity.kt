@@ -18,7 +18,7 @@ import com.norrorio.android.config.ConfigProvider
 import com.norrorio.android.db.preference.DataStoreManager
 import com.norrorio.android.logging.Analytics
 import com.norrorio.android.logging.logger
-import com.norrorio.android.mapRuteToAnalyticsNames
+import com.norrorio.android.mapRouteToAnalyticsNames
 import com.norrorio.android.start.login.AUTH_URL_PATTERN
 import com.norrorio.android.start.login.LOGIN_URL_PATTERN
 import com.norrorio.android.start.navigation.KLStartFlow
@@ -69,7 +69,7 @@ class StartActivity : Hilt_StartActivity() {
                 navBackStackEntry?.destination?.route?.let {
                     log.info("StartActivity Destination rout: $it")
                     FirebaseCrashlytics.getInstance().setCustomKey("destination_route", it)
-                    analytics.logCurrentScreen(mapRuteToAnalyticsNames(it))
+                    analytics.logCurrentScreen(mapRouteToAnalyticsNames(it))
                 }
             }
 

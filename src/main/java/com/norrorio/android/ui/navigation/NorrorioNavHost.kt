@@ -14,7 +14,7 @@ import com.norrorio.android.db.preference.DataStoreManager
 import com.norrorio.android.err
 import com.norrorio.android.findActivity
 import com.norrorio.android.logging.logger
-import com.norrorio.android.mapRuteToAnalyticsNames
+import com.norrorio.android.mapRouteToAnalyticsNames
 import com.norrorio.android.ui.app.NorrorioAppState
 import com.norrorio.android.ui.app.LocalAppState
 import com.norrorio.android.ui.openExternalLink
@@ -78,7 +78,7 @@ fun NorrorioNavHost(
             log.info("MainDrawerActivity Destination rout: $route")
             // Crash reports then carry the route that was showing when the crash happened.
             FirebaseCrashlytics.getInstance().setCustomKey("destination_route", route)
-            logCurrentScreen(mapRuteToAnalyticsNames(route))
+            logCurrentScreen(mapRouteToAnalyticsNames(route))
         }
     }
     // Only the feed, profile and photos routes are saved. Any other destination leaves the
