@@ -36,14 +36,14 @@ class DataStoreManager(private val dataStore: DataStore<Preferences>) {
         }
     }
 
-    fun isUploadEnabled(): Flow<Boolean> = DataStoreManagerSpecialInlinedMap3(dataStore.data)
+    fun isUploadEnabled(): Flow<Boolean> = EnableUploadFlow(dataStore.data)
     suspend fun saveEnableUpload(enable: Boolean) {
         dataStore.edit {
             it[DataStoreKeys.ENABLE_UPLOAD] = enable
         }
     }
 
-    fun isCellularUploadAllowed(): Flow<Boolean> = DataStoreManagerSpecialInlinedMap4(dataStore.data)
+    fun isCellularUploadAllowed(): Flow<Boolean> = AllowCellularUploadFlow(dataStore.data)
     suspend fun saveAllowCellularUpload(allow: Boolean) {
         dataStore.edit {
             it[DataStoreKeys.ALLOW_CELLULAR_UPLOAD] = allow

@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class DataStoreManagerSpecialInlinedMap16(
-    private val thisUnsafeTransformInlined: Flow<Preferences>
+    private val preferences: Flow<Preferences>
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Each collect subscribes upstream afresh and re-emits every Preferences snapshot, even if
         // unchanged.
-        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap16Collector(collector))
+        preferences.collect(DataStoreManagerSpecialInlinedMap16Collector(collector))
     }
 }

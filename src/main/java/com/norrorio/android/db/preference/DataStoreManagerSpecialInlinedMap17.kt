@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class DataStoreManagerSpecialInlinedMap17(
-    private val thisUnsafeTransformInlined: Flow<Preferences>
+    private val preferences: Flow<Preferences>
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Every upstream snapshot yields one Boolean; repeated equal values are passed through,
         // not filtered.
-        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap17Collector(collector))
+        preferences.collect(DataStoreManagerSpecialInlinedMap17Collector(collector))
     }
 }

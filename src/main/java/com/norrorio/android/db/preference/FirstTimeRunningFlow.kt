@@ -6,16 +6,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class FirstTimeRunningFlow(
-    private val thisUnsafeTransformInlined: Flow<Preferences>,
+    private val preferences: Flow<Preferences>,
 ) : Flow<Boolean> {
     /**
      * Each collect starts a new collection of the upstream flow; nothing is cached between
      * collectors.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        thisUnsafeTransformInlined.collect(
+        preferences.collect(
             FirstTimeRunningCollector(
-                thisUnsafeFlow = collector,
+                downstream = collector,
             ),
         )
     }

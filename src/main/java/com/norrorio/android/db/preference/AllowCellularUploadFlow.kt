@@ -4,13 +4,13 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DataStoreManagerSpecialInlinedMap4(
-    private val thisUnsafeTransformInlined: Flow<Preferences>
+class AllowCellularUploadFlow(
+    private val preferences: Flow<Preferences>
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Downstream exceptions propagate out through upstream collect, since both run in one
         // coroutine.
-        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap4Collector(collector))
+        preferences.collect(AllowCellularUploadCollector(collector))
     }
 }

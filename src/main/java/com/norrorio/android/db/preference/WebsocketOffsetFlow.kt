@@ -4,13 +4,13 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DataStoreManagerSpecialInlinedMap2(
-    private val thisUnsafeTransformInlined: Flow<Preferences>
+class WebsocketOffsetFlow(
+    private val preferences: Flow<Preferences>
 ) : Flow<Long> {
 
     override suspend fun collect(collector: FlowCollector<Long>) {
         // Upstream collection runs in the caller's coroutine; cancelling the collector stops
         // reading preferences.
-        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap2Collector(collector))
+        preferences.collect(WebsocketOffsetCollector(collector))
     }
 }

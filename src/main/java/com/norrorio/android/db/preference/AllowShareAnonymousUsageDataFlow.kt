@@ -4,12 +4,12 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DataStoreManagerSpecialInlinedMap6(
-    private val thisUnsafeTransformInlined: Flow<Preferences>
+class AllowShareAnonymousUsageDataFlow(
+    private val preferences: Flow<Preferences>
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Each collect starts a fresh upstream collection; nothing is cached between collectors.
-        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap6Collector(collector))
+        preferences.collect(AllowShareAnonymousUsageDataCollector(collector))
     }
 }

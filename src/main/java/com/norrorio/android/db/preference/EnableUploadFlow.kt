@@ -4,13 +4,13 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DataStoreManagerSpecialInlinedMap3(
-    private val thisUnsafeTransformInlined: Flow<Preferences>
+class EnableUploadFlow(
+    private val preferences: Flow<Preferences>
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Wraps the collector so each Preferences snapshot is mapped to ENABLE_UPLOAD before
         // delivery.
-        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap3Collector(collector))
+        preferences.collect(EnableUploadCollector(collector))
     }
 }

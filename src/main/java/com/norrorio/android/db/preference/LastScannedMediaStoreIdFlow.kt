@@ -4,13 +4,13 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DataStoreManagerSpecialInlinedMap5(
-    private val thisUnsafeTransformInlined: Flow<Preferences>
+class LastScannedMediaStoreIdFlow(
+    private val preferences: Flow<Preferences>
 ) : Flow<Long> {
 
     override suspend fun collect(collector: FlowCollector<Long>) {
         // One Long per upstream snapshot; the stream ends only when the upstream Preferences flow
         // ends.
-        thisUnsafeTransformInlined.collect(DataStoreManagerSpecialInlinedMap5Collector(collector))
+        preferences.collect(LastScannedMediaStoreIdCollector(collector))
     }
 }
