@@ -23,6 +23,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.await
 import com.google.common.util.concurrent.MoreExecutors
+import com.norrorio.android.Globals
 import com.norrorio.android.R
 import com.norrorio.android.common.PendingIntentFlagUpdateCurrentCompat
 import com.norrorio.android.inject
@@ -82,7 +83,7 @@ class FreeUpSpaceWorker(
     // of the same PendingIntent.
     val pendingIntent = PendingIntent.getActivity(
       applicationContext,
-      8, // Request code.
+      Globals.PendingIntentRequestCodes.freeUpSpaceBackgroundCheck,
       intent,
       PendingIntentFlagUpdateCurrentCompat,
     )

@@ -45,6 +45,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.norrorio.android.FCMTokenHandler
+import com.norrorio.android.Globals
 import com.norrorio.android.R
 import com.norrorio.android.err
 import com.norrorio.android.logging.logger
@@ -380,7 +381,7 @@ class FCMService : Hilt_FCMService() {
                 // FLAG_UPDATE_CURRENT only refreshes one whose link is unchanged.
                 PendingIntent.getActivity(
                     this@FCMService,
-                    13,
+                    Globals.PendingIntentRequestCodes.push,
                     intent,
                     if (SDK_INT >= VERSION_CODES.M) {
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

@@ -13,6 +13,7 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.await
+import com.norrorio.android.Globals
 import com.norrorio.android.R
 import com.norrorio.android.inject
 import java.util.logging.Logger
@@ -40,7 +41,7 @@ class SyncWorker(context: Context, params: WorkerParameters) : CoroutineWorker(c
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentText(applicationContext.getString(R.string.sync_notification_text))
                 .build()
-        return ForegroundInfo(6, notification)
+        return ForegroundInfo(Globals.NotificationsIds.sync, notification)
     }
 
     companion object {

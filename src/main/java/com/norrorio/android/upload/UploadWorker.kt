@@ -16,6 +16,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.norrorio.android.Globals
 import com.norrorio.android.R
 import com.norrorio.android.common.PendingIntentFlagUpdateCurrentCompat
 import com.norrorio.android.db.Database
@@ -201,7 +202,7 @@ class UploadWorker(context: Context, params: WorkerParameters) :
         // overwrites the extras of this PendingIntent instead of creating another.
         val pending = PendingIntent.getActivity(
             applicationContext,
-            7,
+            Globals.PendingIntentRequestCodes.freeUpSpaceAfterUpload,
             intent,
             PendingIntentFlagUpdateCurrentCompat
         )
@@ -233,7 +234,7 @@ class UploadWorker(context: Context, params: WorkerParameters) :
 
         val notificationManager = NotificationManagerCompat.from(applicationContext)
         // The fixed ID makes a new free-up-space notification replace an earlier one.
-        notificationManager.notify(2, notification)
+        notificationManager.notify(Globals.NotificationsIds.uploadFinished, notification)
         analytics.logFreeUpSpaceAfterUploadNotificationShown()
     }
 

@@ -19,6 +19,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.await
 import com.norrorio.android.DateUtils
+import com.norrorio.android.Globals
 import com.norrorio.android.db.Database
 import com.norrorio.android.db.UploadFailureCode
 import com.norrorio.android.db.UploadQueueEntry
@@ -638,13 +639,13 @@ class Uploader(
                 return
             }
 
-            notify(1, notification)
+            notify(Globals.NotificationsIds.uploadForeground, notification)
         }
     }
 
     fun hideNotification(context: Context) {
         with(NotificationManagerCompat.from(context)) {
-            cancel(1)
+            cancel(Globals.NotificationsIds.uploadForeground)
         }
     }
 
