@@ -181,16 +181,16 @@ class PhotosViewModel(
      */
     private fun getMediaList() = Pager(
         config = PagingConfig(
-            pageSize = 99,
+            pageSize = PAGE_SIZE,
             prefetchDistance = 0,
             enablePlaceholders = true,
-            initialLoadSize = 99,
-            jumpThreshold = 99 * 3
+            initialLoadSize = PAGE_SIZE,
+            jumpThreshold = PAGE_SIZE * 3
         ),
         pagingSourceFactory = {
             MediaPagingSource(
                 dataProvider,
-                99,
+                PAGE_SIZE,
                 manager,
                 onChange = MediaListChangeObserver(this),
                 getVisibleItemsInfo = VisibleItemsInfoProvider(this))

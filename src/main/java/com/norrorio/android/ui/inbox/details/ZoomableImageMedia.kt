@@ -59,7 +59,7 @@ fun ZoomableImageMedia(
         size = IntSize(2000, 2000),
         paddingValues = 1f,
         minZoomLevel = 1f,
-        maxZoomLevel = 4f,
+        maxZoomLevel = MAX_ZOOM,
         limitPan = true,
         enableOneFingerZoom = true,
         enableOneFingerPan = zoomable,
