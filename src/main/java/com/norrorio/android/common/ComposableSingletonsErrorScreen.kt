@@ -15,7 +15,7 @@ import java.util.Locale
 internal object ComposableSingletonsErrorScreen {
     // Label of the report button on the error screen
     @kotlin.jvm.JvmField
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val reportButtonText: @Composable RowScope.() -> Unit = {
         val error = stringResource(R.string.settings_report).toUpperCase(Locale.ROOT)
         Text(
             text = error,

@@ -20,7 +20,7 @@ internal object ComposableSingletonsKLDownloadDialog {
      * The 48dp horizontal padding widens the button; Done uses the same padding.
      */
     @kotlin.jvm.JvmField
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.cancel),
             textAlign = TextAlign.Center,
@@ -34,7 +34,7 @@ internal object ComposableSingletonsKLDownloadDialog {
      * Fixed black text, unlike the other labels, which use the theme's onPrimary.
      */
     @kotlin.jvm.JvmField
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val backButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.back),
             color = Color.Black,
@@ -46,7 +46,7 @@ internal object ComposableSingletonsKLDownloadDialog {
      * No horizontal padding here, unlike Cancel and Done.
      */
     @kotlin.jvm.JvmField
-    val lambda3: @Composable RowScope.() -> Unit = {
+    val tryAgainButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.try_again),
             textAlign = TextAlign.Center,
@@ -56,7 +56,7 @@ internal object ComposableSingletonsKLDownloadDialog {
     }
 
     @kotlin.jvm.JvmField
-    val lambda4: @Composable RowScope.() -> Unit = {
+    val doneButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.done),
             textAlign = TextAlign.Center,

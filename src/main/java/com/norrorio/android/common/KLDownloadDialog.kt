@@ -148,7 +148,7 @@ fun KLDownloadDialog(
                             )
                         }
                         // Cancel is offered both before and after bytes start arriving.
-                        KLNegativePrimaryButton(onButtonClick = onCancel, text = ComposableSingletonsKLDownloadDialog.lambda1)
+                        KLNegativePrimaryButton(onButtonClick = onCancel, text = ComposableSingletonsKLDownloadDialog.cancelButtonText)
                         Text(
                             stringResource(R.string.download_dialog_message),
                             color = MaterialTheme.colors.onSurface3,
@@ -181,12 +181,12 @@ fun KLDownloadDialog(
                                     backgroundColor = MaterialTheme.colors.transparent.copy(alpha = 0.0f)
                                 ),
                                 onClick = onDismissRequest
-                            ) { ComposableSingletonsKLDownloadDialog.lambda2(this) }
+                            ) { ComposableSingletonsKLDownloadDialog.backButtonText(this) }
                             KLPrimaryButton(
                                 modifier = Modifier
                                     .weight(0.5f, fill = true)
                                     .height(56.dp), onButtonClick = onRetry,
-                                text = ComposableSingletonsKLDownloadDialog.lambda3
+                                text = ComposableSingletonsKLDownloadDialog.tryAgainButtonText
                             )
                         }
                     }
@@ -204,7 +204,7 @@ fun KLDownloadDialog(
                             textAlign = TextAlign.Center,
                             style = MaterialTheme.typography.lead1
                         )
-                        KLPrimaryButton(onButtonClick = onDismissRequest, text = ComposableSingletonsKLDownloadDialog.lambda4)
+                        KLPrimaryButton(onButtonClick = onDismissRequest, text = ComposableSingletonsKLDownloadDialog.doneButtonText)
                     }
                     else -> {}
                 }

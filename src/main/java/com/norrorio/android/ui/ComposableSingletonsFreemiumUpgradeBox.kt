@@ -15,7 +15,7 @@ internal object ComposableSingletonsFreemiumUpgradeBoxKt {
 
     // Label of the confirm button.
     @JvmField
-    val lambda_2: @Composable RowScope.() -> Unit =
+    val confirmButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.upgradebox_confirm),
@@ -27,7 +27,7 @@ internal object ComposableSingletonsFreemiumUpgradeBoxKt {
 
     // Label of the dismiss button.
     @JvmField
-    val lambda_1: @Composable RowScope.() -> Unit =
+    val dismissButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.upgradebox_dismiss),

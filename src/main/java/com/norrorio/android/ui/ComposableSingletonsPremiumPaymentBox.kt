@@ -12,7 +12,7 @@ internal object ComposableSingletonsPremiumPaymentBoxKt {
      * One shared button label instance, read as a static field rather than through a getter.
      */
     @JvmField
-    val lambda_1: @Composable() (RowScope.() -> Unit) =
+    val fixItButtonText: @Composable() (RowScope.() -> Unit) =
         {
             PrimaryButtonText(
                 str = stringResource(R.string.fix_it)

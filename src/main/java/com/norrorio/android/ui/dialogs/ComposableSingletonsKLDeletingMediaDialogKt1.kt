@@ -18,7 +18,7 @@ import com.norrorio.android.R
  */
 internal object ComposableSingletonsKLDeletingMediaDialogKt {
   // Label of the cancel text button
-  internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.cancel),
         color = Color.Black,
@@ -27,7 +27,7 @@ internal object ComposableSingletonsKLDeletingMediaDialogKt {
   }
 
   // Label of the remove button
-  internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+  internal val removeButtonText: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.remove),
         modifier = Modifier.align(Alignment.CenterVertically),

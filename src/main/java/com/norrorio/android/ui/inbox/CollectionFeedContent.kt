@@ -314,7 +314,7 @@ internal fun Events(
         // With a filter or private-only active, the filter bar stays visible even when there are
         // no results, so the user can still change or clear the filter.
         if (isEventsEmpty && filterTerm.isEmpty() && !privateOnly) {
-            item(content = lambda2)
+            item(content = feedEmptyStateItem)
         } else {
             item {
                 FilterRowItem(

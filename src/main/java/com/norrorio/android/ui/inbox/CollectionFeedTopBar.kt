@@ -37,5 +37,5 @@ internal fun CollectionFeedTopBar(
     },
   )
   // The separator animates in and out as the value changes, and takes no space once hidden.
-  AnimatedVisibility(visible = scrollSeparatorVisible, content = lambda1)
+  AnimatedVisibility(visible = scrollSeparatorVisible, content = feedTopBarSeparator)
 }

@@ -23,7 +23,7 @@ import com.norrorio.android.ui.components.SearchLeadingIcon
  * Spacer has no width of its own, so fillMaxWidth is what makes this 1 dp line span the row as a
  * divider.
  */
-internal val lambda1: @Composable() AnimatedVisibilityScope.() -> Unit = {
+internal val feedTopBarSeparator: @Composable() AnimatedVisibilityScope.() -> Unit = {
     Spacer(
         Modifier
             .height(1.dp)
@@ -34,25 +34,25 @@ internal val lambda1: @Composable() AnimatedVisibilityScope.() -> Unit = {
 /**
  * Feed empty state as a single lazy-list item, padded 16 dp above and below.
  */
-internal val lambda2: @Composable() LazyItemScope.() -> Unit = {
+internal val feedEmptyStateItem: @Composable() LazyItemScope.() -> Unit = {
     KLEmptyState(
         modifier = Modifier.padding(vertical = 16.dp),
         image = painterResource(id = R.drawable.ic_feed_empty),
         title = stringResource(id = R.string.empty_state_home)
     )
 }
-internal val lambda3: @Composable() LazyItemScope.() -> Unit = {
+internal val emptySearchItem: @Composable() LazyItemScope.() -> Unit = {
     EmptySearchView()
 }
 /**
  * Slot content with no receiver: placeholder text for the feed search bar.
  */
-internal val lambda4: @Composable() () -> Unit = {
+internal val searchBarPlaceholder: @Composable() () -> Unit = {
     PlaceholderText(text = stringResource(id = R.string.feed_search_bar_title))
 }
 /**
  * Leading icon slot for the same search bar.
  */
-internal val lambda5: @Composable() () -> Unit = {
+internal val searchLeadingIcon: @Composable() () -> Unit = {
     SearchLeadingIcon()
 }

@@ -8,6 +8,6 @@ import com.norrorio.android.ui.components.KLTopAppBar
 /**
  * A top-level value holds one lambda instance instead of rebuilding it on each composition.
  */
-public val lambda1: @Composable () -> Unit = @Composable {
+public val profileTopBar: @Composable () -> Unit = @Composable {
     KLTopAppBar(title = stringResource(R.string.navigation_profile))
 }

@@ -14,7 +14,7 @@ import com.norrorio.android.ui.components.KLNotFoundView
 internal object `ComposableSingletons$ContactSelectionKt` {
     // Shown when a contact search has no matches.
     @Suppress("ktlint:standard:property-naming")
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val noResultsItem: @Composable LazyItemScope.() -> Unit = {
         val painter = painterResource(R.drawable.ic_no_results)
         KLNotFoundView(
             message = stringResource(R.string.no_result),
@@ -24,7 +24,7 @@ internal object `ComposableSingletons$ContactSelectionKt` {
 
     // Shown when there are no contacts at all.
     @Suppress("ktlint:standard:property-naming")
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyContactsItem: @Composable LazyItemScope.() -> Unit = {
         val painter = painterResource(R.drawable.ic_empty_contacts)
         KLNotFoundView(
             message = stringResource(R.string.empty_contacts_message),

@@ -74,11 +74,11 @@ fun ContactSelection(
             // An empty search result is shown only after refresh stops loading, so it doesn't
             // flash while the query is still running.
             if (lazyContactList.itemCount == 0 && searchTerm.isNotEmpty() && lazyContactList.loadState.refresh !is LoadState.Loading) {
-                item(content = `ComposableSingletons$ContactSelectionKt`.lambda_1)
+                item(content = `ComposableSingletons$ContactSelectionKt`.noResultsItem)
             } else if (lazyContactList.itemCount == 0 && lazyContactList.loadState.append.endOfPaginationReached && searchTerm.isEmpty()) {
                 // With no search term, the empty message appears only when paging reports there is
                 // nothing more to append.
-                item(content = `ComposableSingletons$ContactSelectionKt`.lambda_2)
+                item(content = `ComposableSingletons$ContactSelectionKt`.emptyContactsItem)
             } else if (lazyContactList.loadState.refresh !is LoadState.Loading) {
                 // Rows render only once refresh is not loading; until then just the title and
                 // search field show. Null placeholders are skipped.

@@ -13,7 +13,7 @@ internal object `ComposableSingletons$CreateEventAddParticipantRouteKt` {
      * the lambda, so they follow the MaterialTheme in effect where it is called.
      */
     @Suppress("ktlint:standard:property-naming")
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val skipButtonText: @Composable () -> Unit = {
         val stringResource = stringResource(R.string.skip)
         val subtitle1 = MaterialTheme.typography.subtitle1
         Text(

@@ -12,7 +12,7 @@ internal object `ComposableSingletons$CreateEventContentKt` {
      * Placeholder for the event name input.
      */
     @Suppress("ktlint:standard:property-naming")
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val eventNamePlaceholder: @Composable () -> Unit = {
         PlaceholderText(stringResource(R.string.create_new_event_dialog_name))
     }
 
@@ -20,7 +20,7 @@ internal object `ComposableSingletons$CreateEventContentKt` {
      * The RowScope receiver means this can only be invoked from a row-shaped content slot.
      */
     @Suppress("ktlint:standard:property-naming")
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val createEventButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.create_event_title))
     }
 }

@@ -66,7 +66,7 @@ private fun BoxScope.SkipButton(modifier: Modifier = Modifier, onClick: () -> Un
             .fillMaxWidth()
             .height(64.dp)
             .align(Alignment.BottomCenter),
-        text = `ComposableSingletons$CreateEventAddParticipantRouteKt`.lambda_1,
+        text = `ComposableSingletons$CreateEventAddParticipantRouteKt`.skipButtonText,
         onButtonClick = onClick
     )
 }

@@ -99,7 +99,7 @@ private fun CreateEventContent(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .fillMaxWidth(),
-                    placeholder = `ComposableSingletons$CreateEventContentKt`.lambda_1
+                    placeholder = `ComposableSingletons$CreateEventContentKt`.eventNamePlaceholder
                 )
             }
 
@@ -109,7 +109,7 @@ private fun CreateEventContent(
                     .padding(16.dp)
                     .fillMaxWidth()
                     .align(Alignment.BottomCenter),
-                `ComposableSingletons$CreateEventContentKt`.lambda_2,
+                `ComposableSingletons$CreateEventContentKt`.createEventButtonText,
                 onButtonClick = createEvent,
             )
         }

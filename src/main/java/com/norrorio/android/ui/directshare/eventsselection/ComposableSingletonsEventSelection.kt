@@ -16,7 +16,7 @@ internal object ComposableSingletonsEventSelectionKt {
      * The LazyItemScope receiver ties this to use as an item inside a lazy list, where it stands
      * for an empty result.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit =
+    val noResultsItem: @Composable LazyItemScope.() -> Unit =
         @Composable {
             KLNotFoundView(
                 imagePainter = painterResource(id = R.drawable.ic_no_results),
@@ -28,7 +28,7 @@ internal object ComposableSingletonsEventSelectionKt {
      * This only works as AnimatedVisibility content, so the divider appears and disappears with
      * that animation.
      */
-    val lambda2: @Composable AnimatedVisibilityScope.() -> Unit =
+    val separatorLine: @Composable AnimatedVisibilityScope.() -> Unit =
         @Composable {
             Divider(
                 color = MaterialTheme.colors.onsurface2,

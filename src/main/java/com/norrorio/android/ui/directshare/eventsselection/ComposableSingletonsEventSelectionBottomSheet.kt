@@ -17,7 +17,7 @@ import com.norrorio.android.R
  * Each val is created once with the object, so every caller shares the same lambda instance.
  */
 internal object ComposableSingletonsEventSelectionBottomSheetKt {
-    val lambda1: @Composable () -> Unit =
+    val closeIcon: @Composable () -> Unit =
         @Composable {
             // A null contentDescription keeps accessibility services from announcing the icon; the
             // size is fixed at 16dp whatever the drawable's own size.
@@ -31,7 +31,7 @@ internal object ComposableSingletonsEventSelectionBottomSheetKt {
     /**
      * The RowScope receiver lets this be passed only as Row-scoped slot content.
      */
-    val lambda2: @Composable RowScope.() -> Unit =
+    val shareToSelectedButtonText: @Composable RowScope.() -> Unit =
         @Composable {
             // The onPrimary colour assumes the surrounding container is filled with the primary
             // colour.

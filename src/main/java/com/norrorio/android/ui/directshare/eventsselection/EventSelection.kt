@@ -142,7 +142,7 @@ fun EventSelection(
                 pagingItems.loadState.append.endOfPaginationReached &&
                 searchTerm.isNotEmpty()
             ) {
-                item(content = ComposableSingletonsEventSelectionKt.lambda1)
+                item(content = ComposableSingletonsEventSelectionKt.noResultsItem)
             } else {
                 item {
                     CreateEventItem(

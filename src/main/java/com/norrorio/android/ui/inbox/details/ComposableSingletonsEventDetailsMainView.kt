@@ -16,7 +16,7 @@ import com.norrorio.android.R
 object ComposableSingletonsEventDetailsMainView {
 
   // Cancel button label
-  internal val lambda1: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text(stringResource(id = R.string.cancel), color = Color.Black, style = MaterialTheme.typography.button)
   }
 
@@ -24,7 +24,7 @@ object ComposableSingletonsEventDetailsMainView {
    * The comment icon takes the theme background colour and has no content description, so screen
    * readers skip it.
    */
-  internal val lambda2: @Composable () -> Unit = {
+  internal val commentIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(id = R.drawable.ic_comment), tint = MaterialTheme.colors.background, contentDescription = null)
   }
 }

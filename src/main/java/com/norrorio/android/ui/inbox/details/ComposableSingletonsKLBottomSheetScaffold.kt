@@ -9,7 +9,7 @@ object ComposableSingletonsKLBottomSheetScaffold {
   /**
    * Snackbar slot that draws the given host state with KLSnackbarHost.
    */
-  internal val lambda1: @Composable (KLSnackbarHostState) -> Unit = { it: KLSnackbarHostState ->
+  internal val snackbarHost: @Composable (KLSnackbarHostState) -> Unit = { it: KLSnackbarHostState ->
     KLSnackbarHost(it)
   }
 }

@@ -16,14 +16,14 @@ object ComposableSingletonsMediaPager {
    * The AnimatedVisibilityScope receiver means this notice is the content of an AnimatedVisibility
    * block and is shown or hidden with its animation.
    */
-  internal val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val originalQualityMessage: @Composable AnimatedVisibilityScope.() -> Unit = {
     Text(stringResource(id = R.string.original_quality_message), modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp), color = MaterialTheme.colors.secondary, style = MaterialTheme.typography.caption)
   }
 
   /**
    * The message's format argument is given an empty string.
    */
-  internal val lambda2: @Composable () -> Unit = {
+  internal val downloadingOriginalQualityMessage: @Composable () -> Unit = {
     Text(stringResource(id = R.string.downloading_original_quality_message, ""), color = MaterialTheme.colors.secondary, style = MaterialTheme.typography.caption)
   }
 }

@@ -13,7 +13,7 @@ object ComposableSingletonsPostCommentBox {
   /**
    * Hint text shown through PlaceholderText in the comment input.
    */
-  internal val lambda1: @Composable () -> Unit = {
+  internal val commentPlaceholder: @Composable () -> Unit = {
     PlaceholderText(stringResource(id = R.string.comments_message_hint))
   }
 
@@ -21,7 +21,7 @@ object ComposableSingletonsPostCommentBox {
    * The RowScope receiver means this Post label fills a Row-based slot, such as a button's
    * content.
    */
-  internal val lambda2: @Composable RowScope.() -> Unit = {
+  internal val postButtonText: @Composable RowScope.() -> Unit = {
     Text(stringResource(id = R.string.comments_post), color = MaterialTheme.colors.primary, style = MaterialTheme.typography.subtitle1)
   }
 }

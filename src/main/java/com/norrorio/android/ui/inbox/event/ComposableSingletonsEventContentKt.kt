@@ -27,7 +27,7 @@ public object `ComposableSingletons$EventContentKt` {
   /**
    * Label of the share select top bar action button.
    */
-  internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+  internal val shareSelectButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.share_select_button_title),
       style = MaterialTheme.typography.caption.copy(color = MaterialTheme.colors.onSurface),
@@ -37,7 +37,7 @@ public object `ComposableSingletons$EventContentKt` {
   /**
    * One dp high, full width separator line.
    */
-  internal val `lambda-2`: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val separatorLine: @Composable AnimatedVisibilityScope.() -> Unit = {
     Spacer(
       Modifier
       .height(1.dp)
@@ -49,7 +49,7 @@ public object `ComposableSingletons$EventContentKt` {
   /**
    * Close icon tinted with the surface color.
    */
-  internal val `lambda-3`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(com.norrorio.android.R.drawable.ic_close), contentDescription = null,
         tint = MaterialTheme.colors.surface)
   }
@@ -57,7 +57,7 @@ public object `ComposableSingletons$EventContentKt` {
   /**
    * Label of the close text button.
    */
-  internal val `lambda-4`: @Composable RowScope.() -> Unit = {
+  internal val closeButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.close),
       style = MaterialTheme.typography.subtitle1,
@@ -67,7 +67,7 @@ public object `ComposableSingletons$EventContentKt` {
   /**
    * Label of the upload progress "resend all" text button.
    */
-  internal val `lambda-5`: @Composable RowScope.() -> Unit = {
+  internal val resendAllButtonText: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.upload_progress_resend_all), color = MaterialTheme.colors.primary,
         style = MaterialTheme.typography.body1)
   }
@@ -75,7 +75,7 @@ public object `ComposableSingletons$EventContentKt` {
   /**
    * Label of the action button shown on an empty event.
    */
-  internal val `lambda-6`: @Composable RowScope.() -> Unit = {
+  internal val emptyEventButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.event_detail_empty_actionbtn),modifier = Modifier.padding(horizontal = 56.dp, vertical=8.dp),
      style = MaterialTheme.typography.subtitle1, fontWeight = FontWeight.SemiBold,

@@ -24,8 +24,8 @@ import com.norrorio.android.R
  * on every recomposition.
  */
 object ComposableSingletonsParticipantsViewKt {
-	internal val lambda_1: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.close), style = MaterialTheme.typography.caption.copy(color = MaterialTheme.colors.onSurface)) }
-	internal val lambda_2: @Composable () -> Unit = {
+	internal val closeButtonText: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.close), style = MaterialTheme.typography.caption.copy(color = MaterialTheme.colors.onSurface)) }
+	internal val addContactsButtonContent: @Composable () -> Unit = {
 		Row(modifier = Modifier
 				.fillMaxSize()
 				, horizontalArrangement = Arrangement.Start
@@ -37,7 +37,7 @@ object ComposableSingletonsParticipantsViewKt {
 		}
 
 	}
-	internal val lambda_3: @Composable () -> Unit = {
+	internal val administrationTitle: @Composable () -> Unit = {
 		Text(stringResource(R.string.administration)
 			, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp)
 			, textAlign = TextAlign.Center
@@ -46,7 +46,7 @@ object ComposableSingletonsParticipantsViewKt {
 	/**
 	 * Black is fixed here, so this label does not follow theme colours.
 	 */
-	internal val lambda_4: @Composable RowScope.() -> Unit = {
+	internal val grantAdminCancelText: @Composable RowScope.() -> Unit = {
 		Text(stringResource(R.string.cancel)
 			, color = Color.Black
 			, style = MaterialTheme.typography.button)
@@ -55,27 +55,27 @@ object ComposableSingletonsParticipantsViewKt {
 	 * Align is only reachable through the RowScope receiver. The onPrimary colour assumes the
 	 * label sits on a primary-coloured background.
 	 */
-	internal val lambda_5: @Composable RowScope.() -> Unit = {
+	internal val grantText: @Composable RowScope.() -> Unit = {
 		Text(stringResource(R.string.grant)
 			, modifier = Modifier.align(Alignment.CenterVertically)
 			, color = MaterialTheme.colors.onPrimary
 			, textAlign = TextAlign.Center
 			, style = MaterialTheme.typography.button)
 	}
-	internal val lambda_6: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel), color = Color.Black, style = MaterialTheme.typography.button) }
-	internal val lambda_7: @Composable RowScope.() -> Unit = {
+	internal val revokeAdminCancelText: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel), color = Color.Black, style = MaterialTheme.typography.button) }
+	internal val revokeText: @Composable RowScope.() -> Unit = {
 		Text(stringResource(R.string.revoke)
 			, modifier = Modifier.align(Alignment.CenterVertically)
 			, color = MaterialTheme.colors.onPrimary
 			, textAlign = TextAlign.Center
 			, style = MaterialTheme.typography.button)
 	}
-	internal val lambda_8: @Composable RowScope.() -> Unit = {
+	internal val removeParticipantCancelText: @Composable RowScope.() -> Unit = {
 		Text(stringResource(R.string.cancel)
 			, color = Color.Black
 			, style = MaterialTheme.typography.button)
 	}
-	internal val lambda_9: @Composable RowScope.() -> Unit = {
+	internal val removeText: @Composable RowScope.() -> Unit = {
 		Text(stringResource(R.string.remove)
 			, modifier = Modifier.align(Alignment.CenterVertically)
 			, color = MaterialTheme.colors.onPrimary

@@ -297,7 +297,7 @@ private fun GrantAdminDialog(
                     .padding(start = 8.dp, end = 8.dp)
                     .weight(0.5f),
                 onClick = { onNegativeClick() },
-                content = ComposableSingletonsParticipantsViewKt.lambda_4)
+                content = ComposableSingletonsParticipantsViewKt.grantAdminCancelText)
 
             KLPrimaryButton(
                 modifier = Modifier
@@ -338,7 +338,7 @@ private fun RevokeAdminDialog(
                     .padding(start = 8.dp, end = 8.dp)
                     .weight(0.5f),
                 onClick = onNegativeClick,
-                content = ComposableSingletonsParticipantsViewKt.lambda_6)
+                content = ComposableSingletonsParticipantsViewKt.revokeAdminCancelText)
 
             KLNegativePrimaryButton(
                 modifier = Modifier
@@ -383,7 +383,7 @@ private fun RemoveParticipantDialog(
                     .padding(start = 8.dp, end = 8.dp)
                     .weight(0.5f),
                 onClick = onNegativeClick,
-                content = ComposableSingletonsParticipantsViewKt.lambda_8)
+                content = ComposableSingletonsParticipantsViewKt.removeParticipantCancelText)
 
             KLNegativePrimaryButton(
                 modifier = Modifier

@@ -14,9 +14,9 @@ import com.norrorio.android.R
  */
 internal object ComposableSingletonsCollectionImageViewKt {
   /**
-   * Lambda 1 captured as a Singleton
+   * The "new" label, captured as a singleton.
    */
-  internal var lambda1: @Composable () -> Unit = {
+  internal var newIndicatorText: @Composable () -> Unit = {
       Text(
           text = stringResource(id = R.string.new_indicator),
           modifier = Modifier.padding(vertical = 4.dp, horizontal = 8.dp),

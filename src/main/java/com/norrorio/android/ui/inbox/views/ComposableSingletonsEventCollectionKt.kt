@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsEventCollectionKt {
   /**
-   * Lambda 1 captured as a Singleton
+   * Empty content, captured as a singleton.
    */
-  internal var lambda1: @Composable () -> Unit = {
+  internal var emptyContent: @Composable () -> Unit = {
   }
 }
