@@ -301,7 +301,7 @@ class FCMService : Hilt_FCMService() {
         // The profile avatar_url takes precedence. Otherwise contact_avatar_uri from a second
         // lookup of the same user is used.
         if (userProfile?.avatar_url != null) {
-            return userProfile.avatar_url as String
+            return userProfile.avatar_url
         }
 
         val hermesUser = try {

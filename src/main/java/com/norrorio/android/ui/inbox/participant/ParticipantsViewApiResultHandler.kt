@@ -17,26 +17,21 @@ internal class ParticipantsViewApiResultHandler(
      */
     suspend operator fun invoke(result: EventParticipantsViewModel.ApiResult) {
         if (result is EventParticipantsViewModel.ApiResult.DeleteParticipantSuccess) {
-            val str: String = context.getString(R.string.remove_user_success)
-            snackbarHostState.showSnackbar(str)
+            snackbarHostState.showSnackbar(context.getString(R.string.remove_user_success))
         } else if (result is EventParticipantsViewModel.ApiResult.UpdateParticipantSuccess) {
-            val str2: String = context.getString(R.string.update_participant_success)
-            snackbarHostState.showSnackbar(str2)
+            snackbarHostState.showSnackbar(context.getString(R.string.update_participant_success))
         } else if (result is EventParticipantsViewModel.ApiResult.UpdateParticipantError) {
-            val str3: String = context.getString(R.string.update_participant_fail)
             // Failures use the Error snackbar type, while the first two success messages use the
             // default type.
-            snackbarHostState.showSnackbar(str3, KLSnackbarHostState.SnackbarType.Error)
+            snackbarHostState.showSnackbar(context.getString(R.string.update_participant_fail), KLSnackbarHostState.SnackbarType.Error)
         } else if (result is EventParticipantsViewModel.ApiResult.DeleteParticipantError) {
-            val str4: String = context.getString(R.string.remove_user_fail)
-            snackbarHostState.showSnackbar(str4, KLSnackbarHostState.SnackbarType.Error)
+            snackbarHostState.showSnackbar(context.getString(R.string.remove_user_fail), KLSnackbarHostState.SnackbarType.Error)
         } else if (result is EventParticipantsViewModel.ApiResult.DeleteCollectionSuccess) {
             // Shows no snackbar; the callback closes the screen instead.
             onDeleteCollection()
         } else if (result is EventParticipantsViewModel.ApiResult.AddParticipantSuccess) {
-            val str5: String = context.getString(R.string.add_participant_success)
             // Only this success explicitly requests the Success snackbar type.
-            snackbarHostState.showSnackbar(str5, KLSnackbarHostState.SnackbarType.Success)
+            snackbarHostState.showSnackbar(context.getString(R.string.add_participant_success), KLSnackbarHostState.SnackbarType.Success)
         }
     }
 }
