@@ -153,18 +153,18 @@ fun JsonReader.nextNullableString(): String? {
 
 @Suppress("unused")
 fun compareSemanticVersions(a: String, b: String): Int {
-    val as0 = a.split('.')
-    val bs0 = b.split('.')
+    val aParts = a.split('.')
+    val bParts = b.split('.')
 
-    for (i in 0 until max(as0.size, bs0.size)) {
-        if (as0.size < i + 1) {
+    for (i in 0 until max(aParts.size, bParts.size)) {
+        if (aParts.size < i + 1) {
             return -1
-        } else if (bs0.size < i + 1) {
+        } else if (bParts.size < i + 1) {
             return 1
         }
 
-        val a0 = as0[i].toInt()
-        val b0 = bs0[i].toInt()
+        val a0 = aParts[i].toInt()
+        val b0 = bParts[i].toInt()
 
         if (a0 < b0) {
             return -1

@@ -100,21 +100,21 @@ class HandlerExecutorService(private val handler: Handler) :
     }
 
     override fun <T : Any?> submit(task: Callable<T>): ListenableFuture<T> {
-        val task1 = ListenableFutureTask.create(task)
-        send(task1)
-        return task1
+        val future = ListenableFutureTask.create(task)
+        send(future)
+        return future
     }
 
     override fun <T : Any?> submit(task: Runnable, result: T): ListenableFuture<T> {
-        val task1 = ListenableFutureTask.create(task, result)
-        send(task1)
-        return task1
+        val future = ListenableFutureTask.create(task, result)
+        send(future)
+        return future
     }
 
     override fun submit(task: Runnable): ListenableFuture<*> {
-        val task1 = ListenableFutureTask.create(task, null)
-        send(task1)
-        return task1
+        val future = ListenableFutureTask.create(task, null)
+        send(future)
+        return future
     }
 
     override fun <T : Any?> invokeAll(tasks: MutableCollection<out Callable<T>>): MutableList<Future<T>> {

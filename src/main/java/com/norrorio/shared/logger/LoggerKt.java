@@ -37,23 +37,23 @@ public abstract class LoggerKt {
 
     // Napier's WARNING maps to WARN, VERBOSE to DEBUG and ASSERT to ERROR; other levels map by name.
     static final LoggerLevel fromInternalLevel(Napier.Level level) {
-        LoggerLevel level1;
+        LoggerLevel loggerLevel;
         switch (level) {
             case WARNING:
-                level1 = LoggerLevel.WARN;
+                loggerLevel = LoggerLevel.WARN;
                 break;
             case VERBOSE:
-                level1 = LoggerLevel.DEBUG;
+                loggerLevel = LoggerLevel.DEBUG;
                 break;
             case ASSERT:
-                level1 = LoggerLevel.ERROR;
+                loggerLevel = LoggerLevel.ERROR;
                 break;
             default:
                 // valueOf throws IllegalArgumentException for any Napier level without a
                 // same-named constant; VERBOSE and ASSERT are mapped above for that reason.
-                level1 = LoggerLevel.valueOf(level.name());
+                loggerLevel = LoggerLevel.valueOf(level.name());
                 break;
         }
-        return level1;
+        return loggerLevel;
     }
 }

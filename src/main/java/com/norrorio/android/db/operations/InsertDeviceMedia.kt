@@ -63,7 +63,7 @@ data class InsertDeviceMedia(val deviceMedia:DeviceMedia, val now:Date = Date())
     private fun insertIntoUploadQueue(db:DB) {
         // SQLite's unixepoch takes seconds, so milliseconds are divided by 1000 (1500 ms becomes
         // 1).
-        val nowIso2360 = db.query("SELECT datetime(?, 'unixepoch', 'localtime')", now.time / 1000).use { cursor ->
+        val nowLocalDateTime = db.query("SELECT datetime(?, 'unixepoch', 'localtime')", now.time / 1000).use { cursor ->
             cursor.moveToNext()
             cursor.getString(0)
         }
@@ -71,7 +71,7 @@ data class InsertDeviceMedia(val deviceMedia:DeviceMedia, val now:Date = Date())
         // empty.
         db.insert(
                 "INSERT INTO upload_queue VALUES(?,?,IFNULL((SELECT MAX(queue_position) FROM upload_queue),0)+1,NULL,NULL,NULL,NULL,?,NULL)",
-                deviceMedia.mediaStoreId, nowIso2360, 0)
+                deviceMedia.mediaStoreId, nowLocalDateTime, 0)
     }
 
     private fun insertDeviceMedia(db:DB):Boolean {

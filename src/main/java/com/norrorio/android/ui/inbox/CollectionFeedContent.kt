@@ -72,11 +72,11 @@ fun CollectionFeedContent(
     paymentState: MainDrawerViewModel.PaymentState?,
     setNotificationPermissionAsked: () -> Unit,
     createCollection: (name: String) -> Unit,
-    openExtenalLink: (url: String) -> Unit,
+    openExternalLink: (url: String) -> Unit,
     navigateToVerification: () -> Unit,
     navigateToEventParticipants: (eventId: String) -> Unit,
     setFilter: (filterTerm: String) -> Unit,
-    NavigateToEvent: (eventId: String) -> Unit,
+    navigateToEvent: (eventId: String) -> Unit,
     navigateToCreateGraph: () -> Unit,
     setActionSheetIsOpen: (isOpen: Boolean) -> Unit,
     setPrivateOnly: (isPrivateOnly: Boolean) -> Unit,
@@ -241,9 +241,9 @@ fun CollectionFeedContent(
                         actionSheetState = actionSheetState,
                         sortItems = sortItems,
                         setFilter = setFilter,
-                        openExternalLink = openExtenalLink,
+                        openExternalLink = openExternalLink,
                         navigateToVerification = navigateToVerification,
-                        navigateToEvent = NavigateToEvent,
+                        navigateToEvent = navigateToEvent,
                         navigateToEventParticipants = navigateToEventParticipants,
                     )(it)
                 })
@@ -284,7 +284,7 @@ internal fun Events(
     setFilter: (filterTerm: String) -> Unit,
     openExternalLink: (url: String) -> Unit,
     navigateToVerification: () -> Unit,
-    NavigateToEvent: (eventId: String) -> Unit,
+    navigateToEvent: (eventId: String) -> Unit,
     navigateToEventParticipants: (eventId: String) -> Unit,
     privateOnly: Boolean,
 ) {
@@ -347,7 +347,7 @@ internal fun Events(
                 items(count = it.itemCount) { index ->
                     EventItem(
                         item = it[index],
-                        navigateToEvent = NavigateToEvent,
+                        navigateToEvent = navigateToEvent,
                         navigateToEventParticipants = navigateToEventParticipants
                     )
                 }

@@ -57,7 +57,7 @@ class CollectionFeedScaffoldContent(
             setFilter = setFilter,
             openExternalLink = openExternalLink,
             navigateToVerification = navigateToVerification,
-            NavigateToEvent = navigateToEvent,
+            navigateToEvent = navigateToEvent,
             navigateToEventParticipants = navigateToEventParticipants,
             privateOnly = this.state.isPrivateOnly,
         )

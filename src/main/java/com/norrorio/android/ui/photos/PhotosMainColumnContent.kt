@@ -62,22 +62,22 @@ internal class PhotosMainColumnContent(
                     val context = LocalContext.current
                     // The date title only scrolls the grid back to the top once real photos are shown
                     var isTitleReady: Boolean
-                    val slipperDate =  if (isPhotosEmpty || state.scanning || !permissionState.allPermissionsGranted
-                        || state.slipperDate.isEmpty()) {
+                    val scrollerDate =  if (isPhotosEmpty || state.scanning || !permissionState.allPermissionsGranted
+                        || state.scrollerDate.isEmpty()) {
                         // An empty grid, a running scan, missing permissions or a blank date all
                         // fall back to the generic photos title, which ignores taps.
                         isTitleReady = false
                         context.resources.getString(R.string.photos)
                     } else {
                         isTitleReady = true
-                        state.slipperDate
+                        state.scrollerDate
                     }
                     Row(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         TopBarTitle(
-                            title = slipperDate,
+                            title = scrollerDate,
                             modifier = Modifier.clickable {
                                 // isTitleReady is captured when this composes, so a tap acts on
                                 // the title shown at that moment.

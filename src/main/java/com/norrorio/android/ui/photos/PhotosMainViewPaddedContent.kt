@@ -301,7 +301,7 @@ internal class PhotosMainViewPaddedContent(
                                     }
                                 ),
                             displayPercentage = displayPercentage,
-                            slipperDate = state.slipperDate,
+                            scrollerDate = state.scrollerDate,
                             scrollerScope = DragScrollCallback(
                                 coroutineScope,
                                 gridViewState,

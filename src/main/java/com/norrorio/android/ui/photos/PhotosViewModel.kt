@@ -76,7 +76,7 @@ class PhotosViewModel(
     /**
      * The date label stays empty until the first visible index resolves to a date.
      */
-    internal val _state = MutableStateFlow(State(slipperDate = ""))
+    internal val _state = MutableStateFlow(State(scrollerDate = ""))
     val state: StateFlow<State> = _state
     internal val _showUploadError = MutableSharedFlow<Any>()
     val showUploadError: SharedFlow<Any> = _showUploadError
@@ -141,7 +141,7 @@ class PhotosViewModel(
                     val date = database.getDateOfIndex(itemIndex)
 
                     val dateFormat = formatWithPattern(Date(date), "MMM yyyy")
-                    _state.update { it.copy(slipperDate = dateFormat) }
+                    _state.update { it.copy(scrollerDate = dateFormat) }
                 }
             } catch (e: Exception) {
                 // Only an index with no row behind it is tolerated. Any other exception is
@@ -421,7 +421,7 @@ class PhotosViewModel(
         val mediaToBeDelete: List<DeviceMedia> = listOf(),
         val change: Change? = null,
         val previewMediaIndex: Int? = null,
-        val slipperDate: String,
+        val scrollerDate: String,
         val scrollPosition: Int? = null,
         val scanning: Boolean = false,
         var scannedMediaIndex: Int = 0,

@@ -22,13 +22,13 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Fast scroller of the photos grid: a handle placed at [displayPercentage] of the height, showing
- * [slipperDate]. Dragging it hands the drag position and the height in pixels to [scrollerScope].
+ * [scrollerDate]. Dragging it hands the drag position and the height in pixels to [scrollerScope].
  */
 @Composable
 internal fun Scroller(
     modifier: Modifier,
     displayPercentage: Float,
-    slipperDate: String,
+    scrollerDate: String,
     scrollerScope: (Float, Float) -> Unit,
 ) {
     BoxWithConstraints(modifier = modifier) {
@@ -38,7 +38,7 @@ internal fun Scroller(
         val handleY = dragY ?: (displayPercentage.coerceIn(0f, 1f) * maxHeightPx)
         val currentHandleY by rememberUpdatedState(handleY)
         Text(
-            text = slipperDate,
+            text = scrollerDate,
             style = MaterialTheme.typography.caption,
             color = MaterialTheme.colors.background,
             modifier = Modifier
