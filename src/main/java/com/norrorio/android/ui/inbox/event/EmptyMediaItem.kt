@@ -29,7 +29,7 @@ internal class EmptyMediaItem(
     private val onAddClick: () -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         KLEmptyState(
             modifier = Modifier
                 .padding(top = 80.dp)

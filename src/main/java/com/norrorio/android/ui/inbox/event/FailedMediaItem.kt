@@ -35,7 +35,7 @@ internal class FailedMediaItem(
     private val resendAllFailedMedia: () -> Unit
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         // Border and background use the same 16dp rounded shape, so the warning fill follows the
         // border's corners.
         Row(

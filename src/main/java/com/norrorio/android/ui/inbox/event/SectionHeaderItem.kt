@@ -22,7 +22,7 @@ private class SectionHeaderItem(
     private val sectionStart: Int,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         // The header date comes from the section's first item, using the field the list is sorted
         // by: added_at for DateAdded, guessed_taken_at otherwise.
         val date = if (state.sortType == CollectionSortType.DateAdded) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Each call overwrites nameState, so readers of it recompose.
  */
 class MyInfoNameSetter(private val nameState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        nameState.value = p1
+    override fun invoke(name: String) {
+        nameState.value = name
     }
 }

@@ -6,7 +6,7 @@ package com.norrorio.android.ui.profile.detail
 class OthersInfoEventClick(
     private val openEvent: (String) -> Unit,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        openEvent(p1)
+    override fun invoke(eventId: String) {
+        openEvent(eventId)
     }
 }

@@ -11,12 +11,12 @@ class OthersInfoEventItem(
     private val openParticipants: (String) -> Unit,
 ) : @Composable (LazyItemScope, CombinedCollectionItem?) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, item: CombinedCollectionItem?) {
+    override fun invoke(itemScope: LazyItemScope, item: CombinedCollectionItem?) {
         // A null item renders nothing.
         item ?: return
         // Keyed on openEvent, so the same wrapper instance survives recompositions until that
         // callback changes.
         val onEventClick = remember(openEvent) { OthersInfoEventClick(openEvent) }
-        p1.EventCollection(item, onEventClick, openParticipants)
+        itemScope.EventCollection(item, onEventClick, openParticipants)
     }
 }

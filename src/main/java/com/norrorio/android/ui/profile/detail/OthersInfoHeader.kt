@@ -22,7 +22,7 @@ class OthersInfoHeader(
     private val openAvatar: (String) -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         val details = screenState
         // Box stacks its children, so the Column draws on top of the avatar. A remote avatar_url,
         // with minres=500 added, is preferred over contact_avatar_uri.
