@@ -25,19 +25,19 @@ import com.norrorio.android.ui.components.KLButton
 internal class AllowAccessButton(
     // collaborators from PhotosMainView
     private val permissionState: MultiplePermissionsState,
-    private val showGoToSettingDialogDelegate: MutableState<Boolean>,
+    private val showGoToSettingDialogState: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
         // The remember keys rebuild the handler whenever either state object changes.
         KLButton(
             modifier = Modifier.height(56.dp),
-            onClick = remember(permissionState, showGoToSettingDialogDelegate) {
+            onClick = remember(permissionState, showGoToSettingDialogState) {
                 {
                     // When a rationale is due, the dialog is shown instead of prompting again.
                     // Otherwise the system request is launched for every permission.
                     if (permissionState.shouldShowRationale)
-                        showGoToSettingDialogDelegate.value = true
+                        showGoToSettingDialogState.value = true
                     else
                         permissionState.launchMultiplePermissionRequest()
                 }

@@ -129,7 +129,7 @@ internal class PhotosMainViewPaddedContent(
                             description = stringResource(R.string.photos_empty_no_permission_state_caption),
                             actionButton = { AllowAccessButton(
                                 permissionState = permissionState,
-                                showGoToSettingDialogDelegate = showGoToSettingDialog
+                                showGoToSettingDialogState = showGoToSettingDialog
                             )() }
                         )
                     }

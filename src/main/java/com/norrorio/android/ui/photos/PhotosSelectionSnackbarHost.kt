@@ -31,7 +31,7 @@ internal class PhotosSelectionSnackbarHost(
     private val permissionState: MultiplePermissionsState,
     private val state: PhotosViewModel.State,
     private val avatarPickerMode: Boolean,
-    private val shareModeDelegate: MutableState<Boolean>,
+    private val shareModeState: MutableState<Boolean>,
     private val addToCollectionMode: Boolean,
     private val addToCollection: () -> Unit,
     private val shareMedia: () -> Unit,
@@ -42,7 +42,7 @@ internal class PhotosSelectionSnackbarHost(
     operator fun invoke(it: SnackbarHostState) {
         // The bar appears only when all permissions are granted, share mode is on and no scan is
         // running. Otherwise an empty Spacer fills the slot.
-        if (permissionState.allPermissionsGranted && shareModeDelegate.value && !state.scanning)
+        if (permissionState.allPermissionsGranted && shareModeState.value && !state.scanning)
             SelectionSnackBar(state.selectedMediaForShare.size, avatarPickerMode) {
                 // Keyed on the mode and both callbacks, so the remembered click handler never
                 // keeps a stale mode or callback after recomposition.

@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 import com.norrorio.shared.comments.Comment
 
 class OpenCommentActionSheetAction(
-    private val currentActionSheetDelegate: MutableState<EventDetailActionSheetScreen?>
+    private val currentActionSheetState: MutableState<EventDetailActionSheetScreen?>
 ) : (Comment) -> Unit {
     override fun invoke(comment: Comment) {
         // The chosen comment travels inside the sheet value, replacing any sheet already open.
-        currentActionSheetDelegate.value = EventDetailActionSheetScreen.CommentActionSheet(comment)
+        currentActionSheetState.value = EventDetailActionSheetScreen.CommentActionSheet(comment)
     }
 }

@@ -3,10 +3,10 @@ package com.norrorio.android.ui.inbox.details
 import androidx.compose.runtime.MutableState
 
 class OpenMediaActionSheetAction(
-    private val currentActionSheetDelegate: MutableState<EventDetailActionSheetScreen?>
+    private val currentActionSheetState: MutableState<EventDetailActionSheetScreen?>
 ) : () -> Unit {
     override fun invoke() {
         // Replaces any open sheet, including a comment sheet, with the media sheet.
-        currentActionSheetDelegate.value = EventDetailActionSheetScreen.MediaActionSheet
+        currentActionSheetState.value = EventDetailActionSheetScreen.MediaActionSheet
     }
 }

@@ -3,10 +3,10 @@ package com.norrorio.android.ui.inbox.details
 import androidx.compose.runtime.MutableState
 
 class ToggleFullScreenAction(
-    private var isFullScreenDelegate: MutableState<Boolean>
+    private var isFullScreenState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         // Reads then writes the same state, so each call flips full screen.
-        isFullScreenDelegate.value = !isFullScreenDelegate.value
+        isFullScreenState.value = !isFullScreenState.value
     }
 }

@@ -6,9 +6,9 @@ import com.norrorio.android.ui.inbox.EventActionSheetScreen
 /**
  * Holds the shared state, so setting null leaves no action sheet selected for anyone reading it.
  */
-class ActionSheetCloser(private val currentActionSheetDelegate: MutableState<EventActionSheetScreen?>) {
+class ActionSheetCloser(private val currentActionSheetState: MutableState<EventActionSheetScreen?>) {
     // Clears the current action sheet whatever value arrives.
     suspend operator fun invoke(value: Boolean) {
-        currentActionSheetDelegate.value = null
+        currentActionSheetState.value = null
     }
 }

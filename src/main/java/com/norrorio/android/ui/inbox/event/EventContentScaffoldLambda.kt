@@ -17,10 +17,10 @@ import com.norrorio.android.viewmodels.ThumbnailViewModel
 internal class EventContentScaffoldLambda(
     private val state: EventViewModel.State,
     private val mediaPagingData: androidx.paging.compose.LazyPagingItems<com.norrorio.shared.collection.CombinedCollectionMedia>,
-    private val shareModeDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val shareModeState: androidx.compose.runtime.MutableState<Boolean>,
     private val setSelectedDataEmpty: () -> Unit,
     private val onMuteClick: () -> Unit,
-    private val userRoleDelegate: androidx.compose.runtime.State<String>,
+    private val userRoleState: androidx.compose.runtime.State<String>,
     private val onAddClick: () -> Unit,
     private val onBackClick: () -> Unit,
     private val snackbarHostState: com.norrorio.android.ui.components.KLSnackbarHostState,
@@ -39,15 +39,15 @@ internal class EventContentScaffoldLambda(
     private val onSettingClick: () -> Unit,
     private val onParticipantClick: () -> Unit,
     private val onParticipantPlusClick: () -> Unit,
-    private val currentActionSheetDelegate: androidx.compose.runtime.MutableState<com.norrorio.android.ui.inbox.EventActionSheetScreen?>,
+    private val currentActionSheetState: androidx.compose.runtime.MutableState<com.norrorio.android.ui.inbox.EventActionSheetScreen?>,
     private val setChosenFailedMedia: (com.norrorio.shared.collection.CollectionMedia) -> Unit,
     private val cancelMediaUpload: (com.norrorio.shared.collection.CollectionMedia) -> Unit,
     private val resendAllFailedMedia: () -> Unit,
     private val uploader: Uploader,
     private val lazyGridState: androidx.compose.foundation.lazy.LazyListState,
-    private val scrollSeparatorVisibleDelegate: androidx.compose.runtime.State<Boolean>,
-    private val participantsDelegate: androidx.compose.runtime.State<List<Any?>>,
-    private val participantsCountDelegate: androidx.compose.runtime.State<Int>,
+    private val scrollSeparatorVisibleState: androidx.compose.runtime.State<Boolean>,
+    private val participantsState: androidx.compose.runtime.State<List<Any?>>,
+    private val participantsCountState: androidx.compose.runtime.State<Int>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope
 ) : @Composable () -> Unit {
     @OptIn(
@@ -65,12 +65,12 @@ internal class EventContentScaffoldLambda(
                 EventTopAppBarContent(
                     state = state,
                     mediaPagingData = mediaPagingData,
-                    shareMode = shareModeDelegate,
+                    shareMode = shareModeState,
                     setSelectedDataEmpty = setSelectedDataEmpty,
                     dirty2 = 0,
                     onMuteClick = onMuteClick,
                     dirty = 0,
-                    userRole = userRoleDelegate,
+                    userRole = userRoleState,
                     onAddClick = onAddClick,
                     onBackClick = onBackClick
                 )()
@@ -84,10 +84,10 @@ internal class EventContentScaffoldLambda(
                     shareMedia = shareMedia,
                     setWaitForPermissionCheck = setWaitForPermissionCheck,
                     checkPermissionForDelete = checkPermissionForDelete,
-                    userRole = userRoleDelegate,
+                    userRole = userRoleState,
                     dirty2 = 0,
                     setSelectedDataEmpty = setSelectedDataEmpty,
-                    shareMode = shareModeDelegate,
+                    shareMode = shareModeState,
                     selectAllMedia = selectAllMedia
                 )(it)
             }
@@ -100,29 +100,29 @@ internal class EventContentScaffoldLambda(
         // The divider under the top bar animates in and out only while the scroll-separator flag
         // is true.
         AnimatedVisibility(
-            visible = scrollSeparatorVisibleDelegate.value,
+            visible = scrollSeparatorVisibleState.value,
             content = { Divider() }
         )
         
         // Reading the values here subscribes this content to their changes, so a role, participant
         // or share-mode change recomposes the grid.
-        val userRole = userRoleDelegate.value
-        val participants = participantsDelegate.value
-        val participantsCount = participantsCountDelegate.value
-        val shareMode = shareModeDelegate.value
+        val userRole = userRoleState.value
+        val participants = participantsState.value
+        val participantsCount = participantsCountState.value
+        val shareMode = shareModeState.value
         // Keyed on the delegate itself rather than its value, so one selection callback survives
         // share-mode toggles and reads the current mode when it runs. The grid is therefore not
         // handed a new lambda on each toggle.
-        val onMediaSelection = remember(shareModeDelegate, setSelectedMedia, onMediaClick) {
-            MediaClickHandler(setSelectedMedia, onMediaClick, shareModeDelegate)
+        val onMediaSelection = remember(shareModeState, setSelectedMedia, onMediaClick) {
+            MediaClickHandler(setSelectedMedia, onMediaClick, shareModeState)
         }
         // Remembered per previewMedia callback, so grid items keep a stable reference while the
         // callback is unchanged.
         val onPreviewMedia = remember(previewMedia) { PreviewMediaClick(previewMedia) }
         // Keyed on the MutableState holder, so the same instance writes into whichever action
         // sheet state is current.
-        val onActionSheet = remember(currentActionSheetDelegate) {
-            ActionSheetSelected(currentActionSheetDelegate)
+        val onActionSheet = remember(currentActionSheetState) {
+            ActionSheetSelected(currentActionSheetState)
         }
         
         StaggeredGrid(
@@ -186,7 +186,7 @@ internal class EventContentScaffoldLambda(
                     setSelectedMedia = setSelectedMedia,
                     media = media,
                     coroutineScope = coroutineScope,
-                    shareMode = shareModeDelegate,
+                    shareMode = shareModeState,
                     previewMedia = previewMedia
                 )
             )
@@ -211,8 +211,8 @@ internal class EventContentScaffoldLambda(
                 title = title,
                 description = description,
                 onDismiss = setShowDeleteMediaDialog,
-                onDelete = remember(deleteSelectedMedia, shareModeDelegate, setSelectedDataEmpty) {
-                    DeleteSelectedAction(deleteSelectedMedia, setSelectedDataEmpty, shareModeDelegate)
+                onDelete = remember(deleteSelectedMedia, shareModeState, setSelectedDataEmpty) {
+                    DeleteSelectedAction(deleteSelectedMedia, setSelectedDataEmpty, shareModeState)
                 }
             )
         }
