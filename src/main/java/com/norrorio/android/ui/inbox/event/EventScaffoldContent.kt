@@ -14,7 +14,7 @@ import com.norrorio.android.upload.Uploader
 import com.norrorio.android.viewmodels.ThumbnailViewModel
 
 // Scaffold of the event screen: media grid with preview dialog, plus delete dialogs.
-internal class EventContentScaffoldLambda(
+internal class EventScaffoldContent(
     private val state: EventViewModel.State,
     private val mediaPagingData: androidx.paging.compose.LazyPagingItems<com.norrorio.shared.collection.CombinedCollectionMedia>,
     private val shareModeState: androidx.compose.runtime.MutableState<Boolean>,
