@@ -19,9 +19,9 @@ class NetworkMonitor(private val connectivityManager: ConnectivityManager) {
     val networkInfo: Flow<NetworkConnectionState> = callbackFlow {
         val networkStateCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onLost(network: Network) {
-                // Another matching network, e.g. cellular after Wi-Fi, may still be the active one.
-                val active = connectivityManager.activeNetwork
-                trySend(if (active == null || active == network) NetworkConnectionState.DisConnected else getConnectionInfo())
+                // Another matching network, e.g. cellular after Wi-Fi, may still be the active one;
+                // with none active, getConnectionInfo gives DisConnected.
+                trySend(if (connectivityManager.activeNetwork == network) NetworkConnectionState.DisConnected else getConnectionInfo())
                 super.onLost(network)
             }
 

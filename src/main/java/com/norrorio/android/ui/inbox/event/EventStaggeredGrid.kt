@@ -100,7 +100,7 @@ fun LazyListScope.eventGridDesign(
             item1 = if (endIndex > startIndex + 10) list.peek(startIndex + 10) else null,
             item2 = if (endIndex > startIndex + 11) list.peek(startIndex + 11) else null,
             item3 = if (endIndex > startIndex + 12) list.peek(startIndex + 12) else null,
-            onShown = { list[minOf(endIndex, startIndex + 13) - 1] },
+            onShown = { list[minOf(endIndex, startIndex + SectionDesignCount) - 1] },
             itemContent = itemContent
         )
     }
