@@ -46,7 +46,7 @@ fun DB.deleteExpectedOrThrow(expected: Int, query: String, vararg args: Any?) {
 inline fun <T> DB.tx(block: () -> T): T {
   beginTransactionNonExclusive()
   try {
-    return block()
+    return block().also { setTransactionSuccessful() }
   } finally {
     endTransaction()
   }

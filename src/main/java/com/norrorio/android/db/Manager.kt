@@ -62,13 +62,18 @@ class Manager(
     db.endTransaction()
   }
 
+  fun success() {
+    db.setTransactionSuccessful()
+  }
+
   /**
-   * end() runs even when block throws, so begin and end stay paired.
+   * end() runs even when block throws, so begin and end stay paired; only a block that returns
+   * marks the transaction successful.
    */
   inline fun <T> inTransaction(block: () -> T): T {
     begin()
     try {
-      return block()
+      return block().also { success() }
     } finally {
       end()
     }
