@@ -174,6 +174,28 @@ class MainJobsTest : AppTestBase() {
     }
 
     @Test
+    fun j11_aContactAddedToANewEventIsMadeAdminOnItsParticipantsScreen() {
+        val friend = standIn.addAccount("ida@example.com", "Ida", 46700000017)
+        standIn.addAccount("ola@example.com", "Ola", 46700000018)
+        comeToForeground()
+        val main = logInToMain()
+        main.navigate { navigateToParticipants("") } // the new empty event's participants
+        val participants = main.screenModel<EventParticipantsViewModel>()
+        main.navigate { navigateToAddParticipants("") } // as its add button does before the event exists
+        main.screenModel<AddParticipantViewModel>().apply {
+            addSelectionContact(Contact("Ida", listOf(PhoneNumber("mobile", "0700000017")), null, true))
+            shareToSelectedContacts()
+        }
+        fun ida() = runBlocking { participants.state.value.participantsList.first() }.firstOrNull { it.id == friend.id }
+        waitFor("Ida on the participants screen") { ida() != null }
+        participants.setChosenParticipant(ida()!!) // her row's menu button
+        click(string(R.string.make_admin))
+        click(string(R.string.grant_admin_dialog_button))
+        val event = participants.state.value.collectionId
+        waitFor("Ida made admin in the new event") { standIn.participants[event]!!.any { it["id"]!!.jsonPrimitive.content == friend.id && it["role"]!!.jsonPrimitive.content == "owner" } }
+    }
+
+    @Test
     fun j12_anEventIsRenamedThenLeft() {
         val me = standIn.addAccount("kim@example.com", "Kim", 46700000016)
         comeToForeground()

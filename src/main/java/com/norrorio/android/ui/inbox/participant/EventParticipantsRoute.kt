@@ -40,13 +40,14 @@ fun EventParticipantsRoute(
         resetChosenParticipant = viewModel::resetChosenParticipant,
         setChosenParticipant = viewModel::setChosenParticipant,
         changeRole = { item: SelectCollectionParticipants, role: String ->
-            viewModel.changeRole(item, viewModel.collectionId, role)
+            viewModel.changeRole(item, data.collectionId, role)
         },
         removeParticipant = { item: SelectCollectionParticipants ->
-            viewModel.removeParticipant(item, viewModel.collectionId)
+            viewModel.removeParticipant(item, data.collectionId)
         },
+        // A new event's id is known only from state, once adding contacts has created it.
         addParticipants = {
-            navigateToAddParticipant(viewModel.collectionId)
+            navigateToAddParticipant(data.collectionId.ifEmpty { viewModel.collectionId })
         },
         onDeleteCollection = navigateUpToFeed,
         onClose = navigateUp,
