@@ -32,6 +32,8 @@ public interface CollectionQueries : Transacter {
 
   public fun countCollections(): Query<Long>
 
+  public fun countCollections(privateOnly: Boolean): Query<Long>
+
   public fun countCommonCollections(commonUserId: String): Query<Long>
 
   public fun isCollectionExists(id: String): Query<Boolean>

@@ -27,7 +27,7 @@ fun SharedDatabase.collectionPagingSourceFactory(
     ioDispatcher: CoroutineDispatcher
 ): OffsetQueryPagingSource {
     
-    val countQuery = collectionQueries.countCollections()
+    val countQuery = collectionQueries.countCollections(privateOnly)
     // This local shadows the receiver's property. The lambdas below use this.collectionQueries,
     // and the local is only passed on as the transacter.
     val collectionQueries = collectionQueries

@@ -22,10 +22,11 @@ class CollectionPagingTest {
         id, "2024-01-01T00:00:00Z", "u1", null, lastActivity, null, 0, participants, true, "private", title, 0, true
     )
 
-    private fun titles(source: OffsetQueryPagingSource) = runBlocking {
-        val page = source.load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page
-        page.data.map { (it as Collection).title }
+    private fun page(source: OffsetQueryPagingSource, size: Int = 10) = runBlocking {
+        source.load(PagingSource.LoadParams.Refresh(null, size, false)) as PagingSource.LoadResult.Page
     }
+
+    private fun titles(source: OffsetQueryPagingSource) = page(source).data.map { (it as Collection).title }
 
     @Test
     fun collectionsAreSortedFilteredAndShared() {
@@ -41,6 +42,8 @@ class CollectionPagingTest {
             titles(db.collectionPagingSourceFactory(CollectionSortType.Alphabetically, false, Dispatchers.IO)))
         assertEquals(listOf("city", "beach"),
             titles(db.collectionPagingSourceFactory(CollectionSortType.LastActivity, true, Dispatchers.IO)))
+        // The private-only count leaves out what its pages do: a page holding the last of them is the end.
+        assertEquals(null, page(db.collectionPagingSourceFactory(CollectionSortType.LastActivity, true, Dispatchers.IO), 2).nextKey)
         assertEquals(setOf("Alps", "city"),
             titles(db.commonCollectionPagingSourceFactory(Dispatchers.IO, "u2")).toSet())
 

@@ -240,6 +240,14 @@ internal class CollectionQueriesImpl(
   }
 
   /**
+   * Counts with the same privateOnly filter as getAllCollections, so it matches the rows that
+   * query can page through.
+   */
+  public override fun countCollections(privateOnly: Boolean): Query<Long> = CountCollectionsQuery(privateOnly) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  /**
    * Same column mapping as getCollection, restricted to collections joined to commonUserId.
    */
   public fun <T : Any> commonCollections(
@@ -597,6 +605,24 @@ internal class CollectionQueriesImpl(
         }
 
     public override fun toString(): String = "Collection.sq:commonCollections"
+  }
+
+  private inner class CountCollectionsQuery<out T : Any>(
+    public val privateOnly: Boolean,
+    mapper: (SqlCursor) -> T
+  ) : Query<T>(countCollections, mapper) {
+    public override fun execute(): SqlCursor = driver.executeQuery(-1458236315, """
+    |SELECT COUNT(*) FROM collection
+    |WHERE
+    |    CASE
+    |        WHEN ? THEN participant_count = 1
+    |        ELSE 1
+    |    END
+    """.trimMargin(), 1) {
+      bindLong(1, if (privateOnly) 1L else 0L)
+    }
+
+    public override fun toString(): String = "Collection.sq:countCollections"
   }
 
   private inner class CountCommonCollectionsQuery<out T : Any>(
