@@ -21,7 +21,8 @@ class ScanWorker(context: Context, params: WorkerParameters)
 
     override suspend fun doWork(): Result {
         log.info("doWork")
-        scanner.scan()
+        // The scan runs in this worker, so the work ends only once the scan has.
+        scanner.doScan()
         // A one-time request fires only once, so each run re-enqueues itself to keep reacting to
         // later media changes.
         enqueue()

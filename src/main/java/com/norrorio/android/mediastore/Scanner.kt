@@ -44,7 +44,7 @@ class Scanner(
         }
     }
 
-    private suspend fun doScan() {
+    suspend fun doScan() {
         log.info("Locking mutex.")
         mutex.withLock {
             try {

@@ -19,8 +19,10 @@ import com.norrorio.android.providers.SqlTableProvider
 import com.norrorio.android.services.FCMService
 import com.norrorio.android.services.NOTIFICATION_DEEP_LINK_KEY
 import com.norrorio.android.freespace.FreeUpSpaceWorker
+import com.norrorio.android.mediastore.Scanner
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
@@ -73,6 +75,26 @@ class BackgroundJobsTest : AppTestBase() {
             (globals.manager().queryDeviceTimelinePosition(0) as MediaPosition.Local).uploadedMediaReference ==
                 standIn.media.values.single()["reference"]!!.jsonPrimitive.content
         }
+    }
+
+    @Test
+    fun j15_theScanWorkOnAMediaChangeEndsOnlyOnceItsScanHas() {
+        standIn.addAccount("una@example.com", "Una", 46700000026)
+        logInToMain() // the shell's scan queues the scan work, which waits for a change in the phone's media
+        fun scans() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("scan").get()
+        waitFor("the scan work queued") { scans().any { it.state == WorkInfo.State.ENQUEUED } }
+        photoOnThePhone("dune.jpg")
+        val work = scans().single { it.state == WorkInfo.State.ENQUEUED }.id
+        // Another scan still runs: the one of this change waits for it, and so does the work.
+        val scanning = Scanner::class.java.getDeclaredField("mutex").apply { isAccessible = true }.get(null) as Mutex
+        runBlocking { scanning.lock() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work)
+        settle(1_000)
+        assertTrue(scans().any { it.id == work && it.state == WorkInfo.State.RUNNING })
+        scanning.unlock()
+        // Its run ends by queuing the next one in its place.
+        waitFor("the scan work ended") { scans().none { it.id == work } }
+        assertTrue(globals.manager().queryDeviceTimelinePosition(0) is MediaPosition.Local)
     }
 
     @Test
