@@ -144,6 +144,7 @@ fun KLNewMediaIndicator(modifier: Modifier = Modifier) {
     Surface(
         modifier = modifier
             .padding(8.dp)
+            .size(12.dp)
             .coloredShadow(
                 alpha = 0.16f,
                 shadowRadius = 4.dp,
